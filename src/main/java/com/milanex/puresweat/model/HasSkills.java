@@ -1,0 +1,7 @@
+package com.milanex.puresweat.model;
+
+public interface HasSkills {
+    int getSkillsCount();
+    IsSkill getSkill(int position);
+    IsSkill[] getAllSkills();
+}

@@ -1,0 +1,8 @@
+package com.milanex.puresweat.model;
+
+public interface IsSubscription {
+    Platform getPlatform();
+    String getExpirationDate();
+    Boolean getActive();
+    String getType();
+}

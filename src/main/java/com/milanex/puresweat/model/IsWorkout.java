@@ -1,0 +1,5 @@
+package com.milanex.puresweat.model;
+
+public interface IsWorkout extends IsWorkoutParameters {
+    IsSeries[] getSeries();
+}

@@ -1,0 +1,6 @@
+package com.milanex.puresweat.model;
+
+public interface IsWorkoutScore {
+    String getWorkoutResultId();
+    Iterable<IsSkillScore> getSkillScores();
+}

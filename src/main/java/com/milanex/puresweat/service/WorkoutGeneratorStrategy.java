@@ -1,0 +1,14 @@
+package com.milanex.puresweat.service;
+
+import com.milanex.puresweat.model.IsWorkout;
+import com.milanex.puresweat.model.IsWorkoutParameters;
+
+/**
+ * Builds a workout from the given parameters and delivers it through the handler.
+ */
+public interface WorkoutGeneratorStrategy {
+
+    void createWorkout(IsWorkoutParameters isWorkoutParamters,
+                       ApplicationServiceFacade.Handler<IsWorkout> handler);
+
+}

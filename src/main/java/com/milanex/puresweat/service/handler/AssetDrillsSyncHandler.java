@@ -1,0 +1,35 @@
+package com.milanex.puresweat.service.handler;
+
+import android.content.Context;
+
+import com.milanex.puresweat.service.model.Bundle;
+import com.milanex.puresweat.service.realm.RealmBundleServiceFacade;
+
+/**
+ * For a non-null asset, imports it only if no Drills bundle is stored or if the stored bundle's
+ * isUpdate(asset) returns true.
+ */
+public final class AssetDrillsSyncHandler extends AbstractServiceHandler<Bundle> {
+
+    private final RealmBundleServiceFacade bundleService;
+    private final Context context;
+
+    public AssetDrillsSyncHandler(Context context, RealmBundleServiceFacade bundleService) {
+        this.context = context;
+        this.bundleService = bundleService;
+    }
+
+    @Override
+    public void onSuccess(Bundle asset) {
+        if (asset != null) {
+            bundleService.get(Bundle.Type.Drills.toId(), new AbstractServiceHandler<Bundle>() {
+                @Override
+                public void onSuccess(Bundle bundle) {
+                    if (bundle == null || bundle.isUpdate(asset)) {
+                        new AssetDrillsMigrator(context).importAsset(asset);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.milanex.puresweat.service.handler;
+
+import android.content.Context;
+
+import com.milanex.puresweat.service.model.Bundle;
+import com.milanex.puresweat.service.model.SeriesProxy;
+
+import io.realm.Realm;
+
+/**
+ * Columns: 0 id, 1 skill id, 2 name. A row needs at least three columns, and the rest are ignored.
+ */
+public final class AssetSeriesMigrator extends AbstractCsvBundleMigrator {
+
+    public AssetSeriesMigrator(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void updateRows(Realm realm, Bundle bundle, Iterable<String[]> rows) {
+        for (String[] seriesData : rows) {
+            SeriesProxy series = new SeriesProxy();
+
+            series.setId(seriesData[0]);
+            // WorkoutGenerator matches series by this skillId.
+            series.setSkillId(seriesData[1]);
+            series.setName(seriesData[2]);
+
+            realm.insertOrUpdate(series);
+        }
+    }
+}
