@@ -7,7 +7,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 [ -x "$(command -v aapt)" ] && [ -f $FRAMEWORK ] || { echo "apt-get install aapt android-framework-res" >&2; exit 1; }
 T=$PWD/target
 STAMP=$T/aars/.stamp
-if [ -f "$STAMP" ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml src/build $T/aar-files -newer "$STAMP" | head -1)" ]; then
+if [ -f "$STAMP" ] && [ -z "$(find src/main src/build $T/aar-files -path src/main/java -prune -o -newer "$STAMP" -print | head -1)" ]; then
   echo "[resources] up to date"; exit 0
 fi
 res=() packages=()
