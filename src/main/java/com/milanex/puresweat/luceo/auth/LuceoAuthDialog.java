@@ -133,6 +133,7 @@ public class LuceoAuthDialog extends DialogFragment {
         Uri uri = new Uri.Builder()
                 .scheme(authUri.getScheme())
                 .authority(authUri.getAuthority())
+                .path(authUri.getPath())
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("client_id", clientId)
                 .appendQueryParameter("redirect_uri", ParametersUtil.redirect_uri)
