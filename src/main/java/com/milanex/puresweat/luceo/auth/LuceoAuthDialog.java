@@ -132,7 +132,7 @@ public class LuceoAuthDialog extends DialogFragment {
         // exchange's.
         Uri uri = new Uri.Builder()
                 .scheme(authUri.getScheme())
-                .authority(authUri.getAuthority())
+                .encodedAuthority(authUri.getEncodedAuthority())
                 .path(authUri.getPath())
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("client_id", clientId)
