@@ -1,7 +1,7 @@
 // Replacement for the app's REST API (services.properties: com.milanex.puresweat.service.apiUrl),
 // which can't be reached here. It registers consumers, keeps accounts, sessions, countdown
 // preferences, subscriptions and runs in memory, and serves the drill catalogue of catalogue.txt.
-// On its own: java -cp target/classes:<the test class path> replacement.ApiServer
+// On its own: see the README.
 package replacement;
 
 import com.google.gson.JsonArray;

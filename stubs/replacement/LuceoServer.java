@@ -2,7 +2,7 @@
 // which can't be reached here. Its OAuth2 sign-in is a plain stand-in: the authorize page asks
 // only for the Luceo account's email. Its registration webhook does the real work: it checks the
 // request's signature and records the account.
-// On its own: java -cp target/classes:<the test class path> replacement.LuceoServer
+// On its own: see the README.
 package replacement;
 
 import com.google.gson.JsonObject;
