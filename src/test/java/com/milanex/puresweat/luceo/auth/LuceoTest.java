@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.milanex.puresweat.PureSweatApplication;
+import com.milanex.puresweat.AppFixture;
 import com.milanex.puresweat.R;
 import com.milanex.puresweat.luceo.registration.LuceoWebhookHandler;
 import com.milanex.puresweat.luceo.registration.RegistrationService;
@@ -94,14 +95,7 @@ public class LuceoTest {
     }
 
     private Object[] await(String call) {
-        for (int i = 0; i < 500 && !calls.containsKey(call); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(call + " never came", calls.containsKey(call));
+        AppFixture.idleUntil(() -> calls.containsKey(call));
         return calls.get(call);
     }
 }
