@@ -51,10 +51,10 @@ public final class CompositeUserServiceFacade extends AbstractThreadingServiceFa
 
             @Override
             public void onSuccess(UserProxy data) {
-                realmUsers.create(data, new AbstractFallbackHandler<UserProxy>(handler) {
+                realmUsers.merge(data, new AbstractFallbackHandler<IsUserProfile>(handler) {
 
                     @Override
-                    public void onSuccess(UserProxy data) {
+                    public void onSuccess(IsUserProfile data) {
                         handler.onSuccess(data);
                     }
                 });

@@ -198,6 +198,10 @@ public class ChangePasswordActivity extends AbstractActivityView implements Chan
 
     // This activity serves as both the presenter's view and its activity controller.
     presenter = new ChangePasswordActivityPresenter(this, this, PureSweatApplication.getMediator());
+    Bundle bundle = getIntent().getExtras();
+    if (bundle != null) {
+      presenter.setWorkout(bundle.getString("workout_id"), bundle.getInt("drill_rank"));
+    }
     passwordCriteriaFragment = new PasswordCriteriaFragment();
 
     BottomNavBarFragment bottomNavBarFragment = createBottomBarFragment();

@@ -207,6 +207,15 @@ public class EditProfileActivity
         editState.setText(Strings.nullToEmpty(isUserProfile.getState()));
         editPostalCode.setText(Strings.nullToEmpty(isUserProfile.getPostalCode()));
         birthDay.setText(Strings.nullToEmpty(isUserProfile.getBirthday()));
+        try {
+            // The picker and the saved birthday start from the stored one, not from today.
+            Calendar stored = Calendar.getInstance();
+            stored.setTime(dateFormat.parse(isUserProfile.getBirthday()));
+            birthDayListener.onDateSet(null, stored.get(Calendar.YEAR), stored.get(Calendar.MONTH),
+                    stored.get(Calendar.DAY_OF_MONTH));
+        } catch (Exception e) {
+            // No stored birthday, or not a date: the field keeps it as it is.
+        }
         editShirt.setText(Strings.nullToEmpty(isUserProfile.getShirtSize()));
 
         // The picker is created once and reused if the profile is shown again.

@@ -1,0 +1,182 @@
+package com.milanex.puresweat.ui.profile;
+
+import static com.milanex.puresweat.AppFixture.idleUntil;
+import static com.milanex.puresweat.AppFixture.next;
+import static com.milanex.puresweat.AppFixture.post;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.facebook.FacebookActivity;
+import com.milanex.puresweat.AppFixture;
+import com.milanex.puresweat.R;
+import com.milanex.puresweat.service.model.UserPrefProxy;
+import com.milanex.puresweat.service.model.UserProxy;
+import com.milanex.puresweat.ui.changePassword.ChangePasswordActivity;
+import com.milanex.puresweat.ui.editprofile.EditProfileActivity;
+import com.milanex.puresweat.ui.editsubscription.EditSubscriptionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import io.realm.Realm;
+
+/** J7-J12, J14: the profile tab and what it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private AppFixture.Account account;
+    private ProfileActivity profile;
+
+    /** A subscribed account's Landing, then its bottom bar's profile tab. */
+    private void openProfile() {
+        account = AppFixture.subscribed();
+        Activity landing = AppFixture.launch();
+        click(landing, R.id.navigation_profile);
+        profile = next(landing);
+        idleUntil(() -> text(profile, R.id.profileName).length() > 0
+                && text(profile, R.id.membership_subscription).length() > 0);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A tap, then the main looper idled (ButterKnife takes one tap per turn of the looper). */
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Dialog> T dialog() {
+        return (T) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void profileShowsTheAccount() {
+        openProfile();
+        assertEquals("Ann Lee", text(profile, R.id.profileName));
+        assertEquals(account.email, text(profile, R.id.profileMail));
+        assertEquals("5 s", text(profile, R.id.countdown_settings));
+        assertEquals("Annual", text(profile, R.id.membership_subscription));
+        assertEquals("Connect to Facebook", text(profile, R.id.facebook_text));
+    }
+
+    @Test
+    public void countdownChoiceIsSavedAndShown() throws Exception {
+        openProfile();
+        click(profile, R.id.profileGoSettings);
+        android.app.AlertDialog countdowns = dialog();
+        countdowns.getListView().performItemClick(null, 5, 5);
+        countdowns.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> text(profile, R.id.countdown_settings).equals("7 s"));
+
+        assertEquals(7, post("preference/get", "access_token", account.accessToken).get("countdown").getAsInt());
+        assertEquals(7, (int) Realm.getDefaultInstance().where(UserPrefProxy.class).findFirst().getCountdown());
+    }
+
+    @Test
+    public void facebookLinksThenUnlinks() {
+        openProfile();
+        click(profile, R.id.profile_facebook);
+        Intent login = shadowOf(profile).getNextStartedActivityForResult().intent;
+        ShadowActivity facebook = shadowOf(Robolectric.buildActivity(FacebookActivity.class, login).create().get());
+        shadowOf(profile).receiveResult(login, facebook.getResultCode(), facebook.getResultIntent());
+        idleUntil(() -> text(profile, R.id.facebook_text).equals("Unlink Facebook"));
+
+        click(profile, R.id.profile_facebook);
+        idleUntil(() -> text(profile, R.id.facebook_text).equals("Connect to Facebook"));
+    }
+
+    @Test
+    public void editedProfileIsSavedKeepingTheBirthdayAndTheLocalFlags() throws Exception {
+        openProfile();
+        post("user/update", "access_token", account.accessToken, "email", account.email, "birthday", "1990-01-05");
+        click(profile, R.id.profileGoProfile);
+        EditProfileActivity edit = next(profile);
+        idleUntil(() -> text(edit, R.id.editProfileFirst).length() > 0);
+        assertEquals(account.email, text(edit, R.id.editProfileEmail));
+        assertEquals("Jan 5, 1990", text(edit, R.id.editProfileBirthday));
+        Realm.getDefaultInstance().executeTransaction(realm ->
+                realm.where(UserProxy.class).equalTo("id", account.userId).findFirst().setGuideShown(true));
+
+        ((EditText) edit.findViewById(R.id.editProfileFirst)).setText("Jo");
+        click(edit, R.id.editProfileSave);
+        idleUntil(edit::isFinishing);
+
+        assertEquals("Jo", post("user/get", "access_token", account.accessToken).get("first_name").getAsString());
+        assertEquals("1990-01-05", post("user/get", "access_token", account.accessToken).get("birthday").getAsString());
+        assertTrue(Realm.getDefaultInstance().where(UserProxy.class).equalTo("id", account.userId).findFirst()
+                .isGuideShown());
+    }
+
+    @Test
+    public void changedPasswordSignsInAndOkReturnsToTheWorkoutsProfile() throws Exception {
+        account = AppFixture.subscribed();
+        AppFixture.launch();
+        // Profile as a workout's bottom bar opens it.
+        profile = Robolectric.buildActivity(ProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ProfileActivity.class).putExtra("workout_id", "w1").putExtra("drill_rank", 2)).setup().get();
+        click(profile, R.id.profileGoChangePass);
+        ChangePasswordActivity change = next(profile);
+        ((EditText) change.findViewById(R.id.changePasswordNew)).setText("Better2!");
+        assertFalse(change.findViewById(R.id.changePasswordSave).isEnabled());
+        ((EditText) change.findViewById(R.id.changePasswordConfirm)).setText("Better2!");
+        click(change, R.id.changePasswordSave);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent back = shadowOf(change).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("w1", back.getStringExtra("workout_id"));
+        assertEquals(2, back.getIntExtra("drill_rank", 0));
+        assertEquals(account.userId,
+                post("access_token/login", "email", account.email, "password", "Better2!").get("user_id").getAsString());
+    }
+
+    @Test
+    public void membershipRowShowsTheSubscription() {
+        openProfile();
+        click(profile, R.id.profileGoMembership);
+        EditSubscriptionActivity membership = next(profile);
+        idleUntil(() -> text(membership, R.id.editSubscriptionType).length() > 0);
+        assertEquals("Annual", text(membership, R.id.editSubscriptionType));
+        assertEquals("Active", text(membership, R.id.editSubscriptionState));
+    }
+
+    @Test
+    public void termsOpenTheWebScreenAndContactUsAMail() {
+        openProfile();
+        click(profile, R.id.profileGoTerms);
+        Activity web = next(profile);
+        WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(profile.getString(R.string.pure_sweat_terms_url), shadowOf(page).getLastLoadedUrl());
+
+        click(profile, R.id.profileGoContactUs);
+        Intent mail = shadowOf(profile).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[]{profile.getString(R.string.pure_sweat_contact_email)},
+                mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+}
