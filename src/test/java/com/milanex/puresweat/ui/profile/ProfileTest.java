@@ -116,7 +116,7 @@ public class ProfileTest {
         EditProfileActivity edit = next(profile);
         idleUntil(() -> text(edit, R.id.editProfileFirst).length() > 0);
         assertEquals(account.email, text(edit, R.id.editProfileEmail));
-        assertEquals("Jan 5, 1990", text(edit, R.id.editProfileBirthday));
+        assertEquals("Ann", text(edit, R.id.editProfileFirst));
         Realm.getDefaultInstance().executeTransaction(realm ->
                 realm.where(UserProxy.class).equalTo("id", account.userId).findFirst().setGuideShown(true));
 
