@@ -13,6 +13,7 @@ import com.android.billingclient.api.Purchase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.milanex.puresweat.billing.BillingManager;
+import com.milanex.puresweat.service.ApplicationServiceFacade;
 import com.milanex.puresweat.ui.PureSweatActivity;
 import com.milanex.puresweat.ui.subscribe.SubscriptionActivity;
 
@@ -20,7 +21,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -137,6 +140,32 @@ public final class AppFixture {
         if (!done.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /** A facade's failure, as await gives it. */
+    public record Failure(Integer code, String message) {
+    }
+
+    /**
+     * Calls the facade and waits for its answer (a {@link Failure} for a failure), idling the main
+     * looper the facades post to.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static <T> T await(Consumer<ApplicationServiceFacade.Handler> call) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        call.accept(new ApplicationServiceFacade.Handler() {
+            @Override
+            public void onFailure(Integer code, String message) {
+                answer.compareAndSet(null, new Failure(code, message));
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                answer.compareAndSet(null, data == null ? answer : data);
+            }
+        });
+        idleUntil(() -> answer.get() != null);
+        return answer.get() == answer ? null : (T) answer.get();
     }
 
     /** A form posted to the API replacement; its reply's data. */

@@ -1,17 +1,17 @@
 package com.milanex.puresweat.service;
 
+import static com.milanex.puresweat.AppFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.android.billingclient.api.Purchase;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
+import com.milanex.puresweat.AppFixture.Failure;
 import com.milanex.puresweat.PureSweatApplication;
 import com.milanex.puresweat.model.IsSkillScore;
 import com.milanex.puresweat.model.IsSubscription;
@@ -37,7 +37,6 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -63,10 +62,6 @@ public class ApiJobsTest {
     private final TokenLookupStrategy tokens = mediator.tokens();
     private final UserLookupStrategy users = mediator.userProfiles();
     private final String email = UUID.randomUUID() + "@example.com";
-
-    /** A failed call's code and message. */
-    record Failure(Integer code, String message) {
-    }
 
     @Before
     public void setUp() throws IOException {
@@ -252,35 +247,5 @@ public class ApiJobsTest {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertTrue(response.isSuccessful());
         }
-    }
-
-    /**
-     * Calls the facade and waits for its answer (a {@link Failure} for a failure), idling the main
-     * looper the facades post to.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static <T> T await(java.util.function.Consumer<ApplicationServiceFacade.Handler> call) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        call.accept(new ApplicationServiceFacade.Handler() {
-            @Override
-            public void onFailure(Integer code, String message) {
-                answer.compareAndSet(null, new Failure(code, message));
-            }
-
-            @Override
-            public void onSuccess(Object data) {
-                answer.compareAndSet(null, data == null ? answer : data);
-            }
-        });
-        for (int i = 0; i < 1000 && answer.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer", answer.get() != null);
-        return answer.get() == answer ? null : (T) answer.get();
     }
 }

@@ -1,18 +1,18 @@
 package com.milanex.puresweat.service;
 
+import static com.milanex.puresweat.AppFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.evernote.android.job.JobManager;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
+import com.milanex.puresweat.AppFixture;
 import com.milanex.puresweat.model.IsDrill;
 import com.milanex.puresweat.model.IsSeries;
 import com.milanex.puresweat.model.IsSkill;
@@ -73,7 +73,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 /**
  * The data layer's jobs over the in-memory store, with the facades wired as ApplicationMediatorImpl
@@ -259,7 +258,7 @@ public class StoreTest {
         summary.getDrills().get(0).setPushed(true);
         await(h -> realmScores.create(summary, h));
 
-        assertTrue(StoreTest.<WorkoutSummary>await(h -> realmScores.get("s1", h))
+        assertTrue(AppFixture.<WorkoutSummary>await(h -> realmScores.get("s1", h))
                 .getDrills().get(0).getPushed());
         assertEquals(1, Realm.getDefaultInstance().where(DrillRunProxy.class).count());
     }
@@ -268,7 +267,7 @@ public class StoreTest {
     public void handedOutWorkoutsAreDetachedCopies() {
         final IsWorkoutParameters parameters = parameters(Length.Short, Level.High, "ball_handling", "shooting");
         ((WorkoutProxy) await(h -> workouts.createWorkout(parameters, h))).getSeriesList().clear();
-        assertEquals(2, StoreTest.<IsWorkout>await(h -> workouts.createWorkout(parameters, h)).getSeries().length);
+        assertEquals(2, AppFixture.<IsWorkout>await(h -> workouts.createWorkout(parameters, h)).getSeries().length);
     }
 
     private void installAssets() {
@@ -276,37 +275,6 @@ public class StoreTest {
         assets.get(Bundle.Type.Skills.toId(), new AssetSkillsSyncHandler(app, bundles));
         assets.get(Bundle.Type.Series.toId(), new AssetSeriesSyncHandler(app, bundles));
         assets.get(Bundle.Type.Workouts.toId(), new AssetWorkoutsSyncHandler(app, bundles));
-    }
-
-    /**
-     * Calls the facade and waits for its answer, idling the main looper the facades post to.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static <T> T await(Consumer<ApplicationServiceFacade.Handler> call) {
-        final AtomicReference<Object> answer = new AtomicReference<>();
-        call.accept(new ApplicationServiceFacade.Handler() {
-            @Override
-            public void onFailure(Integer code, String message) {
-                answer.set(new AssertionError(code + " " + message));
-            }
-
-            @Override
-            public void onSuccess(Object data) {
-                answer.set(data == null ? answer : data);
-            }
-        });
-        for (int i = 0; i < 1000 && answer.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        if (answer.get() instanceof AssertionError || answer.get() == null) {
-            throw answer.get() == null ? new AssertionError("no answer") : (AssertionError) answer.get();
-        }
-        return answer.get() == answer ? null : (T) answer.get();
     }
 
     private static void write(Realm.Transaction transaction) {

@@ -4,7 +4,6 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.common.collect.Iterables;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.milanex.puresweat.AppFixture;
 import com.milanex.puresweat.PureSweatApplication;
 import com.milanex.puresweat.model.IsSkill;
 import com.milanex.puresweat.mvp.AbstractSilentHandler;
@@ -26,13 +24,7 @@ import com.milanex.puresweat.ui.landing.LandingActivity;
 import com.milanex.puresweat.ui.launch.LaunchActivity;
 import com.milanex.puresweat.ui.login.LoginActivity;
 
-import java.io.IOException;
-import java.util.UUID;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import replacement.ApiServer;
 
 /** J1: the launcher prepares the store, asks for the storage permission and routes the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,38 +90,13 @@ public class PureSweatActivityTest {
     }
 
     @Test
-    public void storedSessionGoesToLandingAndSynchronizesTheCatalogue() throws Exception {
-        ApiServer.running();
-        String email = UUID.randomUUID() + "@example.com";
-        post("user/create", "email", email, "password", "Secret1!", "first_name", "Ann");
-        JsonObject session = post("access_token/login", "email", email, "password", "Secret1!");
-        String userId = session.get("user_id").getAsString();
-        tokens().edit()
-                .putString("_access:" + userId, session.get("access_token").getAsString())
-                .putLong("_era:" + userId, System.currentTimeMillis())
-                .putBoolean("_firstTime", false)
-                .commit();
+    public void storedSessionGoesToLandingAndSynchronizesTheCatalogue() {
+        AppFixture.signedIn();
 
         start(PERMISSION_GRANTED);
 
         assertEquals(LandingActivity.class.getName(), nextScreen());
         assertTrue(PureSweatApplication.isSynchronizing());
-        for (int i = 0; i < 200 && PureSweatApplication.isSynchronizing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertFalse(PureSweatApplication.isSynchronizing());
-    }
-
-    /** A form posted to the API replacement; its reply's data. */
-    private static JsonObject post(String path, String... fields) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url("http://127.0.0.1:18080/api/" + path).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-        }
+        AppFixture.idleUntil(() -> !PureSweatApplication.isSynchronizing());
     }
 }
