@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
 import com.milanex.puresweat.AppFixture;
 import com.milanex.puresweat.R;
 import com.milanex.puresweat.ui.landing.LandingActivity;
@@ -25,6 +26,7 @@ import com.milanex.puresweat.ui.launch.LaunchActivity;
 import com.milanex.puresweat.ui.login.LoginActivity;
 import com.milanex.puresweat.ui.register.RegisterActivity;
 
+import java.io.IOException;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -68,6 +70,7 @@ public class RegisterTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2001, 4, 9);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         register.findViewById(R.id.registerPostal).requestFocus();
         click(register, R.id.registerButtonNext);
     }
@@ -101,13 +104,16 @@ public class RegisterTest {
     }
 
     @Test
-    public void aNewAccountOpensLoginWithItsMessageAndTheSameEmailAgainIsKnown() {
+    public void aNewAccountOpensLoginWithItsMessageAndTheSameEmailAgainIsKnown() throws IOException {
         String email = UUID.randomUUID() + "@example.com";
         submit(email);
         idleUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
         LoginActivity login = AppFixture.next(register);
         assertEquals(login.getString(R.string.luceo_create_user_status_new_account_created),
                 ((TextView) login.findViewById(R.id.additional_message)).getText().toString());
+        assertEquals("2001-05-09", AppFixture.post("user/get", "access_token",
+                AppFixture.post("access_token/login", "email", email, "password", "Secret1!").get("access_token")
+                        .getAsString()).get("birthday").getAsString());
 
         click(login, R.id.frag_login_action_txt);
         register = AppFixture.next(login);
@@ -122,7 +128,7 @@ public class RegisterTest {
     public void facebookSignsInAndOpensLanding() {
         click(register, R.id.registerButtonFacebook);
         Intent signIn = shadowOf(register).getNextStartedActivity();
-        android.app.Activity facebook = Robolectric.buildActivity(com.facebook.FacebookActivity.class, signIn).setup().get();
+        FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, signIn).setup().get();
         shadowOf(register).receiveResult(signIn, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
         idleUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(LandingActivity.class.getName(), started(register));

@@ -30,6 +30,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.milanex.puresweat.AppFixture;
 import com.milanex.puresweat.PureSweatApplication;
 import com.milanex.puresweat.R;
+import com.milanex.puresweat.luceo.auth.LuceoAuthDialog;
 import com.milanex.puresweat.service.model.DrillProxy;
 import com.milanex.puresweat.ui.landing.LandingActivity;
 import com.milanex.puresweat.ui.launch.LaunchActivity;
@@ -151,7 +152,7 @@ public class SignInTest {
         type(login, R.id.log_password, "Secret1!");
         click(login, R.id.frag_login_btn);
         idleUntil(() -> login.getSupportFragmentManager().findFragmentByTag("") != null);
-        WebView web = ((androidx.fragment.app.DialogFragment) login.getSupportFragmentManager().findFragmentByTag(""))
+        WebView web = ((LuceoAuthDialog) login.getSupportFragmentManager().findFragmentByTag(""))
                 .getDialog().findViewById(R.id.web_view);
         String page = shadowOf(web).getLastLoadedUrl();
         OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
