@@ -670,6 +670,8 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
         String workoutId = extra.getString(WORKOUT_ID);
         // A missing rank reads as 0, and a missing id reads as null.
         int drillRank = extra.getInt(DRILL_RANK);
+        // The workout notification opens this screen paused at its drill.
+        this.restoredPaused = extra.getBoolean(START_PAUSED);
 
         return new InDrillActivityPresenter(this, PureSweatApplication.getMediator(),
                 this, workoutId, drillRank);
