@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.milanex.puresweat.billing.BillingManager;
@@ -170,13 +171,18 @@ public final class AppFixture {
 
     /** A form posted to the API replacement; its reply's data. */
     public static JsonObject post(String path, String... fields) throws IOException {
+        return data(path, fields).getAsJsonObject();
+    }
+
+    /** A form posted to the API replacement; its reply's data, an object or a list. */
+    public static JsonElement data(String path, String... fields) throws IOException {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) {
             form.add(fields[i], fields[i + 1]);
         }
         Request request = new Request.Builder().url("http://127.0.0.1:18080/api/" + path).post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+            return new JsonParser().parse(response.body().string()).getAsJsonObject().get("data");
         }
     }
 

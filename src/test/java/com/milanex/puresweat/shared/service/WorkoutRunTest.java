@@ -1,11 +1,14 @@
 package com.milanex.puresweat.shared.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
@@ -18,11 +21,35 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vending.expansion.zipfile.APKExpansionSupport;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.milanex.puresweat.AppFixture;
 import com.milanex.puresweat.PureSweatApplication;
 import com.milanex.puresweat.R;
+import com.milanex.puresweat.model.IsSkill;
+import com.milanex.puresweat.model.IsWorkout;
+import com.milanex.puresweat.model.IsWorkoutResults;
+import com.milanex.puresweat.model.Length;
+import com.milanex.puresweat.model.Level;
+import com.milanex.puresweat.model.Partner;
+import com.milanex.puresweat.service.ApplicationMediator;
+import com.milanex.puresweat.service.model.DrillRunProxy;
+import com.milanex.puresweat.service.model.SkillProxy;
 import com.milanex.puresweat.service.model.UserPrefProxy;
+import com.milanex.puresweat.service.model.WorkoutSummary;
+import com.milanex.puresweat.shared.event.CountdownDrillEvent;
+import com.milanex.puresweat.shared.event.EndDrillMediaEvent;
+import com.milanex.puresweat.shared.event.ExpiringDrillEvent;
+import com.milanex.puresweat.shared.event.IntroduceDrillEvent;
+import com.milanex.puresweat.shared.event.MiddlingDrillEvent;
+import com.milanex.puresweat.shared.event.StartDrillEvent;
+import com.milanex.puresweat.ui.choices.ChoicesActivity;
+import com.milanex.puresweat.ui.choices.ChoicesStepState;
 import com.milanex.puresweat.ui.indrill.InDrillActivity;
 import com.milanex.puresweat.ui.overview.OverviewActivity;
 import com.milanex.puresweat.ui.summary.SummaryActivity;
@@ -35,25 +62,36 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import io.realm.Realm;
+
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -66,9 +104,9 @@ import org.robolectric.shadows.util.DataSource;
 import replacement.ApiServer;
 
 /**
- * J25-J28: a workout run from Overview's start. The test plays the host: it runs the queued cue
- * service's work, binds the started foreground service, delivers the expansion file, tells the
- * media player how long each sound lasts and advances the clock.
+ * J25-J28, J32: a workout run from Overview's start. The test plays the host: it runs the queued
+ * cue service's work, binds the started foreground service, delivers the expansion file, tells the
+ * media player how long each sound lasts, advances the clock and runs a scheduled job.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WorkoutRunTest.JobHost.class)
@@ -78,6 +116,7 @@ public class WorkoutRunTest {
     private static final List<String> played = new ArrayList<>();
     private static final ExecutorService jobThread = Executors.newSingleThreadExecutor();
     private static WorkoutIntentService cues;
+    private final List<Integer> started = new ArrayList<>();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<WorkoutForegroundService> foreground;
@@ -116,9 +155,28 @@ public class WorkoutRunTest {
                 foreground.get().new LocalBinder());
     }
 
+    /** Ends the cue service's work and the process, as the system does: no event bus or job manager is left. */
+    @After
+    public void tearDown() throws Exception {
+        if (cues != null) {
+            cues.onStopCurrentWork();
+            jobThread.submit(() -> cues = null).get(10, TimeUnit.SECONDS);
+        }
+        newProcess();
+    }
+
+    @BeforeClass
+    public static void newProcess() throws ReflectiveOperationException {
+        for (Field instance : new Field[]{EventBus.class.getDeclaredField("defaultInstance"),
+                JobManager.class.getDeclaredField("instance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     @Test
     public void drillsRunWithCuesAndControlsThenSummary() {
-        InDrillActivity inDrill = start();
+        InDrillActivity inDrill = start().get();
 
         // The intro from the expansion file, then the countdown of the saved setting (3 s).
         idle(8000);
@@ -165,8 +223,169 @@ public class WorkoutRunTest {
         assertEquals(SummaryActivity.class.getName(), shadowOf(inDrill).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void leavingMidDrillHandsItToTheNotificationWhichOpensInDrillPausedThenSummary() {
+        ActivityController<InDrillActivity> inDrill = start();
+        idle(18000);
+        inDrill.pause().stop();
+        idle(2000);
+        // The service runs the drill on behind its notification, counting down.
+        assertEquals("Next: Catch and Shoot", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        int left = notifiedSeconds("Form Shooting");
+        idle(3000);
+        assertEquals(left - 3, notifiedSeconds("Form Shooting"));
+        // It ends the drill there and begins the next, with its intro and countdown.
+        idle(left * 1000L + 9000);
+        assertTrue(played.toString(), sounds().contains("sh_catch"));
+        left = notifiedSeconds("Catch and Shoot");
+        // A tap opens InDrill paused at that drill.
+        inDrill.newIntent(shadowOf(notification().contentIntent).getSavedIntent()).restart().resume();
+        idle(2000);
+        assertEquals("Catch and Shoot", text(inDrill.get(), R.id.drillProgressName));
+        assertEquals(View.VISIBLE, inDrill.get().findViewById(R.id.pausedDrillLayout).getVisibility());
+        assertTrue(seconds(inDrill.get(), R.id.drillProgressTime) <= left);
+        // Skip, then leave the last drill: the service finishes the workout and offers the summary.
+        click(inDrill.get(), R.id.drillSkipButton);
+        idle(12000);
+        assertEquals("Off the Dribble", text(inDrill.get(), R.id.drillProgressName));
+        inDrill.pause().stop();
+        idle(300000);
+        assertEquals("Workout complete", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent summary = shadowOf(notification().contentIntent).getSavedIntent();
+        assertEquals(SummaryActivity.class.getName(), summary.getComponent().getClassName());
+        SummaryActivity done = Robolectric.buildActivity(SummaryActivity.class, summary).setup().get();
+        AppFixture.idleUntil(() -> text(done, R.id.summary_drills_done).contains("of"));
+        assertEquals("2 of 3 drills", text(done, R.id.summary_drills_done));
+    }
+
+    @Test
+    public void cueServicePlaysTheCuesTheEventsAskForUntilEndDrillMedia() {
+        AppFixture.signedIn();
+        AppFixture.launch();
+        ChoicesStepState choices = new ChoicesStepState();
+        choices.setLength(Length.Quick);
+        choices.setLevel(Level.High);
+        choices.setPartner(Partner.Single);
+        SkillProxy shooting = new SkillProxy();
+        shooting.setName("shooting");
+        choices.setSkills(new IsSkill[]{shooting});
+        ApplicationMediator mediator = PureSweatApplication.getMediator();
+        IsWorkout workout = AppFixture.await(h -> mediator.workouts().createWorkout(choices, h));
+        String id = AppFixture.<IsWorkoutResults>await(h -> mediator.workoutResults().createWorkoutResults(workout, h)).getId();
+        EventBus bus = EventBus.getDefault();
+        bus.register(this);
+
+        PureSweatApplication.queueWorkout(new Intent(app, WorkoutIntentService.class).putExtra("workout_id", id));
+        idle(500);
+        bus.post(new IntroduceDrillEvent(0, id));
+        idle(5000);
+        assertEquals(List.of(0), started);
+        bus.post(new CountdownDrillEvent(0, id, 3));
+        idle(5000);
+        bus.post(new MiddlingDrillEvent(0, id));
+        idle(5000);
+        bus.post(new ExpiringDrillEvent(0, id, 270000));
+        idle(5000);
+        assertEquals(List.of("sh_form", "countdown", "ding"), sounds().subList(0, 3));
+        assertTrue(sounds().toString(), sounds().get(3).matches("a_0\\d") && sounds().get(4).matches("c_0\\d"));
+        bus.post(new EndDrillMediaEvent());
+        for (int i = 0; i < 100 && bus.isRegistered(cues); i++) {
+            sleep(10);
+        }
+        assertFalse(bus.isRegistered(cues));
+    }
+
+    /** The drill ranks the cue service asked to start. */
+    @Subscribe
+    public void onStartDrillEvent(StartDrillEvent event) {
+        started.add(event.getDrillRank());
+    }
+
+    @Test
+    public void summaryShowsTheRunAndSyncsItThenCreateOpensChoices() {
+        SummaryActivity summary = summary();
+        WorkoutSummary stored = stored(summary);
+        int seconds = 0;
+        for (DrillRunProxy run : stored.getDrills()) {
+            seconds += run.getDrillSeconds();
+        }
+        assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date()), text(summary, R.id.summary_date));
+        assertEquals("1 of 3 drills", text(summary, R.id.summary_drills_done));
+        assertEquals(Math.round(seconds / 60f) + " min", text(summary, R.id.summary_time));
+        assertEquals(String.valueOf(Math.round(seconds / 60f)), text(summary, R.id.summaryPointsEarned));
+        assertEquals("Shooting", text(summary, R.id.summaryWorkoutSkills));
+        assertFalse(JobManager.instance().getAllJobRequestsForTag("workoutResult_" + stored.getId()).isEmpty());
+        click(summary, R.id.summary_create);
+        assertEquals(ChoicesActivity.class.getName(), shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void resultJobPostsTheRunsAndTheTotalsIncludeTheServersRuns() throws IOException {
+        SummaryActivity summary = summary();
+        WorkoutSummary stored = stored(summary);
+        String tag = "workoutResult_" + stored.getId();
+        // Two hours from another device of the user's.
+        String token = stored.getDrills().get(0).getUserId();
+        String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).format(new Date());
+        AppFixture.post("run/create", "access_token", token, "drill_id", stored.getDrills().get(0).getDrillId(), "workout_id", "other",
+                "started_at", now, "finished_at", now, "time", "7200", "completed", "true");
+
+        // Android's part: run the scheduled job.
+        JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
+        new JobProxy.Common(app, new JobCat("host"), request.getJobId()).executeJobRequest(request, null);
+        AppFixture.idleUntil(() -> Realm.getDefaultInstance().where(WorkoutSummary.class)
+                .equalTo("id", stored.getId()).findFirst().getPushed());
+        JsonArray runs = AppFixture.data("run/list", "access_token", token).getAsJsonArray();
+        int seconds = 0;
+        for (JsonElement run : runs) {
+            seconds += run.getAsJsonObject().get("time").getAsInt();
+        }
+        assertEquals(stored.getDrills().size() + 1, runs.size());
+
+        Activity landing = AppFixture.launch();
+        AppFixture.idleUntil(() -> !text(landing, R.id.landingPoints).isEmpty());
+        assertEquals("2", text(landing, R.id.landingPoints));
+        click(landing, R.id.navigation_activity);
+        Activity progress = AppFixture.next(landing);
+        AppFixture.idleUntil(() -> !text(progress, R.id.equityPoints).isEmpty());
+        assertEquals(String.valueOf(Math.round(seconds / 60f)), text(progress, R.id.equityPoints));
+    }
+
+    /** Drill 1 runs to its end, the others are skipped: the summary. */
+    private SummaryActivity summary() {
+        InDrillActivity inDrill = start().get();
+        idle(316000);
+        click(inDrill, R.id.drillSkipButton);
+        idle(10000);
+        click(inDrill, R.id.drillSkipButton);
+        idle(2000);
+        SummaryActivity summary = AppFixture.next(inDrill);
+        AppFixture.idleUntil(() -> text(summary, R.id.summary_drills_done).contains("of"));
+        return summary;
+    }
+
+    /** The summary the results were synced into. */
+    private static WorkoutSummary stored(Activity summary) {
+        String id = summary.getIntent().getStringExtra("workout_id");
+        AppFixture.idleUntil(() -> Realm.getDefaultInstance().where(WorkoutSummary.class)
+                .equalTo("workoutResultId", id).findFirst() != null);
+        return Realm.getDefaultInstance().where(WorkoutSummary.class).equalTo("workoutResultId", id).findFirst();
+    }
+
+    private Notification notification() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(10237);
+    }
+
+    /** The seconds left that the notification shows for this drill ("04:50 left · drill"). */
+    private int notifiedSeconds(String drill) {
+        String title = notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+        assertTrue(title, title.endsWith(" left · " + drill));
+        String[] clock = title.substring(0, 5).split(":");
+        return Integer.parseInt(clock[0]) * 60 + Integer.parseInt(clock[1]);
+    }
+
     /** A subscribed account with a saved countdown of 3 s builds a one-skill quick workout and starts it. */
-    private InDrillActivity start() {
+    private ActivityController<InDrillActivity> start() {
         AppFixture.subscribed();
         UserPrefProxy countdown = new UserPrefProxy();
         countdown.setCountdown(3);
@@ -191,7 +410,8 @@ public class WorkoutRunTest {
         OverviewActivity overview = AppFixture.next(choices);
         idle(1000);
         click(overview, R.id.wbtn_resume);
-        InDrillActivity inDrill = AppFixture.next(overview);
+        ActivityController<InDrillActivity> inDrill = Robolectric.buildActivity(InDrillActivity.class,
+                shadowOf(overview).getNextStartedActivity()).setup();
         bind();
         return inDrill;
     }
