@@ -2,6 +2,7 @@ package com.milanex.puresweat.shared.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,11 @@ import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,6 +104,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import replacement.ApiServer;
@@ -109,7 +115,7 @@ import replacement.ApiServer;
  * media player how long each sound lasts, advances the clock and runs a scheduled job.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WorkoutRunTest.JobHost.class)
+@Config(shadows = {WorkoutRunTest.JobHost.class, WorkoutRunTest.DeviceSurfaceView.class})
 public class WorkoutRunTest {
 
     /** The sounds the players loaded, by name (raw resource or expansion entry) or URL. */
@@ -143,6 +149,25 @@ public class WorkoutRunTest {
                 }
             }
             return super.enqueue(job, work);
+        }
+    }
+
+    /** The device's part: a surface view's holder holds a surface. */
+    @Implements(SurfaceView.class)
+    public static class DeviceSurfaceView extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface(new SurfaceTexture(false));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
         }
     }
 
@@ -237,19 +262,21 @@ public class WorkoutRunTest {
         // It ends the drill there and begins the next, with its intro and countdown.
         idle(left * 1000L + 9000);
         assertTrue(played.toString(), sounds().contains("sh_catch"));
-        left = notifiedSeconds("Catch and Shoot");
-        // A tap opens InDrill paused at that drill.
+        notifiedSeconds("Catch and Shoot");
+        // A tap opens InDrill at that drill, held; the service gives the drill back.
         inDrill.newIntent(shadowOf(notification().contentIntent).getSavedIntent()).restart().resume();
-        idle(2000);
+        idle(5000);
         assertEquals("Catch and Shoot", text(inDrill.get(), R.id.drillProgressName));
-        assertEquals(View.VISIBLE, inDrill.get().findViewById(R.id.pausedDrillLayout).getVisibility());
-        assertTrue(seconds(inDrill.get(), R.id.drillProgressTime) <= left);
+        assertNull(notification());
+        left = seconds(inDrill.get(), R.id.drillProgressTime);
+        idle(3000);
+        assertEquals(left, seconds(inDrill.get(), R.id.drillProgressTime));
         // Skip, then leave the last drill: the service finishes the workout and offers the summary.
         click(inDrill.get(), R.id.drillSkipButton);
         idle(12000);
         assertEquals("Off the Dribble", text(inDrill.get(), R.id.drillProgressName));
         inDrill.pause().stop();
-        idle(300000);
+        idle(310000);
         assertEquals("Workout complete", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         Intent summary = shadowOf(notification().contentIntent).getSavedIntent();
         assertEquals(SummaryActivity.class.getName(), summary.getComponent().getClassName());
