@@ -122,7 +122,7 @@ public class WorkoutRunTest {
     private static final List<String> played = new ArrayList<>();
     private static final ExecutorService jobThread = Executors.newSingleThreadExecutor();
     private static WorkoutIntentService cues;
-    private final List<Integer> started = new ArrayList<>();
+    private final List<Integer> startedRanks = new ArrayList<>();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<WorkoutForegroundService> foreground;
@@ -306,7 +306,7 @@ public class WorkoutRunTest {
         idle(500);
         bus.post(new IntroduceDrillEvent(0, id));
         idle(5000);
-        assertEquals(List.of(0), started);
+        assertEquals(List.of(0), startedRanks);
         bus.post(new CountdownDrillEvent(0, id, 3));
         idle(5000);
         bus.post(new MiddlingDrillEvent(0, id));
@@ -325,7 +325,7 @@ public class WorkoutRunTest {
     /** The drill ranks the cue service asked to start. */
     @Subscribe
     public void onStartDrillEvent(StartDrillEvent event) {
-        started.add(event.getDrillRank());
+        startedRanks.add(event.getDrillRank());
     }
 
     @Test
@@ -362,20 +362,25 @@ public class WorkoutRunTest {
         new JobProxy.Common(app, new JobCat("host"), request.getJobId()).executeJobRequest(request, null);
         AppFixture.idleUntil(() -> Realm.getDefaultInstance().where(WorkoutSummary.class)
                 .equalTo("id", stored.getId()).findFirst().getPushed());
+        for (DrillRunProxy run : stored(summary).getDrills()) {
+            assertTrue(run.getPushed());
+        }
         JsonArray runs = AppFixture.data("run/list", "access_token", token).getAsJsonArray();
         int seconds = 0;
         for (JsonElement run : runs) {
             seconds += run.getAsJsonObject().get("time").getAsInt();
         }
         assertEquals(stored.getDrills().size() + 1, runs.size());
+        // Both screens count the points of a workout's seconds, as minutes.
+        String points = String.valueOf(Math.round(seconds / 60f));
 
         Activity landing = AppFixture.launch();
         AppFixture.idleUntil(() -> !text(landing, R.id.landingPoints).isEmpty());
-        assertEquals("2", text(landing, R.id.landingPoints));
+        assertEquals(points, text(landing, R.id.landingPoints));
         click(landing, R.id.navigation_activity);
         Activity progress = AppFixture.next(landing);
         AppFixture.idleUntil(() -> !text(progress, R.id.equityPoints).isEmpty());
-        assertEquals(String.valueOf(Math.round(seconds / 60f)), text(progress, R.id.equityPoints));
+        assertEquals(points, text(progress, R.id.equityPoints));
     }
 
     /** Drill 1 runs to its end, the others are skipped: the summary. */
