@@ -423,7 +423,7 @@ public class WorkoutRunTest {
         countdown.setCountdown(3);
         AppFixture.await(handler -> PureSweatApplication.getMediator().preferences().create(countdown, handler));
         Activity landing = AppFixture.launch();
-        AppFixture.idleUntil(() -> landing.findViewById(R.id.wbtn_create).isEnabled());
+        AppFixture.idleUntil(() -> !text(landing, R.id.landingPoints).isEmpty());
         click(landing, R.id.wbtn_create);
         Activity choices = AppFixture.next(landing);
         for (int id : new int[]{R.id.choicesItemQuickLayout, R.id.choicesNext, R.id.choicesLevelHigh,
