@@ -42,6 +42,10 @@ public class PureSweatApplication extends Application {
         synchronizing = value;
     }
 
+    public static boolean isBadge() {
+        return badge;
+    }
+
     public static void setBadge(boolean value) {
         badge = value;
     }

@@ -77,6 +77,7 @@ public class BottomNavBarFragment extends Fragment {
         LocalBroadcastManager
                 .getInstance(getActivity())
                 .registerReceiver(receiver, BroadcastIntents.ShowBadge.getFilter());
+        refreshBadge();
         return view;
     }
 
@@ -94,6 +95,7 @@ public class BottomNavBarFragment extends Fragment {
     }
 
     private void refreshBadge() {
+        navigation.getOrCreateBadge(R.id.navigation_inbox).setVisible(PureSweatApplication.isBadge());
     }
 
     public interface Delegate {
