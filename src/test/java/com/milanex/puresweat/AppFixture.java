@@ -4,23 +4,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.core.app.JobIntentService;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.milanex.puresweat.billing.BillingManager;
 import com.milanex.puresweat.service.ApplicationServiceFacade;
 import com.milanex.puresweat.ui.PureSweatActivity;
+import com.milanex.puresweat.ui.choices.ChoicesActivity;
+import com.milanex.puresweat.ui.landing.LandingActivity;
+import com.milanex.puresweat.ui.overview.OverviewActivity;
 import com.milanex.puresweat.ui.subscribe.SubscriptionActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -33,7 +58,11 @@ import okhttp3.Response;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import replacement.ApiServer;
 import replacement.LuceoServer;
@@ -105,6 +134,14 @@ public final class AppFixture {
 
     /** Starts the launcher with the storage permission granted, and the screen it opens. */
     public static <T extends Activity> T launch() {
+        // A finished test's looper drops the runnable that re-enables ButterKnife's clicks after one.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PureSweatActivity launcher = Robolectric.buildActivity(PureSweatActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -125,10 +162,13 @@ public final class AppFixture {
         }
     }
 
-    /** Idles the main looper until done, waiting up to ten seconds for the network's callbacks. */
+    /**
+     * Idles the main looper until done, waiting up to ten seconds for the network's callbacks; its
+     * clock moves on with the wait.
+     */
     public static void idleUntil(BooleanSupplier done) {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (!done.getAsBoolean()) {
                 try {
                     Thread.sleep(50);
@@ -177,6 +217,97 @@ public final class AppFixture {
         Request request = new Request.Builder().url("http://127.0.0.1:18080/api/" + path).post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new JsonParser().parse(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+
+    /** Clicks the view as a user does, then idles the main looper (ButterKnife takes one click a frame). */
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Builds a workout through Choices (reached from Landing's create) with these picks, the view
+     * ids of a length, a level and a partner, then the skills at these grid positions, and returns
+     * the Overview it opens. Needs {@link QueuedWork}.
+     */
+    public static OverviewActivity buildWorkout(LandingActivity landing, int length, int level, int partner,
+            int... skills) {
+        click(landing.findViewById(R.id.wbtn_create));
+        ChoicesActivity choices = next(landing);
+        for (int id : new int[]{length, R.id.choicesNext, level, R.id.choicesNext, partner, R.id.choicesNext}) {
+            click(choices.findViewById(id));
+        }
+        RecyclerView grid = choices.findViewById(R.id.choicesSkillsLayout);
+        idleUntil(() -> grid.getChildCount() > 0);
+        for (int position : skills) {
+            click(grid.getChildAt(position).findViewById(R.id.choicesSkillImg));
+        }
+        click(choices.findViewById(R.id.choicesNext));
+        idleUntil(() -> shadowOf(choices).peekNextStartedActivity() != null);
+        return next(choices);
+    }
+
+    /** A run of this drill, finished this many days ago, that the API replacement holds for the account. */
+    public static void postRun(Account account, String drillId, int seconds, int daysAgo) throws IOException {
+        String finished = LocalDateTime.now().minusDays(daysAgo).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+        post("run/create", "access_token", account.accessToken, "drill_id", drillId, "workout_id", UUID.randomUUID().toString(),
+                "started_at", finished, "finished_at", finished, "time", String.valueOf(seconds), "completed", "true");
+    }
+
+    /** The host's part for MediaPlayer, which Robolectric can't decode: every source plays for this long. */
+    public static void playableMedia(int milliseconds) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(milliseconds, 0));
+    }
+
+    /**
+     * The host's part for android-job: runs this tag's pending jobs now, as its job service would.
+     */
+    public static void runJobs(String tag) {
+        for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(tag)) {
+            JobProxy.Common common = new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat(tag),
+                    request.getJobId());
+            JobRequest pending = common.getPendingRequest(true, false);
+            common.markStarting(pending);
+            common.executeJobRequest(pending, null);
+        }
+    }
+
+    /**
+     * The host's part for a queued JobIntentService, which Robolectric's JobScheduler only records:
+     * the service is started once and handed each queued work in turn on its own thread. A test
+     * takes it with {@code @Config(shadows = AppFixture.QueuedWork.class)}.
+     */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class QueuedWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+
+        private final ExecutorService worker = Executors.newSingleThreadExecutor(work -> {
+            Thread thread = new Thread(work, "queued-work");
+            thread.setDaemon(true);
+            return thread;
+        });
+        private final Map<String, Service> services = new HashMap<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            Service service = services.computeIfAbsent(job.getService().getClassName(), type -> {
+                try {
+                    return Robolectric.buildService(Class.forName(type).asSubclass(Service.class)).create().get();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            worker.execute(() -> {
+                try {
+                    Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                    handle.setAccessible(true);
+                    handle.invoke(service, work.getIntent());
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            return JobScheduler.RESULT_SUCCESS;
         }
     }
 

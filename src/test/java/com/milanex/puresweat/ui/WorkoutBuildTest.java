@@ -1,0 +1,226 @@
+package com.milanex.puresweat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.milanex.puresweat.AppFixture;
+import com.milanex.puresweat.PureSweatApplication;
+import com.milanex.puresweat.R;
+import com.milanex.puresweat.ui.choices.ChoicesActivity;
+import com.milanex.puresweat.ui.indrill.InDrillActivity;
+import com.milanex.puresweat.ui.indrill.InDrillDetailsActivity;
+import com.milanex.puresweat.ui.landing.LandingActivity;
+import com.milanex.puresweat.ui.overview.OverviewActivity;
+import com.milanex.puresweat.ui.summary.SummaryActivity;
+import com.milanex.puresweat.ui.video.VideoActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** J18, J20-J24: a workout built through Choices from Landing, and its Overview. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppFixture.QueuedWork.class, qualifiers = "w411dp-h891dp")
+public class WorkoutBuildTest {
+
+    private AppFixture.Account account;
+    private LandingActivity landing;
+
+    @Before
+    public void signInAndLand() throws Exception {
+        account = AppFixture.subscribed();
+        AppFixture.idleUntil(() -> !PureSweatApplication.isSynchronizing());
+    }
+
+    private OverviewActivity build(int length, int level, int partner, int... skills) {
+        landing = AppFixture.launch();
+        OverviewActivity overview = AppFixture.buildWorkout(landing, length, level, partner, skills);
+        AppFixture.idleUntil(() -> text(overview, R.id.wo_skills).length() > 0);
+        return overview;
+    }
+
+    @Test
+    public void landingShowsTheScoresInPointsAndCreatesAWorkout() throws Exception {
+        AppFixture.postRun(account, "1111", 3000, 0);
+        AppFixture.postRun(account, "2111", 2430, 3);
+        landing = AppFixture.launch();
+        AppFixture.idleUntil(() -> text(landing, R.id.landingPoints).length() > 0);
+        assertEquals("91", text(landing, R.id.landingPoints));
+
+        AppFixture.click(landing.findViewById(R.id.wbtn_create));
+        Intent choices = shadowOf(landing).getNextStartedActivity();
+        assertEquals(ChoicesActivity.class.getName(), choices.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY, choices.getFlags());
+    }
+
+    @Test
+    public void choicesBuildTheWorkoutAndPrefillTheNextVisit() {
+        OverviewActivity overview = build(R.id.choicesItem45Min, R.id.choicesLevelCollege, R.id.choicesPartnerDuo, 0, 1);
+
+        assertTrue(overview.getIntent().getStringExtra("workout_id").length() > 0);
+        assertEquals("Your 45 minute workout", text(overview, R.id.txt_workout));
+        assertEquals("Ball handling \u2022 Shooting", text(overview, R.id.wo_skills));
+
+        AppFixture.click(landing.findViewById(R.id.wbtn_create));
+        ChoicesActivity choices = AppFixture.next(landing);
+        AppFixture.idleUntil(() -> choices.findViewById(R.id.choicesItem45Check).getVisibility() == View.VISIBLE);
+        AppFixture.click(choices.findViewById(R.id.choicesNext));
+        assertEquals(View.VISIBLE, choices.findViewById(R.id.choicesLevelCollegeCheck).getVisibility());
+        AppFixture.click(choices.findViewById(R.id.choicesNext));
+        assertEquals(View.VISIBLE, choices.findViewById(R.id.choicesPartnerDuoCheck).getVisibility());
+    }
+
+    @Test
+    public void quickTakesOneSkillAndSingleTurnsOffPartnerSkills() {
+        landing = AppFixture.launch();
+        AppFixture.click(landing.findViewById(R.id.wbtn_create));
+        ChoicesActivity choices = AppFixture.next(landing);
+        for (int id : new int[]{R.id.choicesItemQuickLayout, R.id.choicesNext, R.id.choicesLevelHigh, R.id.choicesNext,
+                R.id.choicesPartnerSingle, R.id.choicesNext}) {
+            AppFixture.click(choices.findViewById(id));
+        }
+        RecyclerView grid = choices.findViewById(R.id.choicesSkillsLayout);
+        AppFixture.idleUntil(() -> grid.getChildCount() == 5 && text(grid.getChildAt(4), R.id.choicesSkillName).length() > 0);
+        for (int i = 0; i < 2; i++) {
+            AppFixture.click(grid.getChildAt(i).findViewById(R.id.choicesSkillImg));
+        }
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.choicesSkillCheck).getVisibility());
+        assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.choicesSkillCheck).getVisibility());
+        View passing = grid.getChildAt(4);
+        assertTrue(text(passing, R.id.choicesSkillName).startsWith("Passing"));
+        assertFalse(passing.findViewById(R.id.choicesSkillImg).isEnabled());
+        assertTrue(grid.getChildAt(3).findViewById(R.id.choicesSkillImg).isEnabled());
+    }
+
+    @Test
+    public void overviewShowsTheWorkoutStartsItAndEndsInTheSummary() {
+        OverviewActivity overview = build(R.id.choicesItem30Min, R.id.choicesLevelHigh, R.id.choicesPartnerDuo, 0);
+        ExpandableListView drills = overview.findViewById(R.id.expandableList);
+
+        assertEquals("30", text(overview, R.id.wo_resume_minutes));
+        assertEquals("Ball handling", text(overview, R.id.wo_skills));
+        assertEquals(overview.getString(R.string.start_workout), text(overview, R.id.wbtn_resume));
+        assertTrue(drills.getExpandableListAdapter().getGroupCount() > 1);
+        ImageView check = drills.getChildAt(0).findViewById(R.id.imgDrillCheck);
+        assertEquals(R.drawable.no_check, shadowOf(check.getDrawable()).getCreatedFromResId());
+
+        AppFixture.click(overview.findViewById(R.id.wbtn_resume));
+        Intent drill = shadowOf(overview).getNextStartedActivity();
+        assertEquals(InDrillActivity.class.getName(), drill.getComponent().getClassName());
+        assertEquals(0, drill.getIntExtra("drill_rank", -1));
+
+        AppFixture.click(overview.findViewById(R.id.back_arrow));
+        AlertDialog end = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppFixture.click(end.getButton(DialogInterface.BUTTON_NEGATIVE));
+        Intent summary = shadowOf(overview).getNextStartedActivity();
+        assertEquals(SummaryActivity.class.getName(), summary.getComponent().getClassName());
+        assertEquals(overview.getIntent().getStringExtra("workout_id"), summary.getStringExtra("workout_id"));
+        assertTrue(overview.isFinishing());
+    }
+
+    @Test
+    public void theFirstOverviewAloneShowsTheGuideUntilTouched() {
+        OverviewActivity overview = build(R.id.choicesItem30Min, R.id.choicesLevelHigh, R.id.choicesPartnerDuo, 0);
+        DialogFragment first = (DialogFragment) overview.getFragmentManager().findFragmentByTag("First");
+        touch(first.getView());
+        DialogFragment expanded = (DialogFragment) overview.getFragmentManager().findFragmentByTag("Expanded");
+        AppFixture.idleUntil(() -> !first.isAdded());
+        assertEquals("Your 30 minute workout", text(expanded.getView(), R.id.overviewExpandedTitle));
+        touch(expanded.getView().findViewById(R.id.relativeWorkoutExpand));
+        assertFalse(expanded.isAdded());
+
+        OverviewActivity again = AppFixture.buildWorkout(landing, R.id.choicesItem30Min, R.id.choicesLevelHigh,
+                R.id.choicesPartnerDuo, 0);
+        AppFixture.idleUntil(() -> text(again, R.id.wo_skills).length() > 0);
+        assertNull(again.getFragmentManager().findFragmentByTag("First"));
+    }
+
+    @Test
+    public void drillDetailsShowTheDrillWithItsImageOfflineAndOpenTheFullVideo() {
+        OverviewActivity overview = build(R.id.choicesItem30Min, R.id.choicesLevelHigh, R.id.choicesPartnerDuo, 0);
+        ConnectivityManager network = (ConnectivityManager) overview.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        ExpandableListView drills = overview.findViewById(R.id.expandableList);
+        String name = text(drills.getChildAt(0), R.id.item_overview_title);
+        drills.expandGroup(0);
+        AppFixture.idleUntil(() -> drills.getChildAt(1).findViewById(R.id.imgDrillPrev) != null);
+        AppFixture.click(drills.getChildAt(1).findViewById(R.id.imgDrillPrev));
+
+        InDrillDetailsActivity details = AppFixture.next(overview);
+        AppFixture.idleUntil(() -> text(details, R.id.inDrillDetailsTitle).length() > 0);
+        assertEquals(name, text(details, R.id.inDrillDetailsTitle));
+        ViewPager emphasis = details.findViewById(R.id.inDrillDetailsEmphasis);
+        assertEquals(3, emphasis.getAdapter().getCount());
+        AppFixture.idleUntil(() -> ((ImageView) details.findViewById(R.id.imgDrillDetailPrev)).getDrawable() != null);
+
+        AppFixture.click(details.findViewById(R.id.layoutFullVideo));
+        Intent video = shadowOf(details).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getStringExtra("video_url").matches("http://127.0.0.1:18080/media/video/bh_\\w+\\.mp4"));
+    }
+
+    @Test
+    public void theFullVideoPlaysFromAnOverviewDrillAndBackReturns() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        AppFixture.playableMedia(60000);
+        OverviewActivity overview = build(R.id.choicesItem30Min, R.id.choicesLevelHigh, R.id.choicesPartnerDuo, 0);
+        ExpandableListView drills = overview.findViewById(R.id.expandableList);
+        drills.expandGroup(0);
+        AppFixture.idleUntil(() -> drills.getChildAt(1).findViewById(R.id.imgDrillPrev) != null);
+        AppFixture.click(drills.getChildAt(1).findViewById(R.id.txtOverViewVideo));
+
+        VideoActivity video = AppFixture.next(overview);
+        String url = video.getIntent().getStringExtra("video_url");
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(url), player.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        video.onBackPressed();
+        assertTrue(video.isFinishing());
+    }
+
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
