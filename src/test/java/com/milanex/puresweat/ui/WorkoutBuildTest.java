@@ -11,7 +11,6 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,7 +41,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,7 +56,7 @@ public class WorkoutBuildTest {
     private LandingActivity landing;
 
     @Before
-    public void signInAndLand() throws Exception {
+    public void signIn() {
         account = AppFixture.subscribed();
         AppFixture.idleUntil(() -> !PureSweatApplication.isSynchronizing());
     }
