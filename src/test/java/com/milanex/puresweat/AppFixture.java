@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -11,6 +12,7 @@ import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +57,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +80,8 @@ public final class AppFixture {
         public String userId;
         public String accessToken;
     }
+
+    private static Application process;
 
     private AppFixture() {
     }
@@ -134,18 +139,40 @@ public final class AppFixture {
 
     /** Starts the launcher with the storage permission granted, and the screen it opens. */
     public static <T extends Activity> T launch() {
-        // A finished test's looper drops the runnable that re-enables ButterKnife's clicks after one.
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        newProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PureSweatActivity launcher = Robolectric.buildActivity(PureSweatActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return next(launcher);
+    }
+
+    /**
+     * A test's new application keeps the statics of the test before, where a new process has none:
+     * they are cleared once per application (clicks enabled, no work enqueuer bound to an old
+     * application, a new event bus and job manager, no badge), and the application makes its
+     * mediator again with them.
+     */
+    private static void newProcess() {
+        if (process == RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        process = RuntimeEnvironment.getApplication();
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+            ((Map<?, ?>) field(JobIntentService.class, "sClassWorkEnqueuer")).clear();
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Field jobs = JobManager.class.getDeclaredField("instance");
+            jobs.setAccessible(true);
+            jobs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        PureSweatApplication.setBadge(false);
+        process.onCreate();
     }
 
     /** Builds the activity that this one started last. */
@@ -233,6 +260,7 @@ public final class AppFixture {
      */
     public static OverviewActivity buildWorkout(LandingActivity landing, int length, int level, int partner,
             int... skills) {
+        idleUntil(() -> ((TextView) landing.findViewById(R.id.landingPoints)).length() > 0);
         click(landing.findViewById(R.id.wbtn_create));
         ChoicesActivity choices = next(landing);
         for (int id : new int[]{length, R.id.choicesNext, level, R.id.choicesNext, partner, R.id.choicesNext}) {
@@ -312,7 +340,7 @@ public final class AppFixture {
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
+        Field field = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
     }

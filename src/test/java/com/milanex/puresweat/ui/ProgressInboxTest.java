@@ -41,7 +41,6 @@ public class ProgressInboxTest {
 
     @Before
     public void signIn() {
-        PureSweatApplication.setBadge(false);
         account = AppFixture.subscribed();
         AppFixture.idleUntil(() -> !PureSweatApplication.isSynchronizing());
     }
