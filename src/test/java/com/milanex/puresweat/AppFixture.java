@@ -253,6 +253,11 @@ public final class AppFixture {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Clicks the screen's view of this id. */
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
     /**
      * Builds a workout through Choices (reached from Landing's create) with these picks, the view
      * ids of a length, a level and a partner, then the skills at these grid positions, and returns

@@ -1,7 +1,7 @@
 package com.milanex.puresweat.ui;
 
 import static com.milanex.puresweat.AppFixture.idleUntil;
-import static com.milanex.puresweat.ui.SignInTest.click;
+import static com.milanex.puresweat.AppFixture.click;
 import static com.milanex.puresweat.ui.SignInTest.error;
 import static com.milanex.puresweat.ui.SignInTest.started;
 import static com.milanex.puresweat.ui.SignInTest.type;

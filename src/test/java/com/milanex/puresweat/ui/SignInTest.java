@@ -1,5 +1,6 @@
 package com.milanex.puresweat.ui;
 
+import static com.milanex.puresweat.AppFixture.click;
 import static com.milanex.puresweat.AppFixture.idleUntil;
 import static com.milanex.puresweat.AppFixture.next;
 import static org.junit.Assert.assertEquals;
@@ -63,15 +64,6 @@ import replacement.LuceoServer;
 /** J2-J4, J15, J16: the launch pages, signing in and out, the reset page, asking the coach. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-
-    static void click(Activity activity, int id) {
-        click(activity.getWindow().getDecorView(), id);
-    }
-
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -228,7 +220,7 @@ public class SignInTest {
         assertEquals(landing.getResources().getStringArray(R.array.ask_couch_drew_answers)[0], answer.getText().toString());
         assertEquals(asked.length + 1, questions.getCount());
 
-        click(coach.getDialog().getWindow().getDecorView(), R.id.ask_close);
+        click(coach.getDialog().findViewById(R.id.ask_close));
         assertNull(landing.getFragmentManager().findFragmentByTag("askFragment"));
     }
 }

@@ -1,5 +1,6 @@
 package com.milanex.puresweat.ui.profile;
 
+import static com.milanex.puresweat.AppFixture.click;
 import static com.milanex.puresweat.AppFixture.idleUntil;
 import static com.milanex.puresweat.AppFixture.next;
 import static com.milanex.puresweat.AppFixture.post;
@@ -59,12 +60,6 @@ public class ProfileTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A tap, then the main looper idled (ButterKnife takes one tap per turn of the looper). */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     @SuppressWarnings("unchecked")
