@@ -500,7 +500,7 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
 
         this.setControlsEnabled(true);
 
-        // restoredPaused comes from onActivityResult and is used only once.
+        // restoredPaused comes from onActivityResult or the launch intent and is used only once.
         if (this.restoredPaused) {
 
             this.restoredPaused = false;
