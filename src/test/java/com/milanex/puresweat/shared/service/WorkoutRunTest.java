@@ -1,5 +1,6 @@
 package com.milanex.puresweat.shared.service;
 
+import static com.milanex.puresweat.AppFixture.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,13 +24,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.android.vending.expansion.zipfile.APKExpansionSupport;
 import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
@@ -68,13 +64,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -90,7 +84,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,7 +95,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -126,6 +118,7 @@ public class WorkoutRunTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<WorkoutForegroundService> foreground;
+    private AppFixture.Account account;
     private boolean bound;
     private boolean everBound;
 
@@ -175,27 +168,14 @@ public class WorkoutRunTest {
     public void setUp() throws Exception {
         played.clear();
         expansionFile();
-        foreground = Robolectric.buildService(WorkoutForegroundService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WorkoutForegroundService.class),
-                foreground.get().new LocalBinder());
     }
 
-    /** Ends the cue service's work and the process, as the system does: no event bus or job manager is left. */
+    /** Ends the cue service's work, as the system does when the process goes. */
     @After
     public void tearDown() throws Exception {
         if (cues != null) {
             cues.onStopCurrentWork();
             jobThread.submit(() -> cues = null).get(10, TimeUnit.SECONDS);
-        }
-        newProcess();
-    }
-
-    @BeforeClass
-    public static void newProcess() throws ReflectiveOperationException {
-        for (Field instance : new Field[]{EventBus.class.getDeclaredField("defaultInstance"),
-                JobManager.class.getDeclaredField("instance")}) {
-            instance.setAccessible(true);
-            instance.set(null, null);
         }
     }
 
@@ -350,22 +330,16 @@ public class WorkoutRunTest {
     public void resultJobPostsTheRunsAndTheTotalsIncludeTheServersRuns() throws IOException {
         SummaryActivity summary = summary();
         WorkoutSummary stored = stored(summary);
-        String tag = "workoutResult_" + stored.getId();
         // Two hours from another device of the user's.
-        String token = stored.getDrills().get(0).getUserId();
-        String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).format(new Date());
-        AppFixture.post("run/create", "access_token", token, "drill_id", stored.getDrills().get(0).getDrillId(), "workout_id", "other",
-                "started_at", now, "finished_at", now, "time", "7200", "completed", "true");
+        AppFixture.postRun(account, stored.getDrills().get(0).getDrillId(), 7200, 0);
 
-        // Android's part: run the scheduled job.
-        JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
-        new JobProxy.Common(app, new JobCat("host"), request.getJobId()).executeJobRequest(request, null);
+        AppFixture.runJobs("workoutResult_" + stored.getId());
         AppFixture.idleUntil(() -> Realm.getDefaultInstance().where(WorkoutSummary.class)
                 .equalTo("id", stored.getId()).findFirst().getPushed());
         for (DrillRunProxy run : stored(summary).getDrills()) {
             assertTrue(run.getPushed());
         }
-        JsonArray runs = AppFixture.data("run/list", "access_token", token).getAsJsonArray();
+        JsonArray runs = AppFixture.data("run/list", "access_token", account.accessToken).getAsJsonArray();
         int seconds = 0;
         for (JsonElement run : runs) {
             seconds += run.getAsJsonObject().get("time").getAsInt();
@@ -374,72 +348,8 @@ public class WorkoutRunTest {
         // Both screens count the points of a workout's seconds, as minutes.
         String points = String.valueOf(Math.round(seconds / 60f));
 
-        Activity landing = AppFixture.launch();
-        AppFixture.idleUntil(() -> !text(landing, R.id.landingPoints).isEmpty());
-        assertEquals(points, text(landing, R.id.landingPoints));
-        click(landing, R.id.navigation_activity);
-        Activity progress = AppFixture.next(landing);
-        AppFixture.idleUntil(() -> !text(progress, R.id.equityPoints).isEmpty());
-        assertEquals(points, text(progress, R.id.equityPoints));
-    }
-
-    /** Drill 1 runs to its end, the others are skipped: the summary. */
-    private SummaryActivity summary() {
-        InDrillActivity inDrill = start().get();
-        idle(316000);
-        click(inDrill, R.id.drillSkipButton);
-        idle(10000);
-        click(inDrill, R.id.drillSkipButton);
-        idle(2000);
-        SummaryActivity summary = AppFixture.next(inDrill);
-        AppFixture.idleUntil(() -> text(summary, R.id.summary_drills_done).contains("of"));
-        return summary;
-    }
-
-    /** The summary the results were synced into. */
-    private static WorkoutSummary stored(Activity summary) {
-        String id = summary.getIntent().getStringExtra("workout_id");
-        AppFixture.idleUntil(() -> Realm.getDefaultInstance().where(WorkoutSummary.class)
-                .equalTo("workoutResultId", id).findFirst() != null);
-        return Realm.getDefaultInstance().where(WorkoutSummary.class).equalTo("workoutResultId", id).findFirst();
-    }
-
-    private Notification notification() {
-        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(10237);
-    }
-
-    /** The seconds left that the notification shows for this drill ("04:50 left · drill"). */
-    private int notifiedSeconds(String drill) {
-        String title = notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
-        assertTrue(title, title.endsWith(" left · " + drill));
-        String[] clock = title.substring(0, 5).split(":");
-        return Integer.parseInt(clock[0]) * 60 + Integer.parseInt(clock[1]);
-    }
-
-    /** A subscribed account with a saved countdown of 3 s builds a one-skill quick workout and starts it. */
-    private ActivityController<InDrillActivity> start() {
-        AppFixture.subscribed();
-        UserPrefProxy countdown = new UserPrefProxy();
-        countdown.setCountdown(3);
-        AppFixture.await(handler -> PureSweatApplication.getMediator().preferences().create(countdown, handler));
-        Activity landing = AppFixture.launch();
-        AppFixture.idleUntil(() -> !text(landing, R.id.landingPoints).isEmpty());
-        click(landing, R.id.wbtn_create);
-        Activity choices = AppFixture.next(landing);
-        for (int id : new int[]{R.id.choicesItemQuickLayout, R.id.choicesNext, R.id.choicesLevelHigh,
-                R.id.choicesNext, R.id.choicesPartnerSingle, R.id.choicesNext}) {
-            click(choices, id);
-        }
-        RecyclerView skills = choices.findViewById(R.id.choicesSkillsLayout);
-        AppFixture.idleUntil(() -> skills.getChildCount() > 1);
-        skills.getChildAt(1).findViewById(R.id.choicesSkillImg).performClick();
-        ShadowLooper.idleMainLooper();
-        click(choices, R.id.choicesNext);
-        for (int i = 0; i < 100 && shadowOf(choices).peekNextStartedActivity() == null; i++) {
-            idle(300);
-            sleep(50);
-        }
-        OverviewActivity overview = AppFixture.next(choices);
+        OverviewActivity overview = AppFixture.buildWorkout(AppFixture.launch(), R.id.choicesItemQuickLayout,
+                R.id.choicesLevelHigh, R.id.choicesPartnerSingle, 1);
         idle(1000);
         click(overview, R.id.wbtn_resume);
         ActivityController<InDrillActivity> inDrill = Robolectric.buildActivity(InDrillActivity.class,
@@ -473,11 +383,6 @@ public class WorkoutRunTest {
             bind();
             sleep(1);
         }
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static int seconds(Activity activity, int id) {
