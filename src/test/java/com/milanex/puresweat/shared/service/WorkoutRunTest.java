@@ -348,6 +348,57 @@ public class WorkoutRunTest {
         // Both screens count the points of a workout's seconds, as minutes.
         String points = String.valueOf(Math.round(seconds / 60f));
 
+        Activity landing = AppFixture.launch();
+        AppFixture.idleUntil(() -> !text(landing, R.id.landingPoints).isEmpty());
+        assertEquals(points, text(landing, R.id.landingPoints));
+        click(landing, R.id.navigation_activity);
+        Activity progress = AppFixture.next(landing);
+        AppFixture.idleUntil(() -> !text(progress, R.id.equityPoints).isEmpty());
+        assertEquals(points, text(progress, R.id.equityPoints));
+    }
+
+    /** Drill 1 runs to its end, the others are skipped: the summary. */
+    private SummaryActivity summary() {
+        InDrillActivity inDrill = start().get();
+        idle(316000);
+        click(inDrill, R.id.drillSkipButton);
+        idle(10000);
+        click(inDrill, R.id.drillSkipButton);
+        idle(2000);
+        SummaryActivity summary = AppFixture.next(inDrill);
+        AppFixture.idleUntil(() -> text(summary, R.id.summary_drills_done).contains("of"));
+        return summary;
+    }
+
+    /** The summary the results were synced into. */
+    private static WorkoutSummary stored(Activity summary) {
+        String id = summary.getIntent().getStringExtra("workout_id");
+        AppFixture.idleUntil(() -> Realm.getDefaultInstance().where(WorkoutSummary.class)
+                .equalTo("workoutResultId", id).findFirst() != null);
+        return Realm.getDefaultInstance().where(WorkoutSummary.class).equalTo("workoutResultId", id).findFirst();
+    }
+
+    private Notification notification() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(10237);
+    }
+
+    /** The seconds left that the notification shows for this drill ("04:50 left · drill"). */
+    private int notifiedSeconds(String drill) {
+        String title = notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+        assertTrue(title, title.endsWith(" left · " + drill));
+        String[] clock = title.substring(0, 5).split(":");
+        return Integer.parseInt(clock[0]) * 60 + Integer.parseInt(clock[1]);
+    }
+
+    /** A subscribed account with a saved countdown of 3 s builds a one-skill quick workout and starts it. */
+    private ActivityController<InDrillActivity> start() {
+        account = AppFixture.subscribed();
+        foreground = Robolectric.buildService(WorkoutForegroundService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WorkoutForegroundService.class),
+                foreground.get().new LocalBinder());
+        UserPrefProxy countdown = new UserPrefProxy();
+        countdown.setCountdown(3);
+        AppFixture.await(handler -> PureSweatApplication.getMediator().preferences().create(countdown, handler));
         OverviewActivity overview = AppFixture.buildWorkout(AppFixture.launch(), R.id.choicesItemQuickLayout,
                 R.id.choicesLevelHigh, R.id.choicesPartnerSingle, 1);
         idle(1000);
