@@ -102,6 +102,7 @@ public class WorkoutBuildTest {
     @Test
     public void quickTakesOneSkillAndSingleTurnsOffPartnerSkills() {
         landing = AppFixture.launch();
+        AppFixture.idleUntil(() -> text(landing, R.id.landingPoints).length() > 0);
         AppFixture.click(landing.findViewById(R.id.wbtn_create));
         ChoicesActivity choices = AppFixture.next(landing);
         for (int id : new int[]{R.id.choicesItemQuickLayout, R.id.choicesNext, R.id.choicesLevelHigh, R.id.choicesNext,
