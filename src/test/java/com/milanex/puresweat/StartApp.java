@@ -24,7 +24,7 @@ import replacement.ApiServer;
 import replacement.LuceoServer;
 
 /**
- * The README's start command (mvn -o test -Dtest=StartApp): plays the host's part only. It starts
+ * The README's start command (mvn test -Dtest=StartApp): plays the host's part only. It starts
  * both replacement servers, launches the manifest's launcher activity, grants the storage
  * permission it asks for, opens the screen it routes to, prints that screen's name and writes its
  * picture to target/start.png.
