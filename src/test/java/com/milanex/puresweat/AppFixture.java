@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
@@ -48,7 +47,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -149,9 +150,9 @@ public final class AppFixture {
 
     /**
      * A test's new application keeps the statics of the test before, where a new process has none:
-     * they are cleared once per application (clicks enabled, no work enqueuer bound to an old
-     * application, a new event bus and job manager, no badge), and the application makes its
-     * mediator again with them.
+     * they are cleared once per application (clicks enabled, no queued work or work enqueuer bound
+     * to an old application, a new event bus and job manager, no badge), and the application makes
+     * its mediator again with them.
      */
     private static void newProcess() {
         if (process == RuntimeEnvironment.getApplication()) {
@@ -159,6 +160,7 @@ public final class AppFixture {
         }
         process = RuntimeEnvironment.getApplication();
         try {
+            QueuedWork.stop();
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
@@ -169,7 +171,7 @@ public final class AppFixture {
             Field jobs = JobManager.class.getDeclaredField("instance");
             jobs.setAccessible(true);
             jobs.set(null, null);
-        } catch (ReflectiveOperationException e) {
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
         PureSweatApplication.setBadge(false);
@@ -314,30 +316,46 @@ public final class AppFixture {
 
     /**
      * The host's part for a queued JobIntentService, which Robolectric's JobScheduler only records:
-     * the service is started once and handed each queued work in turn on its own thread. A test
-     * takes it with {@code @Config(shadows = AppFixture.QueuedWork.class)}.
+     * the service is started once and handed each queued work in turn on one thread; enqueue
+     * returns once the work has run, or once the service listens on the event bus. A test takes it
+     * with {@code @Config(shadows = AppFixture.QueuedWork.class)}.
      */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class QueuedWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
 
-        private final ExecutorService worker = Executors.newSingleThreadExecutor(work -> {
+        private static final ExecutorService worker = Executors.newSingleThreadExecutor(work -> {
             Thread thread = new Thread(work, "queued-work");
             thread.setDaemon(true);
             return thread;
         });
-        private final Map<String, Service> services = new HashMap<>();
+        private static final Map<String, JobIntentService> services = new HashMap<>();
+
+        /** The started service of this type, or null. */
+        public static <T extends JobIntentService> T service(Class<T> type) {
+            return type.cast(services.get(type.getName()));
+        }
+
+        /** Stops the services' current work and drops them, as the system does when the process goes. */
+        static void stop() throws Exception {
+            for (JobIntentService service : services.values()) {
+                service.onStopCurrentWork();
+            }
+            worker.submit(services::clear).get(10, TimeUnit.SECONDS);
+        }
 
         @Implementation
         @Override
         public int enqueue(JobInfo job, JobWorkItem work) {
-            Service service = services.computeIfAbsent(job.getService().getClassName(), type -> {
+            JobIntentService service = services.computeIfAbsent(job.getService().getClassName(), type -> {
                 try {
-                    return Robolectric.buildService(Class.forName(type).asSubclass(Service.class)).create().get();
+                    return Robolectric.buildService(Class.forName(type).asSubclass(JobIntentService.class)).create().get();
                 } catch (ClassNotFoundException e) {
                     throw new AssertionError(e);
                 }
             });
-            worker.execute(() -> {
+            AtomicBoolean started = new AtomicBoolean();
+            Future<?> done = worker.submit(() -> {
+                started.set(true);
                 try {
                     Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
                     handle.setAccessible(true);
@@ -346,6 +364,13 @@ public final class AppFixture {
                     throw new AssertionError(e);
                 }
             });
+            for (int i = 0; i < 200 && !done.isDone() && !(started.get() && EventBus.getDefault().isRegistered(service)); i++) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
             return JobScheduler.RESULT_SUCCESS;
         }
     }

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -70,10 +68,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -82,7 +76,6 @@ import io.realm.Realm;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,7 +87,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -107,13 +99,11 @@ import replacement.ApiServer;
  * media player how long each sound lasts, advances the clock and runs a scheduled job.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {WorkoutRunTest.JobHost.class, WorkoutRunTest.DeviceSurfaceView.class})
+@Config(shadows = {AppFixture.QueuedWork.class, WorkoutRunTest.DeviceSurfaceView.class})
 public class WorkoutRunTest {
 
     /** The sounds the players loaded, by name (raw resource or expansion entry) or URL. */
     private static final List<String> played = new ArrayList<>();
-    private static final ExecutorService jobThread = Executors.newSingleThreadExecutor();
-    private static WorkoutIntentService cues;
     private final List<Integer> startedRanks = new ArrayList<>();
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -121,29 +111,6 @@ public class WorkoutRunTest {
     private AppFixture.Account account;
     private boolean bound;
     private boolean everBound;
-
-    /** The job host: runs each queued cue work, one at a time, and returns once it listens. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class JobHost extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem work) {
-            if (job.getService().getClassName().equals(WorkoutIntentService.class.getName())) {
-                if (cues == null) {
-                    cues = Robolectric.buildService(WorkoutIntentService.class).create().get();
-                }
-                boolean[] started = new boolean[1];
-                Future<?> done = jobThread.submit(() -> {
-                    started[0] = true;
-                    cues.onHandleWork(work.getIntent());
-                });
-                for (int i = 0; i < 200 && !done.isDone() && !(started[0] && EventBus.getDefault().isRegistered(cues)); i++) {
-                    sleep(10);
-                }
-            }
-            return super.enqueue(job, work);
-        }
-    }
 
     /** The device's part: a surface view's holder holds a surface. */
     @Implements(SurfaceView.class)
@@ -168,15 +135,6 @@ public class WorkoutRunTest {
     public void setUp() throws Exception {
         played.clear();
         expansionFile();
-    }
-
-    /** Ends the cue service's work, as the system does when the process goes. */
-    @After
-    public void tearDown() throws Exception {
-        if (cues != null) {
-            cues.onStopCurrentWork();
-            jobThread.submit(() -> cues = null).get(10, TimeUnit.SECONDS);
-        }
     }
 
     @Test
@@ -296,6 +254,7 @@ public class WorkoutRunTest {
         assertEquals(List.of("sh_form", "countdown", "ding"), sounds().subList(0, 3));
         assertTrue(sounds().toString(), sounds().get(3).matches("a_0\\d") && sounds().get(4).matches("c_0\\d"));
         bus.post(new EndDrillMediaEvent());
+        WorkoutIntentService cues = AppFixture.QueuedWork.service(WorkoutIntentService.class);
         for (int i = 0; i < 100 && bus.isRegistered(cues); i++) {
             sleep(10);
         }
