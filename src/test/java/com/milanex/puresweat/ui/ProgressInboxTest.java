@@ -70,9 +70,10 @@ public class ProgressInboxTest {
     }
 
     @Test
-    public void progressShowsTheTotalAndABarPerSkill() throws Exception {
+    public void progressShowsTheTotalAndABarPerSkillOfItsTimeRange() throws Exception {
         AppFixture.postRun(account, "1111", 3000, 0);
         AppFixture.postRun(account, "2111", 1200, 10);
+        AppFixture.postRun(account, "2111", 2400, 40);
         LandingActivity landing = AppFixture.launch();
         AppFixture.click(landing.findViewById(R.id.navigation_activity));
         EquityActivity equity = AppFixture.next(landing);
@@ -87,9 +88,12 @@ public class ProgressInboxTest {
         assertEquals(shooting.getMax() * 1200 / 3000, shooting.getProgress(), 1);
         assertBar(bars.getChildAt(4), null, "0 pts");
 
+        AppFixture.click(equity.findViewById(R.id.equityTimeToday));
+        AppFixture.idleUntil(() -> "50".equals(text(equity, R.id.equityPoints)) && bars.getChildCount() == 5);
+        assertBar(bars.getChildAt(1), "Shooting", "0 pts");
         AppFixture.click(equity.findViewById(R.id.equityTimeLifetime));
-        AppFixture.idleUntil(() -> bars.getChildCount() == 5);
-        assertEquals("70", text(equity, R.id.equityPoints));
+        AppFixture.idleUntil(() -> "110".equals(text(equity, R.id.equityPoints)) && bars.getChildCount() == 5);
+        assertBar(bars.getChildAt(0), "Shooting", "60 pts");
     }
 
     @Test

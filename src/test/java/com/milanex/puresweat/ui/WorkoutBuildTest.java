@@ -72,6 +72,7 @@ public class WorkoutBuildTest {
     public void landingShowsTheScoresInPointsAndCreatesAWorkout() throws Exception {
         AppFixture.postRun(account, "1111", 3000, 0);
         AppFixture.postRun(account, "2111", 2430, 3);
+        AppFixture.postRun(account, "2111", 1200, 40);
         landing = AppFixture.launch();
         AppFixture.idleUntil(() -> text(landing, R.id.landingPoints).length() > 0);
         assertEquals("91", text(landing, R.id.landingPoints));

@@ -219,9 +219,7 @@ public final class RetrofitRunsServiceFacade
     }
     final String tkn = token.getAccessToken();
     final DrillRunDataService api = retrofit.create(DrillRunDataService.class);
-    NmsDateFormatter.getFormatted(from);
-    // The formatted date is not used; the full history is always requested.
-    api.listDrillRuns(tkn, "1969-12-31T16:00:00", null).enqueue(
+    api.listDrillRuns(tkn, NmsDateFormatter.getFormatted(from), null).enqueue(
             new DrillRunsCallback(listHandler));
   }
 
