@@ -57,6 +57,7 @@ public class InboxActivity extends AbstractActivityView implements InboxActivity
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rvInbox.getContext(),
                 layoutManager.getOrientation());
+        rvInbox.addItemDecoration(dividerItemDecoration);
 
         adapter.setDelegate(presenter);
     }
