@@ -168,8 +168,14 @@ public final class ApiServer extends ReplacementServer {
         return user;
     }
 
+    /** The user as replies give it: a profile field never set is "", as the app's forms send an unset address. */
     private JsonObject profile(String userId) {
         JsonObject profile = users.get(userId).deepCopy();
+        for (String field : PROFILE) {
+            if (!profile.has(field)) {
+                profile.addProperty(field, "");
+            }
+        }
         JsonObject subscription = subscription(userId);
         boolean active = subscription != null && subscription.get("active").getAsBoolean();
         profile.addProperty("subscription_active", active);
@@ -185,7 +191,11 @@ public final class ApiServer extends ReplacementServer {
         return session(id);
     }
 
-    /** The Facebook token is the Facebook identity: a new one makes a new account. */
+    /**
+     * The Facebook token is the Facebook identity, and holds its email ("fb-" and the email, as the
+     * stand-in makes it): it signs in the account linked to it, else the account with that email,
+     * which it links, else a new account with that email, linked.
+     */
     private Reply loginWithFacebook(Request r) {
         String facebookId = r.required("token");
         for (JsonObject user : users.values()) {
@@ -193,8 +203,15 @@ public final class ApiServer extends ReplacementServer {
                 return session(text(user, "id"));
             }
         }
-        JsonObject user = newUser();
-        user.addProperty("first_name", "");
+        String email = facebookId.startsWith("fb-") ? facebookId.substring(3) : "";
+        if (email.isEmpty()) {
+            throw new Refusal(401, "Invalid Facebook token");
+        }
+        String id = owner(email);
+        JsonObject user = id == null ? newUser() : users.get(id);
+        if (id == null) {
+            user.addProperty("email", email);
+        }
         user.addProperty("facebook_id", facebookId);
         return session(text(user, "id"));
     }

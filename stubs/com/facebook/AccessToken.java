@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's AccessToken: the token string of a Facebook sign-in, and the
- * token of the current sign-in (null when signed out). The stand-in sign-in makes the token up
- * (see FacebookActivity); the app's API replacement takes it as the Facebook identity.
+ * token of the current sign-in (null when signed out). The stand-in sign-in makes the token from
+ * the account's email (see FacebookActivity); the app's API replacement takes it as the Facebook
+ * identity.
  */
 package com.facebook;
 

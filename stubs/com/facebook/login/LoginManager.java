@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's LoginManager: a sign-in starts the stand-in sign-in screen
  * (FacebookActivity) for a result; the host hands that result to its CallbackManager, which
- * calls the registered callback with the made-up token, now the current one. Log out forgets it.
+ * calls the registered callback with the screen's token, now the current one, or tells it of the
+ * cancel when the screen was left without signing in. Log out forgets the token.
  */
 package com.facebook.login;
 

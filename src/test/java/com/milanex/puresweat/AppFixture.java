@@ -11,6 +11,8 @@ import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
@@ -25,6 +27,7 @@ import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
+import com.facebook.FacebookActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -97,12 +100,27 @@ public final class AppFixture {
             ApiServer.running();
             post("user/create", "email", account.email, "password", account.password, "first_name", "Ann",
                     "last_name", "Lee");
-            JsonObject session = post("access_token/login", "email", account.email, "password", account.password);
-            account.userId = session.get("user_id").getAsString();
-            account.accessToken = session.get("access_token").getAsString();
+            return stored(account, post("access_token/login", "email", account.email, "password", account.password));
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A new account that a Facebook sign-in with a new email made, its session stored. */
+    public static Account signedInWithFacebook() {
+        Account account = new Account();
+        account.email = UUID.randomUUID() + "@example.com";
+        try {
+            ApiServer.running();
+            return stored(account, post("access_token/login_with_facebook", "token", "fb-" + account.email));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Account stored(Account account, JsonObject session) {
+        account.userId = session.get("user_id").getAsString();
+        account.accessToken = session.get("access_token").getAsString();
         RuntimeEnvironment.getApplication().getSharedPreferences("_pureSweat", Context.MODE_PRIVATE).edit()
                 .putString("_access:" + account.userId, account.accessToken)
                 .putLong("_era:" + account.userId, System.currentTimeMillis())
@@ -113,7 +131,11 @@ public final class AppFixture {
 
     /** A signed-in account whose subscription the app's subscription screen made active. */
     public static Account subscribed() {
-        Account account = signedIn();
+        return subscribed(signedIn());
+    }
+
+    /** This signed-in account, its subscription made active by the app's subscription screen. */
+    public static Account subscribed(Account account) {
         Activity landing = launch();
         idleUntil(() -> shadowOf(landing).peekNextStartedActivity() != null);
         SubscriptionActivity subscription = next(landing);
@@ -176,6 +198,23 @@ public final class AppFixture {
         }
         PureSweatApplication.setBadge(false);
         process.onCreate();
+    }
+
+    /**
+     * Signs in on the Facebook stand-in's screen that this screen started, with this email (null:
+     * leaves it with Back), and hands the screen's result back.
+     */
+    public static void facebook(Activity from, String email) {
+        Intent signIn = shadowOf(from).getNextStartedActivity();
+        Activity facebook = Robolectric.buildActivity(FacebookActivity.class, signIn).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) facebook.findViewById(android.R.id.content)).getChildAt(0);
+        if (email == null) {
+            facebook.onBackPressed();
+        } else {
+            ((EditText) form.getChildAt(0)).setText(email);
+            click(form.getChildAt(1));
+        }
+        shadowOf(from).receiveResult(signIn, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
     }
 
     /** Builds the activity that this one started last. */

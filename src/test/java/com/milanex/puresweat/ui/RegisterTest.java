@@ -14,13 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import com.facebook.FacebookActivity;
 import com.milanex.puresweat.AppFixture;
+import com.milanex.puresweat.PureSweatApplication;
 import com.milanex.puresweat.R;
+import com.milanex.puresweat.service.CompositeTokenServiceFacade;
 import com.milanex.puresweat.ui.landing.LandingActivity;
 import com.milanex.puresweat.ui.launch.LaunchActivity;
 import com.milanex.puresweat.ui.login.LoginActivity;
@@ -32,7 +32,6 @@ import java.util.UUID;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -124,13 +123,20 @@ public class RegisterTest {
                 ((TextView) message.getDialog().findViewById(R.id.message)).getText().toString());
     }
 
+    /** A known email signs in to its account: SignInTest's log out test. */
     @Test
-    public void facebookSignsInAndOpensLanding() {
+    public void facebookCancelStaysAndANewEmailMakesItsAccountAndOpensLanding() throws IOException {
         click(register, R.id.registerButtonFacebook);
-        Intent signIn = shadowOf(register).getNextStartedActivity();
-        FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, signIn).setup().get();
-        shadowOf(register).receiveResult(signIn, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        AppFixture.facebook(register, null);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(register).peekNextStartedActivity());
+
+        String email = UUID.randomUUID() + "@example.com";
+        click(register, R.id.registerButtonFacebook);
+        AppFixture.facebook(register, email);
         idleUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(LandingActivity.class.getName(), started(register));
+        String session = ((CompositeTokenServiceFacade) PureSweatApplication.getMediator().tokens()).get().getAccessToken();
+        assertEquals(email, AppFixture.post("user/get", "access_token", session).get("email").getAsString());
     }
 }

@@ -32,6 +32,7 @@ import com.milanex.puresweat.AppFixture;
 import com.milanex.puresweat.PureSweatApplication;
 import com.milanex.puresweat.R;
 import com.milanex.puresweat.luceo.auth.LuceoAuthDialog;
+import com.milanex.puresweat.service.CompositeTokenServiceFacade;
 import com.milanex.puresweat.service.model.DrillProxy;
 import com.milanex.puresweat.ui.landing.LandingActivity;
 import com.milanex.puresweat.ui.launch.LaunchActivity;
@@ -190,8 +191,8 @@ public class SignInTest {
     }
 
     @Test
-    public void logOutOpensLaunchAndTheNextStartGoesToLogin() {
-        AppFixture.signedIn();
+    public void logOutOpensLaunchThenLoginAndFacebookWithTheSameEmailFindsTheAccount() throws IOException {
+        AppFixture.Account account = AppFixture.signedInWithFacebook();
         LandingActivity landing = AppFixture.launch();
         ((BottomNavigationView) landing.findViewById(R.id.navigation_frag)).setSelectedItemId(R.id.navigation_profile);
         ProfileActivity profile = next(landing);
@@ -200,7 +201,15 @@ public class SignInTest {
         Intent launch = awaitStart(profile, LaunchActivity.class);
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(hasSession());
-        assertTrue(AppFixture.launch() instanceof LoginActivity);
+        assertFalse(AppFixture.post("user/get", "access_token", account.accessToken).has("facebook_id"));
+        LoginActivity login = AppFixture.launch();
+        click(login, R.id.frag_login_action_txt);
+        RegisterActivity register = next(login);
+        click(register, R.id.registerButtonFacebook);
+        AppFixture.facebook(register, account.email);
+        awaitStart(register, LandingActivity.class);
+        assertEquals(account.userId, ((CompositeTokenServiceFacade) PureSweatApplication.getMediator().tokens()).get()
+                .getUserId());
     }
 
     @Test

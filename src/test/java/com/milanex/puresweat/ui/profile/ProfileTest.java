@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,8 +21,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.facebook.FacebookActivity;
 import com.milanex.puresweat.AppFixture;
 import com.milanex.puresweat.R;
 import com.milanex.puresweat.service.model.UserPrefProxy;
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,7 +50,12 @@ public class ProfileTest {
 
     /** A subscribed account's Landing, then its bottom bar's profile tab. */
     private void openProfile() {
-        account = AppFixture.subscribed();
+        openProfile(AppFixture.subscribed());
+    }
+
+    /** The app started on this account's session, then the profile tab. */
+    private void openProfile(AppFixture.Account account) {
+        this.account = account;
         Activity landing = AppFixture.launch();
         click(landing, R.id.navigation_profile);
         profile = next(landing);
@@ -91,36 +96,47 @@ public class ProfileTest {
     }
 
     @Test
-    public void facebookLinksThenUnlinks() {
+    public void facebookWithTheMembersEmailLinksTheAccountThenUnlinks() throws Exception {
         openProfile();
         click(profile, R.id.profile_facebook);
-        Intent login = shadowOf(profile).getNextStartedActivityForResult().intent;
-        ShadowActivity facebook = shadowOf(Robolectric.buildActivity(FacebookActivity.class, login).create().get());
-        shadowOf(profile).receiveResult(login, facebook.getResultCode(), facebook.getResultIntent());
+        AppFixture.facebook(profile, account.email);
         idleUntil(() -> text(profile, R.id.facebook_text).equals("Unlink Facebook"));
+        assertTrue(post("user/get", "access_token", account.accessToken).has("facebook_id"));
 
+        openProfile(account); // the app started again, on the session the Facebook sign-in gave
+        assertEquals("Ann Lee", text(profile, R.id.profileName));
+        assertEquals(account.email, text(profile, R.id.profileMail));
+        assertEquals("Annual", text(profile, R.id.membership_subscription));
+        assertEquals("Unlink Facebook", text(profile, R.id.facebook_text));
         click(profile, R.id.profile_facebook);
         idleUntil(() -> text(profile, R.id.facebook_text).equals("Connect to Facebook"));
+        assertFalse(post("user/get", "access_token", account.accessToken).has("facebook_id"));
     }
 
+    /** An empty birthday field is saved as a null birthday, which Retrofit refuses: the account picks one. */
     @Test
-    public void editedProfileIsSavedKeepingTheBirthdayAndTheLocalFlags() throws Exception {
-        openProfile();
-        post("user/update", "access_token", account.accessToken, "email", account.email, "birthday", "1990-01-05");
+    public void aFacebookMadeAccountSavesItsNameKeepingTheLocalFlags() throws Exception {
+        openProfile(AppFixture.subscribed(AppFixture.signedInWithFacebook()));
+        assertEquals(" ", text(profile, R.id.profileName));
         click(profile, R.id.profileGoProfile);
         EditProfileActivity edit = next(profile);
-        idleUntil(() -> text(edit, R.id.editProfileFirst).length() > 0);
+        idleUntil(() -> text(edit, R.id.editProfileEmail).length() > 0);
         assertEquals(account.email, text(edit, R.id.editProfileEmail));
-        assertEquals("Ann", text(edit, R.id.editProfileFirst));
         Realm.getDefaultInstance().executeTransaction(realm ->
                 realm.where(UserProxy.class).equalTo("id", account.userId).findFirst().setGuideShown(true));
 
         ((EditText) edit.findViewById(R.id.editProfileFirst)).setText("Jo");
+        ((EditText) edit.findViewById(R.id.editProfileLast)).setText("Kim");
+        edit.findViewById(R.id.editProfileBirthday).requestFocus();
+        DatePickerDialog picker = dialog();
+        picker.updateDate(2001, 4, 9);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         click(edit, R.id.editProfileSave);
         idleUntil(edit::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(profile);
+        idleUntil(() -> text(profile, R.id.profileName).equals("Jo Kim"));
 
-        assertEquals("Jo", post("user/get", "access_token", account.accessToken).get("first_name").getAsString());
-        assertEquals("1990-01-05", post("user/get", "access_token", account.accessToken).get("birthday").getAsString());
+        assertEquals("2001-05-09", post("user/get", "access_token", account.accessToken).get("birthday").getAsString());
         assertTrue(Realm.getDefaultInstance().where(UserProxy.class).equalTo("id", account.userId).findFirst()
                 .isGuideShown());
     }
