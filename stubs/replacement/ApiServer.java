@@ -1,6 +1,8 @@
 // Replacement for the app's REST API (services.properties: com.milanex.puresweat.service.apiUrl),
 // which can't be reached here. It registers consumers, keeps accounts, sessions, countdown
 // preferences, subscriptions and runs in memory, and serves the drill catalogue of catalogue.txt.
+// It also serves, in their plainest form, the service's web pages that the app opens (strings.xml):
+// password reset, terms and privacy.
 // On its own: see the README.
 package replacement;
 
@@ -20,7 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's API at http://127.0.0.1:18080/api/. Every call but consumer/create comes OAuth-signed;
+ * The app's API at http://127.0.0.1:18080/api/, and its web pages /password/reset, /terms and
+ * /privacy. Every call but consumer/create comes OAuth-signed;
  * the header is accepted unchecked. Calls name their session by access_token. Success is
  * {"data": ...}, failure {"code": n, "error": "..."} with status n: 400 for a missing or bad
  * field, 401 for bad credentials or an unknown access token, 409 for a taken email.
@@ -77,6 +80,9 @@ public final class ApiServer extends ReplacementServer {
         });
         route("/api/run/create", this::createRun);
         route("/api/run/list", this::listRuns);
+        route("/password/reset", this::resetPassword);
+        route("/terms", r -> page("Terms of use", "<p>The terms of using the PureSweat app and its service.</p>"));
+        route("/privacy", r -> page("Privacy policy", "<p>How PureSweat keeps and uses your data.</p>"));
     }
 
     /**
@@ -247,6 +253,27 @@ public final class ApiServer extends ReplacementServer {
                 user.addProperty(field, r.param(field));
             }
         }
+    }
+
+    private static Reply page(String title, String body) {
+        return new Reply(200, "text/html", "<html><head><title>" + title + "</title></head><body><h1>" + title
+                + "</h1>" + body + "</body></html>", null);
+    }
+
+    /** The reset page; its form, posted back with an account's email and a new password, sets that password. */
+    private Reply resetPassword(Request r) {
+        String message = "";
+        if (r.param("email") != null) {
+            String id = owner(r.required("email"));
+            if (id != null) {
+                passwords.put(id, r.required("password"));
+                return page("Password reset", "<p>Your password is changed: sign in with it in the app.</p>");
+            }
+            message = "<p>No account has this email.</p>";
+        }
+        return page("Password reset", message + "<form method=\"post\" action=\"/password/reset\">"
+                + "Email <input type=\"email\" name=\"email\" required> New password <input type=\"password\""
+                + " name=\"password\" required> <button>Reset</button></form>");
     }
 
     private JsonObject preferences(String userId) {

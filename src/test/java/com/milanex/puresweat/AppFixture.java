@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -284,14 +285,27 @@ public final class AppFixture {
 
     /** A form posted to the API replacement; its reply's data, an object or a list. */
     public static JsonElement data(String path, String... fields) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
+        return new JsonParser().parse(page("http://127.0.0.1:18080/api/" + path, fields)).getAsJsonObject().get("data");
+    }
+
+    /** The body at this URL, as a browser gets it or posts it a form of these fields (name, value, ...). */
+    public static String page(String url, String... fields) throws IOException {
+        Request.Builder request = new Request.Builder().url(url);
+        if (fields.length > 0) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (int i = 0; i < fields.length; i += 2) {
+                form.add(fields[i], fields[i + 1]);
+            }
+            request.post(form.build());
         }
-        Request request = new Request.Builder().url("http://127.0.0.1:18080/api/" + path).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject().get("data");
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.body().string();
         }
+    }
+
+    /** The URL that the web screen gave its WebView. */
+    public static String webUrl(Activity web) {
+        return shadowOf((WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
     }
 
     /** Clicks the view as a user does, then idles the main looper (ButterKnife takes one click a frame). */

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,7 +38,6 @@ import com.milanex.puresweat.ui.launch.LaunchActivity;
 import com.milanex.puresweat.ui.login.LoginActivity;
 import com.milanex.puresweat.ui.profile.ProfileActivity;
 import com.milanex.puresweat.ui.register.RegisterActivity;
-import com.milanex.puresweat.ui.web.WebActivityView;
 
 import io.realm.Realm;
 
@@ -114,6 +112,28 @@ public class SignInTest {
         return login;
     }
 
+    /**
+     * Confirms the sign-in on Luceo's page, which Login's dialog shows once the API checked the
+     * password: the browser's part done here (fetched, the email posted, the redirect handed to the
+     * dialog's client).
+     */
+    private static void confirmOnLuceo(LoginActivity login, String email) throws IOException {
+        idleUntil(() -> login.getSupportFragmentManager().findFragmentByTag("") != null);
+        WebView web = ((LuceoAuthDialog) login.getSupportFragmentManager().findFragmentByTag(""))
+                .getDialog().findViewById(R.id.web_view);
+        String page = shadowOf(web).getLastLoadedUrl();
+        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
+        browser.newCall(new Request.Builder().url(page).build()).execute().close();
+        Uri uri = Uri.parse(page);
+        Response posted = browser.newCall(new Request.Builder().url(page).post(new FormBody.Builder()
+                .add("client_id", uri.getQueryParameter("client_id"))
+                .add("redirect_uri", uri.getQueryParameter("redirect_uri"))
+                .add("email", email).build()).build()).execute();
+        WebResourceRequest redirect = (WebResourceRequest) Proxy.newProxyInstance(SignInTest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(posted.header("Location")));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
+    }
+
     @Test
     public void launchPagesFollowTheDotsAndLeadToRegisterOrLogin() {
         LaunchActivity launch = AppFixture.launch();
@@ -130,10 +150,7 @@ public class SignInTest {
         assertEquals(LoginActivity.class.getName(), started(launch));
     }
 
-    /**
-     * J3: the API checks the password, Luceo's page (the browser's part done here: fetched, the
-     * email posted, the redirect handed to the dialog's client) confirms it, and Landing opens.
-     */
+    /** J3: the API checks the password, Luceo's page confirms it, and Landing opens. */
     @Test
     public void signInThroughLuceoOpensLandingAndSynchronizes() throws IOException {
         String email = registered();
@@ -144,20 +161,7 @@ public class SignInTest {
         type(login, R.id.log_email, email);
         type(login, R.id.log_password, "Secret1!");
         click(login, R.id.frag_login_btn);
-        idleUntil(() -> login.getSupportFragmentManager().findFragmentByTag("") != null);
-        WebView web = ((LuceoAuthDialog) login.getSupportFragmentManager().findFragmentByTag(""))
-                .getDialog().findViewById(R.id.web_view);
-        String page = shadowOf(web).getLastLoadedUrl();
-        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
-        browser.newCall(new Request.Builder().url(page).build()).execute().close();
-        Uri uri = Uri.parse(page);
-        Response posted = browser.newCall(new Request.Builder().url(page).post(new FormBody.Builder()
-                .add("client_id", uri.getQueryParameter("client_id"))
-                .add("redirect_uri", uri.getQueryParameter("redirect_uri"))
-                .add("email", email).build()).build()).execute();
-        WebResourceRequest redirect = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(posted.header("Location")));
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
+        confirmOnLuceo(login, email);
 
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(LandingActivity.class.getName(), started(login));
@@ -181,13 +185,25 @@ public class SignInTest {
         }
     }
 
+    /** The reset page's form, posted as the page would (to the URL the web screen loads), then Login. */
     @Test
-    public void forgotPasswordOpensTheResetPage() {
+    public void forgotPasswordResetsItOnTheWebPageAndTheNewOneSignsIn() throws IOException {
+        String email = registered();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.log_forgot_pass);
-        WebActivityView web = next(login);
-        WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(login.getString(R.string.pure_sweat_pass_reset_url), shadowOf(page).getLastLoadedUrl());
+        String reset = AppFixture.webUrl(next(login));
+        assertEquals(login.getString(R.string.pure_sweat_pass_reset_url), reset);
+        assertTrue(AppFixture.page(reset).contains("name=\"password\""));
+        assertTrue(AppFixture.page(reset, "email", "no" + email, "password", "Better2!").contains("No account"));
+        AppFixture.page(reset, "email", email, "password", "Better2!");
+
+        type(login, R.id.log_email, email);
+        type(login, R.id.log_password, "Better2!");
+        click(login, R.id.frag_login_btn);
+        confirmOnLuceo(login, email);
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(LandingActivity.class.getName(), started(login));
+        idleUntil(() -> !PureSweatApplication.isSynchronizing()); // the sync ends here, not in the next test's store
     }
 
     @Test
@@ -210,6 +226,7 @@ public class SignInTest {
         awaitStart(register, LandingActivity.class);
         assertEquals(account.userId, ((CompositeTokenServiceFacade) PureSweatApplication.getMediator().tokens()).get()
                 .getUserId());
+        idleUntil(() -> !PureSweatApplication.isSynchronizing()); // the sync ends here, not in the next test's store
     }
 
     @Test

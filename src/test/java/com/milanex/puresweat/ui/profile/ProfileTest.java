@@ -15,8 +15,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -177,12 +175,12 @@ public class ProfileTest {
     }
 
     @Test
-    public void termsOpenTheWebScreenAndContactUsAMail() {
+    public void termsOpenTheWebScreenAndContactUsAMail() throws Exception {
         openProfile();
         click(profile, R.id.profileGoTerms);
-        Activity web = next(profile);
-        WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(profile.getString(R.string.pure_sweat_terms_url), shadowOf(page).getLastLoadedUrl());
+        String terms = AppFixture.webUrl(next(profile));
+        assertEquals(profile.getString(R.string.pure_sweat_terms_url), terms);
+        assertTrue(AppFixture.page(terms).contains("<h1>Terms of use</h1>"));
 
         click(profile, R.id.profileGoContactUs);
         Intent mail = shadowOf(profile).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

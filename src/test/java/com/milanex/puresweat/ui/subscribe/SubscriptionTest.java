@@ -51,8 +51,9 @@ public class SubscriptionTest {
 
         subscription.findViewById(R.id.subscriptionPrivacy).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(subscription.getString(R.string.pure_sweat_privacy_url),
-                shadowOf(subscription).getNextStartedActivity().getStringExtra("web_url"));
+        String privacy = AppFixture.webUrl(next(subscription));
+        assertEquals(subscription.getString(R.string.pure_sweat_privacy_url), privacy);
+        assertTrue(AppFixture.page(privacy).contains("<h1>Privacy policy</h1>"));
 
         monthly.setChecked(true);
         subscription.findViewById(R.id.subscriptionButtonStart).performClick();
