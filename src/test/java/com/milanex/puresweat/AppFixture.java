@@ -11,6 +11,9 @@ import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
@@ -25,6 +28,7 @@ import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
+import com.facebook.FacebookActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -97,12 +101,27 @@ public final class AppFixture {
             ApiServer.running();
             post("user/create", "email", account.email, "password", account.password, "first_name", "Ann",
                     "last_name", "Lee");
-            JsonObject session = post("access_token/login", "email", account.email, "password", account.password);
-            account.userId = session.get("user_id").getAsString();
-            account.accessToken = session.get("access_token").getAsString();
+            return stored(account, post("access_token/login", "email", account.email, "password", account.password));
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A new account that a Facebook sign-in with a new email made, its session stored. */
+    public static Account signedInWithFacebook() {
+        Account account = new Account();
+        account.email = UUID.randomUUID() + "@example.com";
+        try {
+            ApiServer.running();
+            return stored(account, post("access_token/login_with_facebook", "token", "fb-" + account.email));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Account stored(Account account, JsonObject session) {
+        account.userId = session.get("user_id").getAsString();
+        account.accessToken = session.get("access_token").getAsString();
         RuntimeEnvironment.getApplication().getSharedPreferences("_pureSweat", Context.MODE_PRIVATE).edit()
                 .putString("_access:" + account.userId, account.accessToken)
                 .putLong("_era:" + account.userId, System.currentTimeMillis())
@@ -113,7 +132,11 @@ public final class AppFixture {
 
     /** A signed-in account whose subscription the app's subscription screen made active. */
     public static Account subscribed() {
-        Account account = signedIn();
+        return subscribed(signedIn());
+    }
+
+    /** This signed-in account, its subscription made active by the app's subscription screen. */
+    public static Account subscribed(Account account) {
         Activity landing = launch();
         idleUntil(() -> shadowOf(landing).peekNextStartedActivity() != null);
         SubscriptionActivity subscription = next(landing);
@@ -176,6 +199,23 @@ public final class AppFixture {
         }
         PureSweatApplication.setBadge(false);
         process.onCreate();
+    }
+
+    /**
+     * Signs in on the Facebook stand-in's screen that this screen started, with this email (null:
+     * leaves it with Back), and hands the screen's result back.
+     */
+    public static void facebook(Activity from, String email) {
+        Intent signIn = shadowOf(from).getNextStartedActivity();
+        Activity facebook = Robolectric.buildActivity(FacebookActivity.class, signIn).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) facebook.findViewById(android.R.id.content)).getChildAt(0);
+        if (email == null) {
+            facebook.onBackPressed();
+        } else {
+            ((EditText) form.getChildAt(0)).setText(email);
+            click(form.getChildAt(1));
+        }
+        shadowOf(from).receiveResult(signIn, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
     }
 
     /** Builds the activity that this one started last. */
@@ -245,14 +285,27 @@ public final class AppFixture {
 
     /** A form posted to the API replacement; its reply's data, an object or a list. */
     public static JsonElement data(String path, String... fields) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
+        return new JsonParser().parse(page("http://127.0.0.1:18080/api/" + path, fields)).getAsJsonObject().get("data");
+    }
+
+    /** The body at this URL, as a browser gets it or posts it a form of these fields (name, value, ...). */
+    public static String page(String url, String... fields) throws IOException {
+        Request.Builder request = new Request.Builder().url(url);
+        if (fields.length > 0) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (int i = 0; i < fields.length; i += 2) {
+                form.add(fields[i], fields[i + 1]);
+            }
+            request.post(form.build());
         }
-        Request request = new Request.Builder().url("http://127.0.0.1:18080/api/" + path).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject().get("data");
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.body().string();
         }
+    }
+
+    /** The URL that the web screen gave its WebView. */
+    public static String webUrl(Activity web) {
+        return shadowOf((WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
     }
 
     /** Clicks the view as a user does, then idles the main looper (ButterKnife takes one click a frame). */

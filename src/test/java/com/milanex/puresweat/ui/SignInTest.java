@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,13 +31,13 @@ import com.milanex.puresweat.AppFixture;
 import com.milanex.puresweat.PureSweatApplication;
 import com.milanex.puresweat.R;
 import com.milanex.puresweat.luceo.auth.LuceoAuthDialog;
+import com.milanex.puresweat.service.CompositeTokenServiceFacade;
 import com.milanex.puresweat.service.model.DrillProxy;
 import com.milanex.puresweat.ui.landing.LandingActivity;
 import com.milanex.puresweat.ui.launch.LaunchActivity;
 import com.milanex.puresweat.ui.login.LoginActivity;
 import com.milanex.puresweat.ui.profile.ProfileActivity;
 import com.milanex.puresweat.ui.register.RegisterActivity;
-import com.milanex.puresweat.ui.web.WebActivityView;
 
 import io.realm.Realm;
 
@@ -113,6 +112,28 @@ public class SignInTest {
         return login;
     }
 
+    /**
+     * Confirms the sign-in on Luceo's page, which Login's dialog shows once the API checked the
+     * password: the browser's part done here (fetched, the email posted, the redirect handed to the
+     * dialog's client).
+     */
+    private static void confirmOnLuceo(LoginActivity login, String email) throws IOException {
+        idleUntil(() -> login.getSupportFragmentManager().findFragmentByTag("") != null);
+        WebView web = ((LuceoAuthDialog) login.getSupportFragmentManager().findFragmentByTag(""))
+                .getDialog().findViewById(R.id.web_view);
+        String page = shadowOf(web).getLastLoadedUrl();
+        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
+        browser.newCall(new Request.Builder().url(page).build()).execute().close();
+        Uri uri = Uri.parse(page);
+        Response posted = browser.newCall(new Request.Builder().url(page).post(new FormBody.Builder()
+                .add("client_id", uri.getQueryParameter("client_id"))
+                .add("redirect_uri", uri.getQueryParameter("redirect_uri"))
+                .add("email", email).build()).build()).execute();
+        WebResourceRequest redirect = (WebResourceRequest) Proxy.newProxyInstance(SignInTest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(posted.header("Location")));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
+    }
+
     @Test
     public void launchPagesFollowTheDotsAndLeadToRegisterOrLogin() {
         LaunchActivity launch = AppFixture.launch();
@@ -129,10 +150,7 @@ public class SignInTest {
         assertEquals(LoginActivity.class.getName(), started(launch));
     }
 
-    /**
-     * J3: the API checks the password, Luceo's page (the browser's part done here: fetched, the
-     * email posted, the redirect handed to the dialog's client) confirms it, and Landing opens.
-     */
+    /** J3: the API checks the password, Luceo's page confirms it, and Landing opens. */
     @Test
     public void signInThroughLuceoOpensLandingAndSynchronizes() throws IOException {
         String email = registered();
@@ -143,20 +161,7 @@ public class SignInTest {
         type(login, R.id.log_email, email);
         type(login, R.id.log_password, "Secret1!");
         click(login, R.id.frag_login_btn);
-        idleUntil(() -> login.getSupportFragmentManager().findFragmentByTag("") != null);
-        WebView web = ((LuceoAuthDialog) login.getSupportFragmentManager().findFragmentByTag(""))
-                .getDialog().findViewById(R.id.web_view);
-        String page = shadowOf(web).getLastLoadedUrl();
-        OkHttpClient browser = new OkHttpClient.Builder().followRedirects(false).build();
-        browser.newCall(new Request.Builder().url(page).build()).execute().close();
-        Uri uri = Uri.parse(page);
-        Response posted = browser.newCall(new Request.Builder().url(page).post(new FormBody.Builder()
-                .add("client_id", uri.getQueryParameter("client_id"))
-                .add("redirect_uri", uri.getQueryParameter("redirect_uri"))
-                .add("email", email).build()).build()).execute();
-        WebResourceRequest redirect = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(posted.header("Location")));
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
+        confirmOnLuceo(login, email);
 
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(LandingActivity.class.getName(), started(login));
@@ -180,18 +185,30 @@ public class SignInTest {
         }
     }
 
+    /** The reset page's form, posted as the page would (to the URL the web screen loads), then Login. */
     @Test
-    public void forgotPasswordOpensTheResetPage() {
+    public void forgotPasswordResetsItOnTheWebPageAndTheNewOneSignsIn() throws IOException {
+        String email = registered();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.log_forgot_pass);
-        WebActivityView web = next(login);
-        WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(login.getString(R.string.pure_sweat_pass_reset_url), shadowOf(page).getLastLoadedUrl());
+        String reset = AppFixture.webUrl(next(login));
+        assertEquals(login.getString(R.string.pure_sweat_pass_reset_url), reset);
+        assertTrue(AppFixture.page(reset).contains("name=\"password\""));
+        assertTrue(AppFixture.page(reset, "email", "no" + email, "password", "Better2!").contains("No account"));
+        AppFixture.page(reset, "email", email, "password", "Better2!");
+
+        type(login, R.id.log_email, email);
+        type(login, R.id.log_password, "Better2!");
+        click(login, R.id.frag_login_btn);
+        confirmOnLuceo(login, email);
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(LandingActivity.class.getName(), started(login));
+        idleUntil(() -> !PureSweatApplication.isSynchronizing()); // the sync ends here, not in the next test's store
     }
 
     @Test
-    public void logOutOpensLaunchAndTheNextStartGoesToLogin() {
-        AppFixture.signedIn();
+    public void logOutOpensLaunchThenLoginAndFacebookWithTheSameEmailFindsTheAccount() throws IOException {
+        AppFixture.Account account = AppFixture.signedInWithFacebook();
         LandingActivity landing = AppFixture.launch();
         ((BottomNavigationView) landing.findViewById(R.id.navigation_frag)).setSelectedItemId(R.id.navigation_profile);
         ProfileActivity profile = next(landing);
@@ -200,7 +217,16 @@ public class SignInTest {
         Intent launch = awaitStart(profile, LaunchActivity.class);
         assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(hasSession());
-        assertTrue(AppFixture.launch() instanceof LoginActivity);
+        assertFalse(AppFixture.post("user/get", "access_token", account.accessToken).has("facebook_id"));
+        LoginActivity login = AppFixture.launch();
+        click(login, R.id.frag_login_action_txt);
+        RegisterActivity register = next(login);
+        click(register, R.id.registerButtonFacebook);
+        AppFixture.facebook(register, account.email);
+        awaitStart(register, LandingActivity.class);
+        assertEquals(account.userId, ((CompositeTokenServiceFacade) PureSweatApplication.getMediator().tokens()).get()
+                .getUserId());
+        idleUntil(() -> !PureSweatApplication.isSynchronizing()); // the sync ends here, not in the next test's store
     }
 
     @Test
