@@ -278,7 +278,7 @@ public final class RetrofitUserServiceFacade implements ApplicationServiceFacade
     Date date = null;
     try {
       // A null or unparseable birthday throws here and is swallowed. Date then stays null and the
-      // raw string is sent unchanged, possibly null.
+      // raw string is sent unchanged, a null one as "".
       date = df.parse(userProxy.getBirthday());
     } catch (Exception e) {
       /* no-op */
@@ -295,7 +295,7 @@ public final class RetrofitUserServiceFacade implements ApplicationServiceFacade
     }
 
     // Send the birthday in the server format when it could be parsed, otherwise as given
-    userMap.put("birthday", date == null ? userProxy.getBirthday() : serverDF.format(date));
+    userMap.put("birthday", date == null ? Strings.nullToEmpty(userProxy.getBirthday()) : serverDF.format(date));
 
     // Address fields are always sent, with null turned into "". Name and email are sent as they
     // are and may be null.

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -111,7 +110,6 @@ public class ProfileTest {
         assertFalse(post("user/get", "access_token", account.accessToken).has("facebook_id"));
     }
 
-    /** An empty birthday field is saved as a null birthday, which Retrofit refuses: the account picks one. */
     @Test
     public void aFacebookMadeAccountSavesItsNameKeepingTheLocalFlags() throws Exception {
         openProfile(AppFixture.subscribed(AppFixture.signedInWithFacebook()));
@@ -125,16 +123,11 @@ public class ProfileTest {
 
         ((EditText) edit.findViewById(R.id.editProfileFirst)).setText("Jo");
         ((EditText) edit.findViewById(R.id.editProfileLast)).setText("Kim");
-        edit.findViewById(R.id.editProfileBirthday).requestFocus();
-        DatePickerDialog picker = dialog();
-        picker.updateDate(2001, 4, 9);
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         click(edit, R.id.editProfileSave);
         idleUntil(edit::isFinishing);
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(profile);
         idleUntil(() -> text(profile, R.id.profileName).equals("Jo Kim"));
 
-        assertEquals("2001-05-09", post("user/get", "access_token", account.accessToken).get("birthday").getAsString());
         assertTrue(Realm.getDefaultInstance().where(UserProxy.class).equalTo("id", account.userId).findFirst()
                 .isGuideShown());
     }
