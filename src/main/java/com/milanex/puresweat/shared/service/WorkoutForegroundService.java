@@ -398,12 +398,14 @@ public class WorkoutForegroundService extends AbstractServiceView {
     }
 
     /**
-     * The posted flags are reset so a later resume starts again from the intro.
+     * A drill's delayed start is called off, and the posted flags are reset so a later resume
+     * starts again from the intro.
      */
     private void endForegroundWorkout() {
         if (currentDrillTimer != null) {
             currentDrillTimer.stop();
         }
+        handler.removeCallbacksAndMessages(null);
         postedCountdown = false;
         postedIntro = false;
         notificationManager.cancel(NOTIFICATION_ID);

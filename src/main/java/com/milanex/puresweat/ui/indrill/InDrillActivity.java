@@ -259,6 +259,8 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
 
         this.drillProgressName.setText(drill.getName());
         this.drillProgressName.setSelected(true);
+
+        this.showPause(drill, false);
     }
 
     @OnClick(R.id.nextDrillName)
@@ -428,13 +430,14 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
     public void showResume() {
 
         // The countdown restarts only when seconds were held. The sentinel is then reset in every
-        // case.
+        // case, and so is a paused restore still pending: a video's result comes after onStart.
         if (this.countDownTimer != null && this.countDownState > 0) {
 
             this.countDownTimer.restart(this.countDownState * 1000);
         }
 
         this.countDownState = -1;
+        this.restoredPaused = false;
 
         this.optionWhistle.setVisibility(View.INVISIBLE);
 

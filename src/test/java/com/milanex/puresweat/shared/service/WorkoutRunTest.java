@@ -52,6 +52,7 @@ import com.milanex.puresweat.ui.choices.ChoicesStepState;
 import com.milanex.puresweat.ui.indrill.InDrillActivity;
 import com.milanex.puresweat.ui.overview.OverviewActivity;
 import com.milanex.puresweat.ui.summary.SummaryActivity;
+import com.milanex.puresweat.ui.video.VideoActivity;
 
 import java.io.FileOutputStream;
 import java.io.File;
@@ -94,9 +95,10 @@ import org.robolectric.shadows.util.DataSource;
 import replacement.ApiServer;
 
 /**
- * J25-J28, J32: a workout run from Overview's start. The test plays the host: it runs the queued
- * cue service's work, binds the started foreground service, delivers the expansion file, tells the
- * media player how long each sound lasts, advances the clock and runs a scheduled job.
+ * J25-J28, J32 and J24's return to a paused drill: a workout run from Overview's start. The test
+ * plays the host: it runs the queued cue service's work, binds the started foreground service,
+ * delivers the expansion file, tells the media player how long each sound lasts, advances the clock
+ * and runs a scheduled job.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppFixture.QueuedWork.class, WorkoutRunTest.DeviceSurfaceView.class})
@@ -197,22 +199,44 @@ public class WorkoutRunTest {
         int left = notifiedSeconds("Form Shooting");
         idle(3000);
         assertEquals(left - 3, notifiedSeconds("Form Shooting"));
-        // It ends the drill there and begins the next, with its intro and countdown.
-        idle(left * 1000L + 9000);
+        // It ends the drill there and begins the next, with its intro and countdown. A tap during
+        // the countdown opens InDrill at that drill, paused; the service does not start it.
+        idle(left * 1000L + 2500);
         assertTrue(played.toString(), sounds().contains("sh_catch"));
-        notifiedSeconds("Catch and Shoot");
-        // A tap opens InDrill at that drill, held; the service gives the drill back.
+        inDrill.newIntent(shadowOf(notification().contentIntent).getSavedIntent()).restart().resume();
+        idle(8000);
+        assertEquals("Catch and Shoot", text(inDrill.get(), R.id.drillProgressName));
+        assertPausedAt(inDrill.get(), 300);
+        assertNull(notification());
+        // J24: the full video from the paused drill, and back to it paused.
+        click(inDrill.get(), R.id.videoPlayLayout);
+        Intent video = shadowOf(inDrill.get()).getNextStartedActivityForResult().intent;
+        inDrill.pause().stop();
+        Activity watched = Robolectric.buildActivity(VideoActivity.class, video).setup().get();
+        watched.onBackPressed();
+        inDrill.restart();
+        shadowOf(inDrill.get()).receiveResult(video, shadowOf(watched).getResultCode(), shadowOf(watched).getResultIntent());
+        inDrill.resume();
+        idle(2000);
+        assertPausedAt(inDrill.get(), 300);
+        // Resume runs it, once, to its end, then the next drill.
+        click(inDrill.get(), R.id.drillResumeButton);
+        idle(310000);
+        assertEquals("Off the Dribble", text(inDrill.get(), R.id.drillProgressName));
+        // Left mid-drill again, the notification opens it paused at the time it shows.
+        inDrill.pause().stop();
+        idle(2000);
+        left = notifiedSeconds("Off the Dribble");
         inDrill.newIntent(shadowOf(notification().contentIntent).getSavedIntent()).restart().resume();
         idle(5000);
-        assertEquals("Catch and Shoot", text(inDrill.get(), R.id.drillProgressName));
-        assertNull(notification());
-        left = seconds(inDrill.get(), R.id.drillProgressTime);
+        assertPausedAt(inDrill.get(), left);
+        // Resume runs it on; left once more, the service finishes the workout and offers the summary.
+        click(inDrill.get(), R.id.drillResumeButton);
         idle(3000);
-        assertEquals(left, seconds(inDrill.get(), R.id.drillProgressTime));
-        // Skip, then leave the last drill: the service finishes the workout and offers the summary.
-        click(inDrill.get(), R.id.drillSkipButton);
-        idle(12000);
-        assertEquals("Off the Dribble", text(inDrill.get(), R.id.drillProgressName));
+        int running = seconds(inDrill.get(), R.id.drillProgressTime);
+        idle(2000);
+        assertTrue(running < left);
+        assertEquals(running - 2, seconds(inDrill.get(), R.id.drillProgressTime));
         inDrill.pause().stop();
         idle(310000);
         assertEquals("Workout complete", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -220,7 +244,16 @@ public class WorkoutRunTest {
         assertEquals(SummaryActivity.class.getName(), summary.getComponent().getClassName());
         SummaryActivity done = Robolectric.buildActivity(SummaryActivity.class, summary).setup().get();
         AppFixture.idleUntil(() -> text(done, R.id.summary_drills_done).contains("of"));
-        assertEquals("2 of 3 drills", text(done, R.id.summary_drills_done));
+        assertEquals("3 of 3 drills", text(done, R.id.summary_drills_done));
+    }
+
+    /** The drill held on the paused panel, with Resume, at this many seconds left (give or take one). */
+    private void assertPausedAt(Activity inDrill, int left) {
+        assertEquals(View.VISIBLE, inDrill.findViewById(R.id.pausedDrillLayout).getVisibility());
+        assertEquals(View.VISIBLE, inDrill.findViewById(R.id.drillResumeButton).getVisibility());
+        assertEquals(left, seconds(inDrill, R.id.drillProgressTime), 1);
+        idle(3000);
+        assertEquals(left, seconds(inDrill, R.id.drillProgressTime), 1);
     }
 
     @Test
