@@ -93,6 +93,7 @@ public class WorkoutBuildTest {
         AppFixture.click(landing.findViewById(R.id.wbtn_create));
         ChoicesActivity choices = AppFixture.next(landing);
         AppFixture.idleUntil(() -> choices.findViewById(R.id.choicesItem45Check).getVisibility() == View.VISIBLE);
+        assertTrue(choices.findViewById(R.id.choicesNext).isEnabled());
         AppFixture.click(choices.findViewById(R.id.choicesNext));
         assertEquals(View.VISIBLE, choices.findViewById(R.id.choicesLevelCollegeCheck).getVisibility());
         AppFixture.click(choices.findViewById(R.id.choicesNext));
@@ -105,6 +106,7 @@ public class WorkoutBuildTest {
         AppFixture.idleUntil(() -> text(landing, R.id.landingPoints).length() > 0);
         AppFixture.click(landing.findViewById(R.id.wbtn_create));
         ChoicesActivity choices = AppFixture.next(landing);
+        assertFalse(choices.findViewById(R.id.choicesNext).isEnabled());
         for (int id : new int[]{R.id.choicesItemQuickLayout, R.id.choicesNext, R.id.choicesLevelHigh, R.id.choicesNext,
                 R.id.choicesPartnerSingle, R.id.choicesNext}) {
             AppFixture.click(choices.findViewById(id));
