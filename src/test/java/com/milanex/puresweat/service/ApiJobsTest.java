@@ -186,7 +186,7 @@ public class ApiJobsTest {
         await(mediator.api()::synchronizeAll);
 
         Realm realm = Realm.getDefaultInstance();
-        assertEquals(135, realm.where(DrillProxy.class).findAll().size());
+        assertEquals(414, realm.where(DrillProxy.class).findAll().size());
         SeriesProxy passing = realm.where(SeriesProxy.class).equalTo("id", "532").findFirst();
         assertEquals(Level.High, passing.getLevel());
         assertEquals(Partner.Duo, passing.getPartner());

@@ -124,7 +124,7 @@ public class StoreTest {
         final Iterable<IsSkill> skills = await(new RealmSkillServiceFacade()::list);
         assertEquals(Arrays.asList("ball_handling", "shooting", "finishing_moves", "mid_range_moves", "passing"),
                 Lists.newArrayList(Iterables.transform(skills, IsSkill::getName)));
-        assertEquals(15, Realm.getDefaultInstance().where(SeriesProxy.class).count());
+        assertEquals(8, Realm.getDefaultInstance().where(SeriesProxy.class).count());
         final WorkoutProxy w2 = find(WorkoutProxy.class, "id", "w2");
         assertEquals("ball_handling|shooting", w2.getSkillsKey());
         assertEquals(2, w2.getSeries().length);
@@ -161,7 +161,7 @@ public class StoreTest {
 
     @Test
     public void keepsWorkoutResultsAndSyncsThemIntoASummary() {
-        storeDrill("d1", "102");
+        storeDrill("d1", "122");
         final IsWorkout workout = await(h -> workouts.createWorkout(parameters(Length.Quick, Level.High, "ball_handling"), h));
         final IsWorkoutResults created = await(h -> results.createWorkoutResults(workout, h));
         final IsDrill drill = created.getDrills()[0];
@@ -224,7 +224,7 @@ public class StoreTest {
             final List<String> w2 = Arrays.asList(rows.get(1));
             assertEquals(Arrays.asList("w2", "30", "0", "high_school", "ball_handling", "shooting", "",
                     "ball_handling|shooting"), w2.subList(0, 8));
-            assertEquals(Arrays.asList("102", "202"), w2.subList(9, 11));
+            assertEquals(Arrays.asList("122", "222"), w2.subList(9, 11));
         }
     }
 

@@ -163,7 +163,7 @@ public class SignInTest {
         assertTrue(hasSession());
         assertFalse(JobManager.instance().getAllJobRequestsForTag("firstLogin").isEmpty());
         idleUntil(() -> !PureSweatApplication.isSynchronizing());
-        assertEquals(135, Realm.getDefaultInstance().where(DrillProxy.class).count());
+        assertEquals(414, Realm.getDefaultInstance().where(DrillProxy.class).count());
     }
 
     @Test

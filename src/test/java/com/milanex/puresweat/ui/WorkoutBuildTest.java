@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import com.milanex.puresweat.ui.indrill.InDrillActivity;
 import com.milanex.puresweat.ui.indrill.InDrillDetailsActivity;
 import com.milanex.puresweat.ui.landing.LandingActivity;
 import com.milanex.puresweat.ui.overview.OverviewActivity;
+import com.milanex.puresweat.ui.overview.OverviewListItem;
 import com.milanex.puresweat.ui.summary.SummaryActivity;
 import com.milanex.puresweat.ui.video.VideoActivity;
 
@@ -84,15 +86,21 @@ public class WorkoutBuildTest {
 
     @Test
     public void choicesBuildTheWorkoutAndPrefillTheNextVisit() {
-        OverviewActivity overview = build(R.id.choicesItem45Min, R.id.choicesLevelCollege, R.id.choicesPartnerDuo, 0, 1);
+        OverviewActivity overview = build(R.id.choicesItem60Min, R.id.choicesLevelCollege, R.id.choicesPartnerDuo, 0, 1);
 
         assertTrue(overview.getIntent().getStringExtra("workout_id").length() > 0);
-        assertEquals("Your 45 minute workout", text(overview, R.id.txt_workout));
+        assertEquals("Your 60 minute workout", text(overview, R.id.txt_workout));
         assertEquals("Ball handling \u2022 Shooting", text(overview, R.id.wo_skills));
+        ExpandableListAdapter drills = ((ExpandableListView) overview.findViewById(R.id.expandableList)).getExpandableListAdapter();
+        int seconds = 0;
+        for (int i = 0; i < drills.getGroupCount(); i++) {
+            seconds += ((OverviewListItem) drills.getGroup(i)).getDrill().getDuration();
+        }
+        assertEquals(60 * 60, seconds);
 
         AppFixture.click(landing.findViewById(R.id.wbtn_create));
         ChoicesActivity choices = AppFixture.next(landing);
-        AppFixture.idleUntil(() -> choices.findViewById(R.id.choicesItem45Check).getVisibility() == View.VISIBLE);
+        AppFixture.idleUntil(() -> choices.findViewById(R.id.choicesItem60Check).getVisibility() == View.VISIBLE);
         assertTrue(choices.findViewById(R.id.choicesNext).isEnabled());
         AppFixture.click(choices.findViewById(R.id.choicesNext));
         assertEquals(View.VISIBLE, choices.findViewById(R.id.choicesLevelCollegeCheck).getVisibility());
@@ -169,7 +177,8 @@ public class WorkoutBuildTest {
 
     @Test
     public void drillDetailsShowTheDrillWithItsImageOfflineAndOpenTheFullVideo() {
-        OverviewActivity overview = build(R.id.choicesItem30Min, R.id.choicesLevelHigh, R.id.choicesPartnerDuo, 0);
+        // The choice of the bundled workout w1.
+        OverviewActivity overview = build(R.id.choicesItemQuickLayout, R.id.choicesLevelHigh, R.id.choicesPartnerSingle, 0);
         ConnectivityManager network = (ConnectivityManager) overview.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         ExpandableListView drills = overview.findViewById(R.id.expandableList);
