@@ -461,6 +461,7 @@ public class InDrillActivityPresenter implements InDrillActivityView.Presenter {
                             view.startSkipIntro();
                         } else if (Iterables.isEmpty(results)) {
                             view.resetCountdown(userPref.getCountdown(), elapsedCountdown);
+                            nextCountdown = userPref.getCountdown();
 
                             eventBus.post(new IntroduceDrillEvent(rank, workoutResults.getId()));
                         } else if (view.isDrillRestarted()) {

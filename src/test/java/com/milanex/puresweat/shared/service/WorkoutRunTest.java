@@ -219,7 +219,16 @@ public class WorkoutRunTest {
         inDrill.resume();
         idle(2000);
         assertPausedAt(inDrill.get(), 300);
-        // Resume runs it, once, to its end, then the next drill.
+        // Resume runs it, once; left mid-drill, the service runs it on; back, it runs to its end.
+        click(inDrill.get(), R.id.drillResumeButton);
+        idle(20000);
+        inDrill.pause().stop();
+        idle(2000);
+        left = notifiedSeconds("Catch and Shoot");
+        idle(3000);
+        assertEquals(left - 3, notifiedSeconds("Catch and Shoot"));
+        inDrill.newIntent(shadowOf(notification().contentIntent).getSavedIntent()).restart().resume();
+        idle(5000);
         click(inDrill.get(), R.id.drillResumeButton);
         idle(310000);
         assertEquals("Off the Dribble", text(inDrill.get(), R.id.drillProgressName));
