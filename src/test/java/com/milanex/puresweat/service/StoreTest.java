@@ -146,7 +146,7 @@ public class StoreTest {
     }
 
     @Test
-    public void findsAStoredWorkoutOrGeneratesOneFromTheSeriesOfItsLevel() {
+    public void findsAStoredWorkoutOrGeneratesOneFromTheSeriesOfItsLevel() throws InterruptedException {
         assertEquals("w2", id(await(h -> workouts.createWorkout(
                 parameters(Length.Short, Level.High, "shooting", "ball_handling"), h))));
 
@@ -157,6 +157,12 @@ public class StoreTest {
         assertEquals("202", generated.getSeries()[0].getId());
         assertEquals(id(generated), id(await(h -> workouts.createWorkout(
                 parameters(Length.Quick, Level.College, "shooting"), h))));
+
+        // A series synchronized again unchanged is no change, under its stored skill name too.
+        final IsSeries finishing = series("321", "finishing-15", Level.High);
+        await(h -> new RealmSeriesServiceFacade().synchronize(Arrays.asList(finishing), h));
+        Thread.sleep(2); // a bundle a millisecond
+        assertTrue(Iterables.isEmpty(await(h -> new RealmSeriesServiceFacade().synchronize(Arrays.asList(finishing), h))));
     }
 
     @Test

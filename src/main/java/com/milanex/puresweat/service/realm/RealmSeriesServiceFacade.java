@@ -139,7 +139,7 @@ public final class RealmSeriesServiceFacade extends AbstractReadOnlyServiceFacad
                     final SeriesProxy entry = SeriesProxy.from(current, skillId);
                     realm.insert(entry);
                     process.add(entry);
-                } else if (needsUpdate(proxy, current)) {
+                } else if (needsUpdate(proxy, current, skillId)) {
                     proxy.setSkillId(skillId);
                     proxy.setName(current.getName());
                     proxy.setLevel(current.getLevel());
@@ -158,10 +158,10 @@ public final class RealmSeriesServiceFacade extends AbstractReadOnlyServiceFacad
         handler.onSuccess(process);
     }
 
-    private boolean needsUpdate(final IsSeries left, final IsSeries right) {
+    private boolean needsUpdate(final IsSeries left, final IsSeries right, final String skillId) {
         // A stored null skill id or name counts as empty, so an incoming null always counts as a
         // change.
-        return !Strings.nullToEmpty(left.getSkillId()).equals(right.getSkillId()) ||
+        return !Strings.nullToEmpty(left.getSkillId()).equals(skillId) ||
                !Strings.nullToEmpty(left.getName()).equals(right.getName()) ||
                left.getLevel() != right.getLevel() ||
                left.getPartner() != right.getPartner();
