@@ -27,7 +27,6 @@ public abstract class ReplacementServer {
 
     private final Map<String, Route> routes = new HashMap<>();
     private final int port;
-    private HttpServer server;
 
     ReplacementServer(int port) {
         this.port = port;
@@ -128,13 +127,9 @@ public abstract class ReplacementServer {
      * Starts listening on 127.0.0.1 at this server's port.
      */
     public synchronized void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
-    }
-
-    public synchronized void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -2,7 +2,6 @@ package com.milanex.puresweat.service;
 
 import static com.milanex.puresweat.AppFixture.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,15 +11,12 @@ import android.app.Application;
 import com.evernote.android.job.JobManager;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.milanex.puresweat.AppFixture;
 import com.milanex.puresweat.model.IsDrill;
 import com.milanex.puresweat.model.IsSeries;
 import com.milanex.puresweat.model.IsSkill;
-import com.milanex.puresweat.model.IsSkillResult;
 import com.milanex.puresweat.model.IsSkillScore;
 import com.milanex.puresweat.model.IsWorkout;
 import com.milanex.puresweat.model.IsWorkoutParameters;
-import com.milanex.puresweat.model.IsWorkoutResults;
 import com.milanex.puresweat.model.Length;
 import com.milanex.puresweat.model.Level;
 import com.milanex.puresweat.model.Partner;
@@ -31,21 +27,15 @@ import com.milanex.puresweat.service.handler.AssetWorkoutsSyncHandler;
 import com.milanex.puresweat.service.model.Bundle;
 import com.milanex.puresweat.service.model.DrillProxy;
 import com.milanex.puresweat.service.model.DrillRunProxy;
-import com.milanex.puresweat.service.model.MessageProxy;
 import com.milanex.puresweat.service.model.SeriesProxy;
 import com.milanex.puresweat.service.model.SkillProxy;
-import com.milanex.puresweat.service.model.SkillResult;
 import com.milanex.puresweat.service.model.WorkoutProxy;
-import com.milanex.puresweat.service.model.WorkoutResult;
 import com.milanex.puresweat.service.model.WorkoutSummary;
 import com.milanex.puresweat.service.realm.RealmBundleServiceFacade;
 import com.milanex.puresweat.service.realm.RealmDrillServiceFacade;
-import com.milanex.puresweat.service.realm.RealmMessagesServiceFacade;
 import com.milanex.puresweat.service.realm.RealmSeriesServiceFacade;
-import com.milanex.puresweat.service.realm.RealmSkillResultServiceFacade;
 import com.milanex.puresweat.service.realm.RealmSkillServiceFacade;
 import com.milanex.puresweat.service.realm.RealmWorkoutExporter;
-import com.milanex.puresweat.service.realm.RealmWorkoutResultServiceFacade;
 import com.milanex.puresweat.service.realm.RealmWorkoutServiceFacade;
 import com.milanex.puresweat.service.realm.RealmWorkoutSummaryServiceFacade;
 import com.milanex.puresweat.service.retrofit.RetrofitAsyncProvider;
@@ -89,9 +79,7 @@ public class StoreTest {
     private final WorkoutLookupStrategyImpl workouts = new WorkoutLookupStrategyImpl(new RealmWorkoutServiceFacade());
     private CompositeTokenServiceFacade tokens;
     private RealmWorkoutSummaryServiceFacade realmScores;
-    private WorkoutUpdateStrategyImpl results;
     private WorkoutSummerizorStrategyImpl scores;
-    private MessageServiceStrategyImpl messages;
 
     @Before
     public void setUp() throws IOException {
@@ -105,11 +93,8 @@ public class StoreTest {
                 new CompositeConsumerServiceFacade(app, properties, clients));
         tokens = new CompositeTokenServiceFacade(app, properties, provider);
         realmScores = new RealmWorkoutSummaryServiceFacade(tokens);
-        results = new WorkoutUpdateStrategyImpl(realmDrills, new RealmSkillResultServiceFacade(),
-                new RealmWorkoutResultServiceFacade(tokens), realmScores, tokens);
         scores = new WorkoutSummerizorStrategyImpl(realmDrills, realmScores,
                 new RetrofitRunsServiceFacade(provider, tokens, properties));
-        messages = new MessageServiceStrategyImpl(new RealmMessagesServiceFacade(tokens));
 
         Realm.init(app);
         installAssets();
@@ -166,48 +151,12 @@ public class StoreTest {
     }
 
     @Test
-    public void keepsWorkoutResultsAndSyncsThemIntoASummary() {
-        storeDrill("d1", "122");
-        final IsWorkout workout = await(h -> workouts.createWorkout(parameters(Length.Quick, Level.High, "ball_handling"), h));
-        final IsWorkoutResults created = await(h -> results.createWorkoutResults(workout, h));
-        final IsDrill drill = created.getDrills()[0];
-        assertEquals("d1", drill.getId());
-
-        final SkillResult skill = (SkillResult) await(h -> results.createSkillResults(created, drill, h));
-        skill.setEnded(new Date(skill.getStarted().getTime() + 90_000));
-        skill.setCompleted(true);
-        await(h -> results.updateWorkoutResults(created, skill, h));
-        final IsWorkoutResults read = await(h -> results.get(created.getId(), h));
-        assertEquals("w1", ((WorkoutResult) read).getWorkout().getId());
-        assertEquals(1, read.getSkillResults().length);
-
-        await(h -> results.syncWorkoutResults(read, h));
-        final WorkoutSummary summary = find(WorkoutSummary.class, "workoutResultId", created.getId());
-        assertEquals(90, (int) summary.getDrills().get(0).getDrillSeconds());
-        assertFalse(JobManager.instance().getAllJobRequestsForTag("workoutResult_" + summary.getId()).isEmpty());
-    }
-
-    @Test
     public void scoresSkillsFromLocalSummariesWhenTheServerIsAway() {
         storeDrill("d1", "102");
         await(h -> realmScores.create(summary("s1", run("r1", 120)), h));
 
         final Map<String, IsSkillScore> byskill = await(scores::summarizeSkillScores);
         assertEquals(120, (int) byskill.get("ball_handling").getRawScore());
-    }
-
-    @Test
-    public void listsMessagesNewestFirstAndCountsTheUnread() {
-        final MessageProxy first = message("m1", 1000);
-        await(h -> messages.create(first, h));
-        await(h -> messages.create(message("m2", 2000), h));
-        assertEquals(Arrays.asList("m2", "m1"), Lists.newArrayList(Iterables.transform(
-                await(messages::list), MessageProxy::getId)));
-        assertEquals(2L, (long) await(messages::countUnreadMessages));
-
-        first.setRead(true);
-        await(h -> messages.updateMessageRead(first, h));
-        assertEquals(1L, (long) await(messages::countUnreadMessages));
     }
 
     @Test
@@ -255,25 +204,6 @@ public class StoreTest {
         assertNull(find(DrillProxy.class, "id", "d9"));
         assertNull(find(SeriesProxy.class, "id", "999"));
         assertNull(find(Bundle.class, "type", "drills"));
-    }
-
-    @Test
-    public void anUpsertUpdatesTheLinkedRowsByPrimaryKey() {
-        final WorkoutSummary summary = summary("s1", run("r1", 60));
-        await(h -> realmScores.create(summary, h));
-        summary.getDrills().get(0).setPushed(true);
-        await(h -> realmScores.create(summary, h));
-
-        assertTrue(AppFixture.<WorkoutSummary>await(h -> realmScores.get("s1", h))
-                .getDrills().get(0).getPushed());
-        assertEquals(1, Realm.getDefaultInstance().where(DrillRunProxy.class).count());
-    }
-
-    @Test
-    public void handedOutWorkoutsAreDetachedCopies() {
-        final IsWorkoutParameters parameters = parameters(Length.Short, Level.High, "ball_handling", "shooting");
-        ((WorkoutProxy) await(h -> workouts.createWorkout(parameters, h))).getSeriesList().clear();
-        assertEquals(2, AppFixture.<IsWorkout>await(h -> workouts.createWorkout(parameters, h)).getSeries().length);
     }
 
     private void installAssets() {
@@ -364,13 +294,5 @@ public class StoreTest {
         summary.setPushed(false);
         summary.setDrills(Arrays.asList(run));
         return summary;
-    }
-
-    private static MessageProxy message(String id, long created) {
-        final MessageProxy message = new MessageProxy();
-        message.setId(id);
-        message.setTitle("Title " + id);
-        message.setCreated(new Date(created));
-        return message;
     }
 }

@@ -91,38 +91,6 @@ public class SubscriptionProxy extends RealmObject implements IsSubscription {
         return type;
     }
 
-    public String realmGet$orderId() {
-        return orderId;
-    }
-
-    public String realmGet$productId() {
-        return productId;
-    }
-
-    public String realmGet$purchaseToken() {
-        return purchaseToken;
-    }
-
-    public String realmGet$purchaseTime() {
-        return purchaseTime;
-    }
-
-    public void realmSet$platform(String value) {
-        platform = value;
-    }
-
-    public void realmSet$expirationDate(String value) {
-        expirationDate = value;
-    }
-
-    public void realmSet$active(Boolean value) {
-        active = value;
-    }
-
-    public void realmSet$type(String value) {
-        type = value;
-    }
-
     public void realmSet$orderId(String value) {
         orderId = value;
     }

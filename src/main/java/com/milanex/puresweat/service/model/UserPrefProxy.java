@@ -41,14 +41,6 @@ public class UserPrefProxy extends RealmObject implements IsUserPref {
         realmSet$countdown(countdown);
     }
 
-    public String realmGet$id() {
-        return id;
-    }
-
-    public String realmGet$preferenceId() {
-        return preferenceId;
-    }
-
     public Integer realmGet$countdown() {
         return countdown;
     }

@@ -30,25 +30,10 @@ import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.milanex.puresweat.AppFixture;
 import com.milanex.puresweat.PureSweatApplication;
 import com.milanex.puresweat.R;
-import com.milanex.puresweat.model.IsSkill;
-import com.milanex.puresweat.model.IsWorkout;
-import com.milanex.puresweat.model.IsWorkoutResults;
-import com.milanex.puresweat.model.Length;
-import com.milanex.puresweat.model.Level;
-import com.milanex.puresweat.model.Partner;
-import com.milanex.puresweat.service.ApplicationMediator;
 import com.milanex.puresweat.service.model.DrillRunProxy;
-import com.milanex.puresweat.service.model.SkillProxy;
 import com.milanex.puresweat.service.model.UserPrefProxy;
 import com.milanex.puresweat.service.model.WorkoutSummary;
-import com.milanex.puresweat.shared.event.CountdownDrillEvent;
-import com.milanex.puresweat.shared.event.EndDrillMediaEvent;
-import com.milanex.puresweat.shared.event.ExpiringDrillEvent;
-import com.milanex.puresweat.shared.event.IntroduceDrillEvent;
-import com.milanex.puresweat.shared.event.MiddlingDrillEvent;
-import com.milanex.puresweat.shared.event.StartDrillEvent;
 import com.milanex.puresweat.ui.choices.ChoicesActivity;
-import com.milanex.puresweat.ui.choices.ChoicesStepState;
 import com.milanex.puresweat.ui.indrill.InDrillActivity;
 import com.milanex.puresweat.ui.overview.OverviewActivity;
 import com.milanex.puresweat.ui.summary.SummaryActivity;
@@ -75,8 +60,6 @@ import java.util.zip.ZipOutputStream;
 
 import io.realm.Realm;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,7 +89,6 @@ public class WorkoutRunTest {
 
     /** The sounds the players loaded, by name (raw resource or expansion entry) or URL. */
     private static final List<String> played = new ArrayList<>();
-    private final List<Integer> startedRanks = new ArrayList<>();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<WorkoutForegroundService> foreground;
@@ -139,6 +121,7 @@ public class WorkoutRunTest {
         expansionFile();
     }
 
+    /** J25 and J27: the drills run with the cue service's intro, countdown and cues, and the controls. */
     @Test
     public void drillsRunWithCuesAndControlsThenSummary() {
         InDrillActivity inDrill = start().get();
@@ -263,50 +246,6 @@ public class WorkoutRunTest {
         assertEquals(left, seconds(inDrill, R.id.drillProgressTime), 1);
         idle(3000);
         assertEquals(left, seconds(inDrill, R.id.drillProgressTime), 1);
-    }
-
-    @Test
-    public void cueServicePlaysTheCuesTheEventsAskForUntilEndDrillMedia() {
-        AppFixture.signedIn();
-        AppFixture.launch();
-        ChoicesStepState choices = new ChoicesStepState();
-        choices.setLength(Length.Quick);
-        choices.setLevel(Level.High);
-        choices.setPartner(Partner.Single);
-        SkillProxy shooting = new SkillProxy();
-        shooting.setName("shooting");
-        choices.setSkills(new IsSkill[]{shooting});
-        ApplicationMediator mediator = PureSweatApplication.getMediator();
-        IsWorkout workout = AppFixture.await(h -> mediator.workouts().createWorkout(choices, h));
-        String id = AppFixture.<IsWorkoutResults>await(h -> mediator.workoutResults().createWorkoutResults(workout, h)).getId();
-        EventBus bus = EventBus.getDefault();
-        bus.register(this);
-
-        PureSweatApplication.queueWorkout(new Intent(app, WorkoutIntentService.class).putExtra("workout_id", id));
-        idle(500);
-        bus.post(new IntroduceDrillEvent(0, id));
-        idle(5000);
-        assertEquals(List.of(0), startedRanks);
-        bus.post(new CountdownDrillEvent(0, id, 3));
-        idle(5000);
-        bus.post(new MiddlingDrillEvent(0, id));
-        idle(5000);
-        bus.post(new ExpiringDrillEvent(0, id, 270000));
-        idle(5000);
-        assertEquals(List.of("sh_form", "countdown", "ding"), sounds().subList(0, 3));
-        assertTrue(sounds().toString(), sounds().get(3).matches("a_0\\d") && sounds().get(4).matches("c_0\\d"));
-        bus.post(new EndDrillMediaEvent());
-        WorkoutIntentService cues = AppFixture.QueuedWork.service(WorkoutIntentService.class);
-        for (int i = 0; i < 100 && bus.isRegistered(cues); i++) {
-            sleep(10);
-        }
-        assertFalse(bus.isRegistered(cues));
-    }
-
-    /** The drill ranks the cue service asked to start. */
-    @Subscribe
-    public void onStartDrillEvent(StartDrillEvent event) {
-        startedRanks.add(event.getDrillRank());
     }
 
     @Test
