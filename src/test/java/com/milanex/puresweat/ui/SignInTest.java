@@ -50,6 +50,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,12 @@ import replacement.LuceoServer;
 /** J2-J4, J15, J16: the launch pages, signing in and out, the reset page, asking the coach. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+
+    /** A sign-in's catalogue sync ends in its own test, not in the next test's store. */
+    @After
+    public void syncEnds() {
+        idleUntil(() -> !PureSweatApplication.isSynchronizing());
+    }
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -203,7 +210,6 @@ public class SignInTest {
         confirmOnLuceo(login, email);
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(LandingActivity.class.getName(), started(login));
-        idleUntil(() -> !PureSweatApplication.isSynchronizing()); // the sync ends here, not in the next test's store
     }
 
     @Test
@@ -226,7 +232,6 @@ public class SignInTest {
         awaitStart(register, LandingActivity.class);
         assertEquals(account.userId, ((CompositeTokenServiceFacade) PureSweatApplication.getMediator().tokens()).get()
                 .getUserId());
-        idleUntil(() -> !PureSweatApplication.isSynchronizing()); // the sync ends here, not in the next test's store
     }
 
     @Test
