@@ -377,7 +377,7 @@ public final class ApiServer extends ReplacementServer {
                     series.add(s);
                     String[] keys = f[5].split(" ");
                     for (int place = 1; place <= keys.length; place++) {
-                        drills.add(drill(drillLines.get(keys[place - 1]), seriesId * 10 + place, seriesId));
+                        drills.add(drill(drillLines.get(keys[place - 1]), seriesId * 100 + place, seriesId));
                     }
                 }
             }

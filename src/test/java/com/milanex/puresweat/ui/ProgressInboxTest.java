@@ -71,9 +71,9 @@ public class ProgressInboxTest {
 
     @Test
     public void progressShowsTheTotalAndABarPerSkillOfItsTimeRange() throws Exception {
-        AppFixture.postRun(account, "1111", 3000, 0);
-        AppFixture.postRun(account, "2111", 1200, 10);
-        AppFixture.postRun(account, "2111", 2400, 40);
+        AppFixture.postRun(account, "11101", 3000, 0);
+        AppFixture.postRun(account, "21101", 1200, 10);
+        AppFixture.postRun(account, "21101", 2400, 40);
         LandingActivity landing = AppFixture.launch();
         AppFixture.click(landing.findViewById(R.id.navigation_activity));
         EquityActivity equity = AppFixture.next(landing);
@@ -122,7 +122,7 @@ public class ProgressInboxTest {
 
     @Test
     public void theMessageJobsWelcomeThenMarkTheFirstWorkoutAndThreeHundredMinutes() throws Exception {
-        AppFixture.postRun(account, "1111", 600, 0);
+        AppFixture.postRun(account, "11101", 600, 0);
         LandingActivity landing = AppFixture.launch();
         AppFixture.idleUntil(() -> !PureSweatApplication.isSynchronizing());
 
@@ -130,7 +130,7 @@ public class ProgressInboxTest {
         AppFixture.idleUntil(() -> badge(landing).isVisible());
         AppFixture.runJobs("firstWorkout");
         AppFixture.idleUntil(() -> unread() == 2);
-        AppFixture.postRun(account, "2111", 18000, 0);
+        AppFixture.postRun(account, "21101", 18000, 0);
         AppFixture.runJobs("totalWorkout");
         AppFixture.idleUntil(() -> unread() == 3);
         AppFixture.click(landing.findViewById(R.id.navigation_inbox));

@@ -175,7 +175,7 @@ public class SignInTest {
         assertTrue(hasSession());
         assertFalse(JobManager.instance().getAllJobRequestsForTag("firstLogin").isEmpty());
         idleUntil(() -> !PureSweatApplication.isSynchronizing());
-        assertEquals(414, Realm.getDefaultInstance().where(DrillProxy.class).count());
+        assertEquals(621, Realm.getDefaultInstance().where(DrillProxy.class).count());
     }
 
     @Test

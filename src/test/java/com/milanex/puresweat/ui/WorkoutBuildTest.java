@@ -38,10 +38,12 @@ import com.milanex.puresweat.ui.video.VideoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,9 +74,9 @@ public class WorkoutBuildTest {
 
     @Test
     public void landingShowsTheScoresInPointsAndCreatesAWorkout() throws Exception {
-        AppFixture.postRun(account, "1111", 3000, 0);
-        AppFixture.postRun(account, "2111", 2430, 3);
-        AppFixture.postRun(account, "2111", 1200, 40);
+        AppFixture.postRun(account, "11101", 3000, 0);
+        AppFixture.postRun(account, "21101", 2430, 3);
+        AppFixture.postRun(account, "21101", 1200, 40);
         landing = AppFixture.launch();
         AppFixture.idleUntil(() -> text(landing, R.id.landingPoints).length() > 0);
         assertEquals("91", text(landing, R.id.landingPoints));
@@ -134,12 +136,12 @@ public class WorkoutBuildTest {
     }
 
     @Test
-    public void overviewShowsTheWorkoutStartsItAndEndsInTheSummary() {
-        OverviewActivity overview = build(R.id.choicesItem30Min, R.id.choicesLevelHigh, R.id.choicesPartnerDuo, 0);
+    public void overviewShowsTheWorkoutStartsItResumesAtTheLeftDrillAndEndsInTheSummary() {
+        OverviewActivity overview = build(R.id.choicesItem30Min, R.id.choicesLevelCollege, R.id.choicesPartnerSingle, 2);
         ExpandableListView drills = overview.findViewById(R.id.expandableList);
 
         assertEquals("30", text(overview, R.id.wo_resume_minutes));
-        assertEquals("Ball handling", text(overview, R.id.wo_skills));
+        assertEquals("Finishing moves", text(overview, R.id.wo_skills));
         assertEquals(overview.getString(R.string.start_workout), text(overview, R.id.wbtn_resume));
         assertTrue(drills.getExpandableListAdapter().getGroupCount() > 1);
         ImageView check = drills.getChildAt(0).findViewById(R.id.imgDrillCheck);
@@ -150,13 +152,26 @@ public class WorkoutBuildTest {
         assertEquals(InDrillActivity.class.getName(), drill.getComponent().getClassName());
         assertEquals(0, drill.getIntExtra("drill_rank", -1));
 
-        AppFixture.click(overview.findViewById(R.id.back_arrow));
+        // Drills 1-3, the first of its two series, skipped; the 4th left mid-drill: Resume opens the 4th.
+        InDrillActivity inDrill = Robolectric.buildActivity(InDrillActivity.class, drill).setup().get();
+        for (int skipped = 0; skipped < 3; skipped++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            AppFixture.click(inDrill.findViewById(R.id.drillSkipButton));
+        }
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        AppFixture.click(inDrill.findViewById(R.id.back_arrow));
+        OverviewActivity again = Robolectric.buildActivity(OverviewActivity.class, overview.getIntent()).setup().get();
+        AppFixture.idleUntil(() -> text(again, R.id.wbtn_resume).equals(again.getString(R.string.resume_workout)));
+        AppFixture.click(again.findViewById(R.id.wbtn_resume));
+        assertEquals(3, shadowOf(again).getNextStartedActivity().getIntExtra("drill_rank", -1));
+
+        AppFixture.click(again.findViewById(R.id.back_arrow));
         AlertDialog end = (AlertDialog) ShadowDialog.getLatestDialog();
         AppFixture.click(end.getButton(DialogInterface.BUTTON_NEGATIVE));
-        Intent summary = shadowOf(overview).getNextStartedActivity();
+        Intent summary = shadowOf(again).getNextStartedActivity();
         assertEquals(SummaryActivity.class.getName(), summary.getComponent().getClassName());
-        assertEquals(overview.getIntent().getStringExtra("workout_id"), summary.getStringExtra("workout_id"));
-        assertTrue(overview.isFinishing());
+        assertEquals(again.getIntent().getStringExtra("workout_id"), summary.getStringExtra("workout_id"));
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -124,22 +124,25 @@ public class WorkoutRunTest {
     /** J25 and J27: the drills run with the cue service's intro, countdown and cues, and the controls. */
     @Test
     public void drillsRunWithCuesAndControlsThenSummary() {
-        InDrillActivity inDrill = start().get();
+        InDrillActivity inDrill = start(0).get();
 
         // The intro from the expansion file, then the countdown of the saved setting (3 s).
         idle(8000);
-        assertEquals("Form Shooting", text(inDrill, R.id.drillProgressName));
-        assertEquals(List.of("sh_form", "countdown", "ding"), sounds());
+        assertEquals("Pound Dribble", text(inDrill, R.id.drillProgressName));
+        assertEquals(List.of("bh_pound", "countdown", "ding"), sounds());
         // The drill timer runs down as the workout clock runs up.
         int left = seconds(inDrill, R.id.drillProgressTime);
         int done = seconds(inDrill, R.id.workoutTime);
         idle(10000);
         assertEquals(left - 10, seconds(inDrill, R.id.drillProgressTime));
         assertEquals(done + 10, seconds(inDrill, R.id.workoutTime));
-        // The middle cue at half time, the closing one 30 s before the end; then the next drill.
-        idle(300000);
-        assertTrue(sounds().toString(), sounds().get(3).matches("a_0\\d") && sounds().get(4).matches("c_0\\d"));
-        assertEquals("Catch and Shoot", text(inDrill, R.id.drillProgressName));
+        // The middle cue at half time, the closing one 10 s before the end of a 60 s drill; then the next drill.
+        idle((left - 22) * 1000);
+        assertTrue(sounds().toString(), sounds().size() == 4 && sounds().get(3).matches("b_0\\d"));
+        idle(4000);
+        assertTrue(sounds().toString(), sounds().get(4).matches("d_0\\d"));
+        idle(15000);
+        assertEquals("Crossover", text(inDrill, R.id.drillProgressName));
 
         // Pause holds the drill on the paused panel; resume goes on.
         idle(5000);
@@ -160,11 +163,16 @@ public class WorkoutRunTest {
         click(inDrill, R.id.drillRestartButton);
         idle(5000);
         assertEquals(List.of("alright_lets_try_that_again", "countdown", "ding"), sounds());
-        assertTrue(seconds(inDrill, R.id.drillProgressTime) >= 295);
-        // Skip moves on; skipping the last drill ends in the summary.
+        assertTrue(seconds(inDrill, R.id.drillProgressTime) >= 55);
+        // Skip moves on; skipping the last of the 15 drills ends in the summary.
         click(inDrill, R.id.drillSkipButton);
         idle(2000);
-        assertEquals("Off the Dribble", text(inDrill, R.id.drillProgressName));
+        assertEquals("Between the Legs", text(inDrill, R.id.drillProgressName));
+        for (int drill = 3; drill < 15; drill++) {
+            idle(8000);
+            click(inDrill, R.id.drillSkipButton);
+            idle(2000);
+        }
         idle(8000);
         click(inDrill, R.id.drillSkipButton);
         idle(2000);
@@ -173,7 +181,7 @@ public class WorkoutRunTest {
 
     @Test
     public void leavingMidDrillHandsItToTheNotificationWhichOpensInDrillPausedThenSummary() {
-        ActivityController<InDrillActivity> inDrill = start();
+        ActivityController<InDrillActivity> inDrill = start(1);
         idle(18000);
         inDrill.pause().stop();
         idle(2000);
@@ -299,7 +307,7 @@ public class WorkoutRunTest {
 
     /** Drill 1 runs to its end, the others are skipped: the summary. */
     private SummaryActivity summary() {
-        InDrillActivity inDrill = start().get();
+        InDrillActivity inDrill = start(1).get();
         idle(316000);
         click(inDrill, R.id.drillSkipButton);
         idle(10000);
@@ -330,8 +338,11 @@ public class WorkoutRunTest {
         return Integer.parseInt(clock[0]) * 60 + Integer.parseInt(clock[1]);
     }
 
-    /** A subscribed account with a saved countdown of 3 s builds a one-skill quick workout and starts it. */
-    private ActivityController<InDrillActivity> start() {
+    /**
+     * A subscribed account with a saved countdown of 3 s builds a quick workout of the skill at this
+     * grid position and starts it.
+     */
+    private ActivityController<InDrillActivity> start(int skill) {
         account = AppFixture.subscribed();
         foreground = Robolectric.buildService(WorkoutForegroundService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WorkoutForegroundService.class),
@@ -340,7 +351,7 @@ public class WorkoutRunTest {
         countdown.setCountdown(3);
         AppFixture.await(handler -> PureSweatApplication.getMediator().preferences().create(countdown, handler));
         OverviewActivity overview = AppFixture.buildWorkout(AppFixture.launch(), R.id.choicesItemQuickLayout,
-                R.id.choicesLevelHigh, R.id.choicesPartnerSingle, 1);
+                R.id.choicesLevelHigh, R.id.choicesPartnerSingle, skill);
         idle(1000);
         click(overview, R.id.wbtn_resume);
         ActivityController<InDrillActivity> inDrill = Robolectric.buildActivity(InDrillActivity.class,
