@@ -168,14 +168,11 @@ public class WorkoutRunTest {
         click(inDrill, R.id.drillSkipButton);
         idle(2000);
         assertEquals("Between the Legs", text(inDrill, R.id.drillProgressName));
-        for (int drill = 3; drill < 15; drill++) {
+        for (int drill = 3; drill <= 15; drill++) {
             idle(8000);
             click(inDrill, R.id.drillSkipButton);
             idle(2000);
         }
-        idle(8000);
-        click(inDrill, R.id.drillSkipButton);
-        idle(2000);
         assertEquals(SummaryActivity.class.getName(), shadowOf(inDrill).getNextStartedActivity().getComponent().getClassName());
     }
 
