@@ -56,6 +56,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import replacement.ApiServer;
@@ -173,6 +175,8 @@ public class SignInTest {
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(LandingActivity.class.getName(), started(login));
         assertTrue(hasSession());
+        // Luceo's requests leave no bearer token in the device log.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("Bearer")));
         assertFalse(JobManager.instance().getAllJobRequestsForTag("firstLogin").isEmpty());
         idleUntil(() -> !PureSweatApplication.isSynchronizing());
         assertEquals(621, Realm.getDefaultInstance().where(DrillProxy.class).count());
@@ -190,6 +194,21 @@ public class SignInTest {
             assertEquals(form.getString(R.string.error_invalid_email), error(form, R.id.til_log_email));
             assertEquals(View.VISIBLE, form.findViewById(R.id.login_form).getVisibility());
         }
+    }
+
+    /** Luceo's page, recreated with its screen (a rotation), then closed: no crash. */
+    @Test
+    public void luceoPageRecreatedWithItsScreenCloses() throws IOException {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(screen.get(), R.id.log_email, registered());
+        type(screen.get(), R.id.log_password, "Secret1!");
+        click(screen.get(), R.id.frag_login_btn);
+        idleUntil(() -> screen.get().getSupportFragmentManager().findFragmentByTag("") != null);
+
+        screen.recreate();
+        ((LuceoAuthDialog) screen.get().getSupportFragmentManager().findFragmentByTag("")).dismiss();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(""));
     }
 
     /** The reset page's form, posted as the page would (to the URL the web screen loads), then Login. */

@@ -148,8 +148,9 @@ public class LuceoAuthDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Any dismissal other than a completed login hides the activity's progress.
-        if (!isDoNotHideProgress) {
+        // Any dismissal other than a completed login hides the activity's progress; a dialog the
+        // system recreated has no activityView.
+        if (!isDoNotHideProgress && activityView != null) {
             activityView.showProgress(false);
         }
     }

@@ -52,6 +52,7 @@ public class TokenRequest {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                handler.onFailure(-1, t.getMessage());
             }
         });
     }

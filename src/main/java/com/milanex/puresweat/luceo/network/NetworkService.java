@@ -40,7 +40,7 @@ public class NetworkService {
         OkHttpProfilerInterceptor okHttpProfilerInterceptor = new OkHttpProfilerInterceptor();
         okhttp3.OkHttpClient httpClient = okHttpClientBuilder.readTimeout(60, TimeUnit.SECONDS)
             .connectTimeout(60, TimeUnit.SECONDS)
-            .addInterceptor(loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY))
+            .addInterceptor(loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC))
             .addInterceptor(okHttpProfilerInterceptor)
             .build();
 

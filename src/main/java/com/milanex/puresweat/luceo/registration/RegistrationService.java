@@ -3,6 +3,7 @@ package com.milanex.puresweat.luceo.registration;
 import android.content.Context;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.milanex.puresweat.luceo.ParametersUtil;
 import com.milanex.puresweat.luceo.SecureUtil;
 import com.milanex.puresweat.luceo.network.LuceoApi;
@@ -91,7 +92,8 @@ public class RegistrationService {
                                 registrationResult = errorResult;
                             }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
+                        // A body that is no JSON (e.g. an HTML error page) keeps "Undefined error".
                         e.printStackTrace();
                     }
 
