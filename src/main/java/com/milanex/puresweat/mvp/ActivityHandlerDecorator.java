@@ -27,10 +27,9 @@ public class ActivityHandlerDecorator<T> implements ApplicationServiceFacade.Han
 
     @Override
     public void onFailure(Integer errorCode, String message) {
-        // Codes 400 and 401 go to the wrapped handler. Every other code shows a dialog, and the
-        // wrapped handler never hears of it. A null errorCode throws NullPointerException on
-        // unboxing.
-        if (errorCode != 400 && errorCode != 401) {
+        // Codes 400 and 401 go to the wrapped handler. Every other code, or none, shows a dialog,
+        // and the wrapped handler never hears of it.
+        if (errorCode == null || errorCode != 400 && errorCode != 401) {
             alert(errorCode, message);
         } else {
             decorated.onFailure(errorCode, message);
@@ -46,7 +45,8 @@ public class ActivityHandlerDecorator<T> implements ApplicationServiceFacade.Han
         String dialogTitle = resources.getString(R.string.title_dialog_error);
         String buttonText = resources.getString(R.string.button_ok);
         ErrorCodeAlertDialog dialog = new ErrorCodeAlertDialog(context, resources, dialogTitle, buttonText);
-        dialog.alert(errorCode, message);
+        // No code is shown as -1, a failure without an HTTP status.
+        dialog.alert(errorCode == null ? -1 : errorCode, message);
     }
 
 }

@@ -24,10 +24,9 @@ final class LoginHandlerDecorator<T> extends ActivityHandlerDecorator<T> {
 
   @Override
   public void onFailure(Integer errorCode, String errorMessage) {
-    // errorCode is unboxed for these comparisons, so it must not be null. Only 400, 419 and 401 go
-    // to the wrapped handler.
-    if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST
-        || errorCode == 419 || errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+    // Only 400, 419 and 401 go to the wrapped handler; a null errorCode shows the dialog.
+    if (errorCode != null && (errorCode == HttpURLConnection.HTTP_BAD_REQUEST
+        || errorCode == 419 || errorCode == HttpURLConnection.HTTP_UNAUTHORIZED)) {
       decorated.onFailure(errorCode, errorMessage);
     } else {
       alert(errorCode, errorMessage);
