@@ -158,8 +158,8 @@ public final class CompositeDrillServiceFacade extends AbstractReadOnlyServiceFa
       if (result == null) {
         from = 0L;
       } else {
-        // A non-numeric head makes tryParse return null, and longValue then throws.
-        from = Longs.tryParse(result).longValue();
+        // A non-numeric head makes tryParse return null, which listFrom takes as 0.
+        from = Longs.tryParse(result);
       }
       retrofitDrills.listFrom(from, new AbstractFallbackHandler<Iterable<IsDrill>>(successHandler) {
         @Override

@@ -96,8 +96,9 @@ public final class CompositeSeriesServiceFacade extends AbstractReadOnlyServiceF
             @Override
             public void onSuccess(String value) {
                 // With no stored head, the fetch starts from 0, which means the full series list;
-                // otherwise the head is parsed as a long.
-                Long since = value == null ? 0 : Longs.tryParse(value);
+                // otherwise the head is parsed as a long, and one that is no number gives null,
+                // which listFrom takes as 0.
+                Long since = value == null ? Long.valueOf(0) : Longs.tryParse(value);
                 retrofitSeries.listFrom(since, new AbstractFallbackHandler<Iterable<IsSeries>>(syncHandler) {
                     @Override
                     public void onSuccess(Iterable<IsSeries> seriesProxies) {
