@@ -41,11 +41,11 @@ public class CsvRows implements Iterable<String[]> {
             while ((line = reader.readLine()) != null) {
                 if (!line.isEmpty()) {
                     // Drops the outer quotes, then splits on the quote-comma-quote separator:
-                    // "a","b" gives a and b. A non-empty line shorter than two characters makes
-                    // substring throw.
+                    // "a","b" gives a and b, and "a","" keeps its empty last field. A non-empty
+                    // line shorter than two characters makes substring throw.
                     String[] columns = line
                         .substring(1, line.length() - 1)
-                        .split(separatorRegex);
+                        .split(separatorRegex, -1);
 
                     for (int i = 0; i < columns.length; i++) {
                         // A doubled quote inside a field becomes one quote.

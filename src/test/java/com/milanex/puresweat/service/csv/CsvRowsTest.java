@@ -21,7 +21,6 @@ public class CsvRowsTest {
 
         assertEquals(2, rows.size());
         assertArrayEquals(new String[]{"w1", "15", "say \"go\""}, rows.get(0));
-        // String.split drops trailing empty fields
-        assertArrayEquals(new String[]{"101", "ball_handling", "bh-15"}, rows.get(1));
+        assertArrayEquals(new String[]{"101", "ball_handling", "bh-15", "", ""}, rows.get(1));
     }
 }
