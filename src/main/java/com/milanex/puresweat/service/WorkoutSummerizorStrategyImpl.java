@@ -62,11 +62,12 @@ final class WorkoutSummerizorStrategyImpl extends AbstractReadOnlyServiceFacade<
       @Override
       public void onSuccess(WorkoutSummary object) {
         // The adapter is keyed by the summary's workout result id, and each drill run is added as
-        // a skill score once its drill resolves.
+        // a skill score once its drill resolves; a run whose drill fails to resolve is only
+        // logged, as list and page do, so the handler is answered once.
         final WorkoutScoreAdapter workoutScoreAdapter = new WorkoutScoreAdapter(object.getWorkoutResultId());
 
         for (final DrillRunProxy proxy : object.getDrills()) {
-          drillsService.get(proxy.getDrillId(), new AbstractFallbackHandler<DrillProxy>(handler) {
+          drillsService.get(proxy.getDrillId(), new AbstractLoggingHandler<DrillProxy>() {
             @Override
             public void onSuccess(DrillProxy object) {
               workoutScoreAdapter.add(new SkillScoreAdapter(object, proxy));

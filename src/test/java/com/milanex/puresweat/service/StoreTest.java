@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.evernote.android.job.JobManager;
+import com.milanex.puresweat.AppFixture;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.milanex.puresweat.model.IsDrill;
@@ -17,6 +19,7 @@ import com.milanex.puresweat.model.IsSkill;
 import com.milanex.puresweat.model.IsSkillScore;
 import com.milanex.puresweat.model.IsWorkout;
 import com.milanex.puresweat.model.IsWorkoutParameters;
+import com.milanex.puresweat.model.IsWorkoutScore;
 import com.milanex.puresweat.model.Length;
 import com.milanex.puresweat.model.Level;
 import com.milanex.puresweat.model.Partner;
@@ -29,6 +32,7 @@ import com.milanex.puresweat.service.model.DrillProxy;
 import com.milanex.puresweat.service.model.DrillRunProxy;
 import com.milanex.puresweat.service.model.SeriesProxy;
 import com.milanex.puresweat.service.model.SkillProxy;
+import com.milanex.puresweat.service.model.SkillResult;
 import com.milanex.puresweat.service.model.WorkoutProxy;
 import com.milanex.puresweat.service.model.WorkoutSummary;
 import com.milanex.puresweat.service.realm.RealmBundleServiceFacade;
@@ -51,12 +55,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -134,6 +140,9 @@ public class StoreTest {
     public void findsAStoredWorkoutOrGeneratesOneFromTheSeriesOfItsLevel() throws InterruptedException {
         assertEquals("w2", id(await(h -> workouts.createWorkout(
                 parameters(Length.Short, Level.High, "shooting", "ball_handling"), h))));
+        // The bundle's series carry their level.
+        final IsWorkout middle = await(h -> workouts.createWorkout(parameters(Length.Quick, Level.Middle, "shooting"), h));
+        assertEquals("221", middle.getSeries()[0].getId());
 
         await(h -> new RealmSeriesServiceFacade().synchronize(
                 Arrays.asList(series("202", "shooting-15", Level.College)), h));
@@ -157,6 +166,38 @@ public class StoreTest {
 
         final Map<String, IsSkillScore> byskill = await(scores::summarizeSkillScores);
         assertEquals(120, (int) byskill.get("ball_handling").getRawScore());
+    }
+
+    @Test
+    public void aSummaryWhoseDrillIsMissingIsAnsweredOnce() {
+        await(h -> realmScores.create(summary("s2", run("r2", 60)), h));
+        final List<Object> answers = new ArrayList<>();
+        scores.get("s2", new ApplicationServiceFacade.Handler<IsWorkoutScore>() {
+            @Override
+            public void onFailure(Integer code, String message) {
+                answers.add(code);
+            }
+
+            @Override
+            public void onSuccess(IsWorkoutScore score) {
+                answers.add(score);
+            }
+        });
+        AppFixture.idleUntil(() -> !answers.isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, answers.size());
+    }
+
+    @Test
+    public void aRunWithoutSecondsAndAResultWithoutRankGoThroughAParcel() {
+        final Parcel parcel = Parcel.obtain();
+        new DrillRunProxy().writeToParcel(parcel, 0);
+        final SkillResult result = new SkillResult();
+        result.setId(1L);
+        result.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNull(new DrillRunProxy(parcel).getDrillSeconds());
+        assertNull(new SkillResult(parcel).getRank());
     }
 
     @Test

@@ -2,13 +2,15 @@ package com.milanex.puresweat.service.handler;
 
 import android.content.Context;
 
+import com.milanex.puresweat.model.Level;
 import com.milanex.puresweat.service.model.Bundle;
 import com.milanex.puresweat.service.model.SeriesProxy;
 
 import io.realm.Realm;
 
 /**
- * Columns: 0 id, 1 skill id, 2 name. A row needs at least three columns, and the rest are ignored.
+ * Columns: 0 id, 1 skill id, 2 name, 3 level (its API string). A row needs at least four columns,
+ * and the rest are ignored.
  */
 public final class AssetSeriesMigrator extends AbstractCsvBundleMigrator {
 
@@ -25,6 +27,8 @@ public final class AssetSeriesMigrator extends AbstractCsvBundleMigrator {
             // WorkoutGenerator matches series by this skillId.
             series.setSkillId(seriesData[1]);
             series.setName(seriesData[2]);
+            // WorkoutGenerator matches series by this level too.
+            series.setLevel(Level.fromApi(seriesData[3]));
 
             realm.insertOrUpdate(series);
         }

@@ -68,7 +68,7 @@ public class DrillRunProxy extends RealmObject implements Parcelable,
         // A null Boolean was written as 0, so it comes back false, never null.
         realmSet$completed(in.readByte() != 0);
         realmSet$drillId(in.readString());
-        realmSet$drillSeconds(in.readInt());
+        realmSet$drillSeconds((Integer) in.readValue(Integer.class.getClassLoader()));
         realmSet$external(in.readByte() != 0);
         long realmGet$finishedDateTicks = in.readLong();
         // -1 marks a null date, and any negative value read here becomes null.
@@ -188,7 +188,7 @@ public class DrillRunProxy extends RealmObject implements Parcelable,
         // Each Boolean takes one byte. It is 1 only for TRUE, and 0 for both FALSE and null.
         dest.writeByte((byte) (this.realmGet$completed() != null && this.realmGet$completed() ? 0x01 : 0x00));
         dest.writeString(this.realmGet$drillId());
-        dest.writeInt(this.realmGet$drillSeconds());
+        dest.writeValue(this.realmGet$drillSeconds());
         dest.writeByte((byte) (this.realmGet$external() != null && this.realmGet$external() ? 0x01 : 0x00));
         // Dates are written as epoch milliseconds, with -1 standing for null.
         dest.writeLong(realmGet$finishedDate() == null ? -1 : realmGet$finishedDate().getTime());

@@ -49,7 +49,7 @@ public class SkillResult extends RealmObject implements HasDuration, IsSkillResu
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        realmSet$rank(in.readInt());
+        realmSet$rank((Integer) in.readValue(Integer.class.getClassLoader()));
         realmSet$completed(in.readByte() != 0);
         // drill and skill are nested Parcelables. This class's loader is used to resolve their
         // classes.
@@ -184,7 +184,7 @@ public class SkillResult extends RealmObject implements HasDuration, IsSkillResu
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.realmGet$rank());
+        dest.writeValue(this.realmGet$rank());
         dest.writeByte((byte) (this.realmGet$completed() != null && this.realmGet$completed() ? 0x01 : 0x00));
         dest.writeParcelable(this.realmGet$drill(), 0);
         dest.writeLong(realmGet$ended() == null ? -1 : realmGet$ended().getTime());
