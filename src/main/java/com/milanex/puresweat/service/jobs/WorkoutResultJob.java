@@ -49,11 +49,14 @@ final class WorkoutResultJob extends Job implements ApplicationServiceFacade.Han
                     Queues.newArrayDeque(Iterables.filter(summary.getDrills(), Predicates.not(DrillRunProxy::getPushed)));
             if (!proxies.isEmpty()) {
                 DrillRunProxy proxy = proxies.pop();
+                queueHandler = new DrillRunQueueHandler(summary, proxies);
                 // Only the first pending drill is checked against remote runs; when its drill id
-                // already exists there, this execution pushes nothing.
+                // already exists there (pushed before its local save failed), it is marked pushed
+                // as a push would, and the rest follow.
                 if (!Iterables.any(runs, run -> run.getDrillId().equals(proxy.getDrillId()))) {
-                    queueHandler = new DrillRunQueueHandler(summary, proxies);
                     retrofitRuns.create(proxy, queueHandler);
+                } else {
+                    queueHandler.onSuccess(proxy);
                 }
             }
         }

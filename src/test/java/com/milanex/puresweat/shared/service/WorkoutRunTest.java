@@ -302,6 +302,20 @@ public class WorkoutRunTest {
         assertEquals(points, text(progress, R.id.equityPoints));
     }
 
+    /** J32: a run the server holds already (pushed, then its local save failed) is passed over. */
+    @Test
+    public void resultJobPassesOverARunTheServerHoldsAndPushesTheRest() throws IOException {
+        WorkoutSummary stored = stored(summary());
+        AppFixture.post("run/create", "access_token", account.accessToken, "drill_id",
+                stored.getDrills().get(0).getDrillId(), "workout_id", stored.getWorkoutResultId(), "time", "300");
+
+        AppFixture.runJobs("workoutResult_" + stored.getId());
+        AppFixture.idleUntil(() -> Realm.getDefaultInstance().where(WorkoutSummary.class)
+                .equalTo("id", stored.getId()).findFirst().getPushed());
+        assertEquals(stored.getDrills().size(),
+                AppFixture.data("run/list", "access_token", account.accessToken).getAsJsonArray().size());
+    }
+
     /** Drill 1 runs to its end, the others are skipped: the summary. */
     private SummaryActivity summary() {
         InDrillActivity inDrill = start(1).get();
