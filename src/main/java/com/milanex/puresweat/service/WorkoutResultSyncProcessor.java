@@ -80,9 +80,8 @@ final class WorkoutResultSyncProcessor {
                 // Results that share a rank are treated as one drill. Its id is taken from the
                 // earliest started result.
                 proxy.setDrillId(startedDrill.getDrill().getId());
-                // The long division truncates before rounding, so both 4200 ms and 4999 ms become
-                // 4 seconds.
-                proxy.setDrillSeconds(Math.round(totalRunTimeMilis / 1000L));
+                // Rounded to the nearest second: 4200 ms gives 4 seconds, 4999 ms gives 5.
+                proxy.setDrillSeconds(Math.round(totalRunTimeMilis / 1000f));
                 proxy.setFinishedDate(finishedDrill.getEnded());
                 proxy.setPushed(false);
                 proxy.setStartedDate(startedDrill.getStarted());

@@ -12,7 +12,7 @@ public class EmailValidator {
      * NullPointerException.
      */
     private static final Pattern emailAddress =
-            Pattern.compile("^[(a-zA-Z0-9\\-_+.)]+@[(a-zA-z0-9\\-)]+\\.[(a-zA-z)]{2,6}$");
+            Pattern.compile("^[a-zA-Z0-9\\-_+.]+@[a-zA-Z0-9\\-]+\\.[a-zA-Z]{2,6}$");
 
     public boolean isValid(String email) {
         return emailAddress.matcher(email).matches();
