@@ -30,12 +30,14 @@ import com.milanex.puresweat.service.model.DrillRunProxy;
 import com.milanex.puresweat.service.model.SeriesProxy;
 import com.milanex.puresweat.service.model.SkillProxy;
 import com.milanex.puresweat.service.model.WorkoutProxy;
+import com.milanex.puresweat.service.model.WorkoutResult;
 import com.milanex.puresweat.service.model.WorkoutSummary;
 import com.milanex.puresweat.service.realm.RealmBundleServiceFacade;
 import com.milanex.puresweat.service.realm.RealmDrillServiceFacade;
 import com.milanex.puresweat.service.realm.RealmSeriesServiceFacade;
 import com.milanex.puresweat.service.realm.RealmSkillServiceFacade;
 import com.milanex.puresweat.service.realm.RealmWorkoutExporter;
+import com.milanex.puresweat.service.realm.RealmWorkoutResultServiceFacade;
 import com.milanex.puresweat.service.realm.RealmWorkoutServiceFacade;
 import com.milanex.puresweat.service.realm.RealmWorkoutSummaryServiceFacade;
 import com.milanex.puresweat.service.retrofit.RetrofitAsyncProvider;
@@ -58,10 +60,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -204,6 +209,59 @@ public class StoreTest {
         assertNull(find(DrillProxy.class, "id", "d9"));
         assertNull(find(SeriesProxy.class, "id", "999"));
         assertNull(find(Bundle.class, "type", "drills"));
+    }
+
+    @Test
+    public void aLookupLeavesOutADrillLinkedToNoStoredSkill() {
+        storeDrill("d1", "122");
+        storeDrill("d2", "122");
+        // Synchronized again under a skill the store lacks, so its link becomes null.
+        final DrillProxy unlinked = (DrillProxy) drill("d2", "122");
+        final SkillProxy unknown = new SkillProxy();
+        unknown.setName("dribbling");
+        unlinked.setSkillProxy(unknown);
+        await(h -> realmDrills.synchronize(Arrays.<IsDrill>asList(unlinked), h));
+
+        final Iterable<DrillProxy> found = await(h -> realmDrills.lookup(
+                Arrays.<IsSeries>asList(find(SeriesProxy.class, "id", "122")), h));
+        assertEquals(Arrays.asList("d1"), Lists.newArrayList(Iterables.transform(found, DrillProxy::getId)));
+    }
+
+    @Test
+    public void aCatalogueSyncHandsOnTheWorkoutsWithTheirNewSeries() {
+        final List<String> names = Lists.newArrayList();
+        // As the catalogue sync runs it: within the drill sync's transaction.
+        write(r -> {
+            final Iterable<IsWorkout> synced = await(h -> workouts.synchronizeApiWorkouts(null, Arrays.asList(
+                    series("122", "ball_handling-10", Level.High), series("222", "shooting-10", Level.High)), null, h));
+            for (final IsWorkout workout : synced) {
+                if ("w2".equals(id(workout))) {
+                    names.addAll(Lists.transform(Arrays.asList(workout.getSeries()), IsSeries::getName));
+                }
+            }
+        });
+        assertEquals(Arrays.asList("ball_handling-10", "shooting-10"), names);
+    }
+
+    @Test
+    public void todaysResultsReachBackToMidnightInTheAfternoonToo() {
+        final TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now past 18:00.
+        final int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+03d:00", (54 - hour) % 24 - 12)));
+        try {
+            final Calendar morning = Calendar.getInstance();
+            morning.set(Calendar.HOUR_OF_DAY, 1);
+            final WorkoutResult result = new WorkoutResult();
+            result.setId("r1");
+            result.setUserId("u1");
+            result.setEnded(morning.getTime());
+            final RealmWorkoutResultServiceFacade results = new RealmWorkoutResultServiceFacade(tokens);
+            await(h -> results.create(result, h));
+            assertEquals(1, Iterables.size(await(h -> results.page(0, 1, h))));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private void installAssets() {

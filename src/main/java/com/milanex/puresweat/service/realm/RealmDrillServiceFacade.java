@@ -121,9 +121,9 @@ public final class RealmDrillServiceFacade extends AbstractReadOnlyServiceFacade
         if (drills.isEmpty()) {
             handler.onFailure(HttpURLConnection.HTTP_NOT_FOUND, "No Drills Found");
         } else {
-            // Filter the results by skill
+            // Filter the results by skill; a drill linked to no stored skill matches none
             Iterable<DrillProxy> results = Iterables.filter(realm.copyFromRealm(drills), drill -> Iterables.any(series,
-                    s -> drill.getSkillProxy().getName().equalsIgnoreCase(s.getSkillId())));
+                    s -> drill.getSkillProxy() != null && drill.getSkillProxy().getName().equalsIgnoreCase(s.getSkillId())));
 
             for (IsSeries s : series) {
                 // Every series passed in must be a SeriesProxy, or this cast throws.

@@ -1,6 +1,5 @@
 package com.milanex.puresweat.service.realm;
 
-import com.google.common.collect.Iterables;
 import com.milanex.puresweat.model.IsWorkoutResults;
 import com.milanex.puresweat.service.ApplicationServiceFacade;
 import com.milanex.puresweat.service.model.SkillResult;
@@ -188,9 +187,9 @@ public final class RealmWorkoutResultServiceFacade implements ApplicationService
         RealmResults<WorkoutResult> workoutResults = realm
                 .where(WorkoutResult.class)
                 .equalTo("userId", userId).findAll();
-        // Only results of the user named by the current token are listed, each mapped through
-        // copyFromRealm.
-        handler.onSuccess(Iterables.transform(workoutResults, realm::copyFromRealm));
+        // Only results of the user named by the current token are listed, each copied out of Realm
+        // so they stay usable after it closes.
+        handler.onSuccess(realm.copyFromRealm(workoutResults));
     }
 
     protected void page(Realm realm, int page, int pageSize,
@@ -205,7 +204,7 @@ public final class RealmWorkoutResultServiceFacade implements ApplicationService
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         // Rewind to starting point
         if (pageSize > 1) {
             // The rewind happens only when pageSize is above 1; otherwise the bound stays on the
@@ -220,7 +219,7 @@ public final class RealmWorkoutResultServiceFacade implements ApplicationService
                 .greaterThanOrEqualTo(whereClause, calendar.getTime())
                 .equalTo("userId", userId)
                 .findAll();
-        handler.onSuccess(Iterables.transform(workoutResults, realm::copyFromRealm));
+        handler.onSuccess(realm.copyFromRealm(workoutResults));
     }
 
     protected void update(final Realm realm, final WorkoutResult workoutResult,

@@ -174,13 +174,18 @@ public final class RealmWorkoutServiceFacade extends AbstractReadOnlyServiceFaca
                 // Step 3 - Batch sync workouts
                 for (int idx = 0, size = workoutProxies.size(), batchSize = 100; idx < size; idx += batchSize) {
                     final Iterable<WorkoutProxy> batch = Iterables.limit(Iterables.skip(workoutProxies, idx), batchSize);
-                    realm.executeTransactionAsync((Realm r) -> synchronizeAsync(r, batch));
+                    // Written before step 4 reads them back; an open transaction is joined.
+                    if (realm.isInTransaction()) {
+                        synchronizeAsync(realm, batch);
+                    } else {
+                        realm.executeTransaction((Realm r) -> synchronizeAsync(r, batch));
+                    }
                 }
             }
 
             // Step 4 - Return synchronized workouts
             final RealmResults<WorkoutProxy> workouts = realm.where(WorkoutProxy.class).findAll();
-            Iterable<IsWorkout> synchronizedWorkouts = Iterables.transform(workouts, realm::copyFromRealm);
+            Iterable<IsWorkout> synchronizedWorkouts = Lists.newArrayList(Iterables.transform(workouts, realm::copyFromRealm));
             synchronizeHandler.onSuccess(synchronizedWorkouts);
         } catch (final RuntimeException e) {
             Timber.wtf(e);
