@@ -13,7 +13,7 @@ import io.realm.Realm;
  */
 @SuppressWarnings("WeakerAccess")
 public final class RealmSkillResultServiceFacade extends AbstractWriteOnlyServiceFacade<SkillResult> {
-    private static final String TAG = RealmSkillServiceFacade.class.getSimpleName();
+    private static final String TAG = RealmSkillResultServiceFacade.class.getSimpleName();
 
     @Override
     public void create(final SkillResult skillResult, final ApplicationServiceFacade.Handler<SkillResult> handler) {

@@ -26,7 +26,7 @@ public final class RealmSkillServiceFacade extends AbstractReadOnlyServiceFacade
     @Override
     public void get(final String skillId, final ApplicationServiceFacade.Handler<IsSkill> handler) {
         try (Realm realm = Realm.getDefaultInstance()) {
-            realm.executeTransaction(inTransactionRealm -> {
+            final Realm.Transaction transaction = inTransactionRealm -> {
                 // If several rows share the id, the one with the latest "ended" value wins. No
                 // match yields onSuccess(null), not a failure.
                 SkillProxy skillProxy = realm.where(SkillProxy.class)
@@ -41,7 +41,13 @@ public final class RealmSkillServiceFacade extends AbstractReadOnlyServiceFacade
                     // the realm is closed at the end of the try block.
                     handler.onSuccess(realm.copyFromRealm(skillProxy));
                 }
-            });
+            };
+            // Realm rejects a nested transaction, so an already open one is joined instead.
+            if (realm.isInTransaction()) {
+                transaction.execute(realm);
+            } else {
+                realm.executeTransaction(transaction);
+            }
         } catch (RuntimeException e) {
             Timber.wtf(e);
             handler.onFailure(-1, e.getMessage());

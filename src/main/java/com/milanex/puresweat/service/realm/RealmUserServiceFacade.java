@@ -149,9 +149,10 @@ public final class RealmUserServiceFacade
      * Newest first, by modified date.
      */
     protected void list(final Realm realm, final Handler<Iterable<UserProxy>> handler) {
-        final Iterable<UserProxy> objs = realm.where(UserProxy.class)
+        // Copied out of Realm, as in get, so the users stay usable after the Realm closes.
+        final Iterable<UserProxy> objs = realm.copyFromRealm(realm.where(UserProxy.class)
                 .sort("modified", Sort.DESCENDING)
-                .findAll();
+                .findAll());
         handler.onSuccess(objs);
     }
 

@@ -1,6 +1,5 @@
 package com.milanex.puresweat.service.realm;
 
-import com.google.common.collect.Iterables;
 import com.milanex.puresweat.service.ApplicationServiceFacade;
 import com.milanex.puresweat.service.model.Token;
 import com.milanex.puresweat.service.model.WorkoutSummary;
@@ -208,10 +207,7 @@ public final class RealmWorkoutSummaryServiceFacade implements ApplicationServic
 
         if (summaries.isEmpty())
             handler.onSuccess(Collections.emptyList());
-        else handler.onSuccess(Iterables.transform(
-            summaries,
-            // Detach each result from the realm.
-            realm::copyFromRealm
-        ));
+        // Detach the results from the realm, so they outlive it.
+        else handler.onSuccess(realm.copyFromRealm(summaries));
     }
 }
