@@ -20,9 +20,9 @@ public class RetrofitAsyncProvider {
     private static final String TAG = RetrofitAsyncProvider.class.getSimpleName();
 
     /**
-     * A simple map to cache Retrofit clients.
+     * A map to cache Retrofit clients, shared by every provider and written from callbacks.
      */
-    private static final Map<String, Retrofit> retrofitCache = Maps.newHashMapWithExpectedSize(2);
+    private static final Map<String, Retrofit> retrofitCache = Maps.newConcurrentMap();
 
     private final String url;
     private final RetrofitClients retrofitClients;

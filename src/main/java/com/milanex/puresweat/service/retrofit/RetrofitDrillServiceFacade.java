@@ -96,10 +96,9 @@ public final class RetrofitDrillServiceFacade extends AbstractReadOnlyServiceFac
             return;
         }
 
-        NmsDateFormatter.getFormatted(timestamp);
-        // The request always uses a fixed "nms" value, whatever the timestamp.
+        // Only drills changed since the timestamp are asked for; 0 asks for the whole catalogue.
         retrofit.create(DrillsDataService.class)
-                .listDrills(token.getAccessToken(), "1969-12-31T16:00:00")
+                .listDrills(token.getAccessToken(), NmsDateFormatter.getFormatted(timestamp))
                 .enqueue(new Callback<StateResponse<List<Drill>>>() {
 
                     @Override

@@ -150,8 +150,14 @@ public final class RetrofitRunsServiceFacade
                         final DrillRunProxy drillRunProxy,
                         final Handler<DrillRunProxy> createHandler)
   {
+    final Token token = tokenProvider.get();
+    if(token == null)
+    {
+      createHandler.onFailure(-1, "Token is null");
+      return;
+    }
     final DrillRunDataService api = retrofit.create(DrillRunDataService.class);
-    api.createDrillRun(toMap(drillRunProxy))
+    api.createDrillRun(toMap(drillRunProxy, token.getAccessToken()))
             .enqueue(new Callback<StateResponse<DrillRunProxy>>()
             {
               @Override
@@ -195,8 +201,14 @@ public final class RetrofitRunsServiceFacade
                          final String consumerId,
                          final Handler<Iterable<DrillRunProxy>> listHandler)
   {
+    final Token token = tokenProvider.get();
+    if(token == null)
+    {
+      listHandler.onFailure(-1, "Token is null");
+      return;
+    }
     final DrillRunDataService api = retrofit.create(DrillRunDataService.class);
-    api.listDrillRuns(tokenProvider.get().getAccessToken(), null, consumerId)
+    api.listDrillRuns(token.getAccessToken(), null, consumerId)
             .enqueue(new DrillRunsCallback(listHandler));
   }
 
@@ -225,13 +237,13 @@ public final class RetrofitRunsServiceFacade
 
 
   /**
-   * Builds the form fields for createDrillRun. Null seconds are sent as "0" and a null completed
-   * flag as "false", so those two fields always have a value.
+   * Builds the form fields for createDrillRun, sent with the session's access token. Null seconds
+   * are sent as "0" and a null completed flag as "false", so those two fields always have a value.
    */
-  private Map<String, String> toMap(final DrillRunProxy drillRunProxy)
+  private Map<String, String> toMap(final DrillRunProxy drillRunProxy, final String accessToken)
   {
     final Map<String, String> result = Maps.newHashMap();
-    result.put("access_token", drillRunProxy.getUserId());
+    result.put("access_token", accessToken);
     result.put("drill_id", drillRunProxy.getDrillId());
     result.put("workout_id", drillRunProxy.getWorkoutId());
     result.put("started_at", NmsDateFormatter.getFormatted(drillRunProxy.getStartedDate()));

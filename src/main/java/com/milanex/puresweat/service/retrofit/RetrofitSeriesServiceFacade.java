@@ -102,10 +102,9 @@ public final class RetrofitSeriesServiceFacade
     }
     else
     {
-      NmsDateFormatter.getFormatted(sinceId);
-      // The formatted timestamp is not used; all series are always requested.
+      // Only series changed since the timestamp are asked for; 0 asks for all of them.
       final DrillsDataService api = retrofit.create(DrillsDataService.class);
-      api.listSeries(token.getAccessToken(), "1969-12-31T16:00:00")
+      api.listSeries(token.getAccessToken(), NmsDateFormatter.getFormatted(sinceId))
               .enqueue(new Callback<StateResponse<List<DrillSeries>>>()
               {
                 @Override

@@ -111,8 +111,15 @@ public final class RetrofitUserPrefsServiceFacade
                         final UserPrefProxy userPrefProxy,
                         final Handler<UserPrefProxy> createHandler)
   {
+    final Token token = tokenProvider.get();
+    if(token == null)
+    {
+      // With no token, no request is made and the handler fails with 419.
+      createHandler.onFailure(419, "Not Logged In");
+      return;
+    }
     final UserPrefsDataService api = retrofit.create(UserPrefsDataService.class);
-    api.updatePrefs(tokenProvider.get().getAccessToken(), userPrefProxy.getCountdown())
+    api.updatePrefs(token.getAccessToken(), userPrefProxy.getCountdown())
             .enqueue(new Callback<StateResponse<UserPrefProxy>>()
             {
               @Override

@@ -2,6 +2,7 @@ package com.milanex.puresweat.service.retrofit;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -49,7 +50,8 @@ class StateResponseError {
       try {
         // If the error body is empty, Gson returns null, and the fallback below applies.
         responseError = gson.fromJson(body.string(), StateResponseError.class);
-      } catch (IOException e) {
+      } catch (IOException | JsonParseException e) {
+        // An unreadable body, or one that is not JSON such as a proxy's HTML page
         Timber.e("Could not read response error: %s", e.getMessage());
         responseError = null;
       }
