@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.milanex.puresweat.model.IsUserPref;
 import com.milanex.puresweat.service.handler.AbstractFallbackHandler;
-import com.milanex.puresweat.service.handler.AbstractLoggingHandler;
 import com.milanex.puresweat.service.model.UserPrefProxy;
 import com.milanex.puresweat.service.realm.RealmUserPrefsServiceFacade;
 import com.milanex.puresweat.service.retrofit.RetrofitAsyncProvider;
@@ -50,7 +49,7 @@ public final class CompositePreferencesServiceFacade implements PreferenceLookup
         new android.os.Handler(Looper.getMainLooper()).post(() -> {
             // The remote call is posted to the main looper, so it runs only after this method has
             // returned.
-            retrofitUserPrefs.create(proxy, new AbstractLoggingHandler<UserPrefProxy>() {
+            retrofitUserPrefs.create(proxy, new AbstractFallbackHandler<UserPrefProxy>(handler) {
                 @Override
                 public void onSuccess(UserPrefProxy result) {
 

@@ -5,7 +5,6 @@ import android.os.Looper;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import com.milanex.puresweat.model.IsUserProfile;
-import com.milanex.puresweat.mvp.AbstractSilentHandler;
 import com.milanex.puresweat.service.handler.AbstractFallbackHandler;
 import com.milanex.puresweat.service.model.Token;
 import com.milanex.puresweat.service.model.UserProxy;
@@ -156,9 +155,9 @@ public final class CompositeUserServiceFacade extends AbstractThreadingServiceFa
 
     @Override
     public void unlinkFacebook(final Handler<IsUserProfile> handler) {
-        // Only success is relayed to the caller from here. The token is read on the worker thread
-        // and must not be null.
-        thread().post(() -> retrofitUsers.unlinkFacebook(tokenServiceFacade.get().getAccessToken(), new AbstractSilentHandler<IsUserProfile>() {
+        // Success and failure both reach the caller. The token is read on the worker thread and
+        // must not be null.
+        thread().post(() -> retrofitUsers.unlinkFacebook(tokenServiceFacade.get().getAccessToken(), new AbstractFallbackHandler<IsUserProfile>(handler) {
 
             @Override
             public void onSuccess(IsUserProfile data) {

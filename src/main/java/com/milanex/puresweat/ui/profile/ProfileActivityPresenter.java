@@ -62,7 +62,7 @@ public class ProfileActivityPresenter implements ProfileActivityView.Presenter {
         // countdown may be set to null here.
         prefProxy.setCountdown(Ints.tryParse(workTime));
 
-        // ProfileHandler hides the progress only in its onSuccess.
+        // ProfileHandler hides the progress on success and on failure.
         view.showProgress(true);
         applicationMediator.preferences().create(prefProxy, handler);
     }
@@ -76,6 +76,12 @@ public class ProfileActivityPresenter implements ProfileActivityView.Presenter {
         mToken.setUserId("facebook:");
         mToken.setAccessToken(token.getToken());
         applicationMediator.tokens().validateToken(mToken, new AbstractSilentHandler<Token>() {
+            @Override
+            public void onFailure(Integer code, String message) {
+                super.onFailure(code, message);
+                view.showProgress(false);
+            }
+
             @Override
             public void onSuccess(Token mToken) {
                 view.showProgress(false);
@@ -243,6 +249,12 @@ public class ProfileActivityPresenter implements ProfileActivityView.Presenter {
         view.showProgress(true);
         applicationMediator.userProfiles().unlinkFacebook(new AbstractSilentHandler<IsUserProfile>() {
             @Override
+            public void onFailure(Integer code, String message) {
+                super.onFailure(code, message);
+                view.showProgress(false);
+            }
+
+            @Override
             public void onSuccess(IsUserProfile user) {
                 view.showFacebookConnection(user.getFacebookId());
                 view.showProgress(false);
@@ -259,6 +271,12 @@ public class ProfileActivityPresenter implements ProfileActivityView.Presenter {
 
         public ProfileHandler(ProfileActivityView view) {
             this.view = view;
+        }
+
+        @Override
+        public void onFailure(Integer code, String message) {
+            super.onFailure(code, message);
+            view.showProgress(false);
         }
 
         @Override

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,6 +96,10 @@ public class ProfileTest {
     @Test
     public void facebookWithTheMembersEmailLinksTheAccountThenUnlinks() throws Exception {
         openProfile();
+        click(profile, R.id.profile_facebook);
+        AppFixture.facebook(profile, ""); // no email: the API refuses the token, and the form comes back
+        idleUntil(() -> profile.findViewById(R.id.profile_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Connect to Facebook", text(profile, R.id.facebook_text));
         click(profile, R.id.profile_facebook);
         AppFixture.facebook(profile, account.email);
         idleUntil(() -> text(profile, R.id.facebook_text).equals("Unlink Facebook"));
