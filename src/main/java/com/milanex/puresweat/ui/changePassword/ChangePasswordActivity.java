@@ -202,7 +202,12 @@ public class ChangePasswordActivity extends AbstractActivityView implements Chan
     if (bundle != null) {
       presenter.setWorkout(bundle.getString("workout_id"), bundle.getInt("drill_rank"));
     }
-    passwordCriteriaFragment = new PasswordCriteriaFragment();
+    // After a recreation the restored criteria fragment is kept, so it is not shown twice.
+    passwordCriteriaFragment = (PasswordCriteriaFragment) getFragmentManager()
+      .findFragmentById(R.id.changePasswordCriteriaPlaceholder);
+    if (passwordCriteriaFragment == null) {
+      passwordCriteriaFragment = new PasswordCriteriaFragment();
+    }
 
     BottomNavBarFragment bottomNavBarFragment = createBottomBarFragment();
     // The bottom bar reports its selections to the presenter.
@@ -246,11 +251,9 @@ public class ChangePasswordActivity extends AbstractActivityView implements Chan
   }
 
   private void checkFields() {
-    // Save is enabled only once the new password passes validation and equals the confirmation
+    // Save is enabled only while the new password passes validation and equals the confirmation
     // text.
-    if (presenter.validateForm(changeNewPass, changeConfirmPass)) {
-      buttonSave.setEnabled(true);
-    }
+    buttonSave.setEnabled(presenter.validateForm(changeNewPass, changeConfirmPass));
   }
 
   @OnClick(R.id.changePasswordSave)
@@ -265,6 +268,7 @@ public class ChangePasswordActivity extends AbstractActivityView implements Chan
     // Any error shown on the new-password field is cleared as soon as its text changes.
     changeNewLayout.setError(null);
     presenter.updatePassword(text.toString());
+    checkFields();
   }
 
   @OnTextChanged(value = R.id.changePasswordConfirm)

@@ -325,7 +325,12 @@ public class RegisterActivity extends AbstractActivityView implements RegisterAc
         );
 
         this.birthDayListener = new EditDateDialogListener(this.birthDay);
-        this.passwordCriteriaFragment = new PasswordCriteriaFragment();
+        // After a recreation the restored criteria fragment is kept, so it is not shown twice.
+        this.passwordCriteriaFragment = (PasswordCriteriaFragment) getFragmentManager()
+                .findFragmentById(R.id.registerPasswordCriteriaPlaceholder);
+        if (this.passwordCriteriaFragment == null) {
+            this.passwordCriteriaFragment = new PasswordCriteriaFragment();
+        }
         // The birthday is only ever filled through the date picker, never typed.
         this.birthDay.setShowSoftInputOnFocus(false);
         this.backArrow.setVisibility(View.VISIBLE);

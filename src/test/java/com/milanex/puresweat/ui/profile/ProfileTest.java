@@ -148,7 +148,15 @@ public class ProfileTest {
         ChangePasswordActivity change = next(profile);
         ((EditText) change.findViewById(R.id.changePasswordNew)).setText("Better2!");
         assertFalse(change.findViewById(R.id.changePasswordSave).isEnabled());
-        ((EditText) change.findViewById(R.id.changePasswordConfirm)).setText("Better2!");
+        EditText confirm = change.findViewById(R.id.changePasswordConfirm);
+        confirm.setText("Better2!");
+        assertTrue(change.findViewById(R.id.changePasswordSave).isEnabled());
+        confirm.setText("Better2"); // no longer the same
+        assertFalse(change.findViewById(R.id.changePasswordSave).isEnabled());
+        confirm.setText("Better2!");
+        ((EditText) change.findViewById(R.id.changePasswordNew)).setText("Better2"); // no longer valid
+        assertFalse(change.findViewById(R.id.changePasswordSave).isEnabled());
+        ((EditText) change.findViewById(R.id.changePasswordNew)).setText("Better2!");
         click(change, R.id.changePasswordSave);
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
