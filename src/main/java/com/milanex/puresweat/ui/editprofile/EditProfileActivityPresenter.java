@@ -44,7 +44,8 @@ public class EditProfileActivityPresenter implements EditProfileActivityView.Pre
     @Override
     public void fetchProfile() {
         FetchProfileHandler handler = new FetchProfileHandler(view);
-        // Progress is shown before the request. FetchProfileHandler hides it only in onSuccess.
+        // Progress is shown before the request. FetchProfileHandler hides it on success and on
+        // failure.
         view.showProgress(true);
         applicationMediator.userProfiles().get(handler);
     }
@@ -104,11 +105,11 @@ public class EditProfileActivityPresenter implements EditProfileActivityView.Pre
         }
 
         if (!isFirstnameValid) {
-            view.showInvalidFirstname(!isEmailValid);
+            view.showInvalidFirstname(isEmailValid);
         }
 
         if (!isLastnameValid) {
-            view.showInvalidLastname(!isFirstnameValid && !isEmailValid);
+            view.showInvalidLastname(isFirstnameValid && isEmailValid);
         }
 
         // Saving is enabled only when all three checks pass.
@@ -171,6 +172,12 @@ public class EditProfileActivityPresenter implements EditProfileActivityView.Pre
 
         public FetchProfileHandler(EditProfileActivityView view) {
             this.view = view;
+        }
+
+        @Override
+        public void onFailure(Integer code, String message) {
+            super.onFailure(code, message);
+            view.showProgress(false);
         }
 
         @Override
