@@ -21,8 +21,9 @@ public class ErrorInputLayout extends TextInputLayout {
     private final Context context;
 
     public ErrorInputLayout(Context context) {
-        // Goes through the three-argument constructor, so context is stored in every case.
-        this(context, null, 0);
+        // Goes through the two-argument constructor, so the theme's text input style applies as for
+        // a layout from XML, and context is stored in every case.
+        this(context, null);
     }
 
     public ErrorInputLayout(Context context, AttributeSet attrs) {

@@ -410,7 +410,6 @@ public class RegisterActivity extends AbstractActivityView implements RegisterAc
         userRegistration.setEmail(this.email.getText().toString());
         userRegistration.setPassword(this.password.getText().toString());
         userRegistration.setPostalCode(this.postal.getText().toString());
-        userRegistration.setBirthday(this.birthDay.getText().toString());
         // The registration timestamp is today's date only, in the same pattern, with no time of
         // day.
         userRegistration.setRegisteredAt(simpleDateFormat.format(now));
