@@ -77,7 +77,7 @@ public class ChangePasswordActivityPresenter implements ChangePasswordActivityVi
     // The handler reaches the view through this presenter when the request succeeds.
     ChangePasswordHandler handler = new ChangePasswordHandler(this);
 
-    // Progress shows before the request is sent; the handler's onSuccess hides it again.
+    // Progress shows before the request is sent; the handler hides it again on success or failure.
     view.showProgress(true);
 
     applicationMediator.userProfiles().updatePassword(password, handler);
@@ -187,6 +187,12 @@ public class ChangePasswordActivityPresenter implements ChangePasswordActivityVi
      */
     public ChangePasswordHandler(ChangePasswordActivityPresenter presenter) {
       this.presenter = presenter;
+    }
+
+    @Override
+    public void onFailure(Integer code, String message) {
+      super.onFailure(code, message);
+      presenter.view.showProgress(false);
     }
 
     @Override
