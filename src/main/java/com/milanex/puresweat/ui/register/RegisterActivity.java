@@ -325,7 +325,12 @@ public class RegisterActivity extends AbstractActivityView implements RegisterAc
         );
 
         this.birthDayListener = new EditDateDialogListener(this.birthDay);
-        this.passwordCriteriaFragment = new PasswordCriteriaFragment();
+        // After a recreation the restored criteria fragment is kept, so it is not shown twice.
+        this.passwordCriteriaFragment = (PasswordCriteriaFragment) getFragmentManager()
+                .findFragmentById(R.id.registerPasswordCriteriaPlaceholder);
+        if (this.passwordCriteriaFragment == null) {
+            this.passwordCriteriaFragment = new PasswordCriteriaFragment();
+        }
         // The birthday is only ever filled through the date picker, never typed.
         this.birthDay.setShowSoftInputOnFocus(false);
         this.backArrow.setVisibility(View.VISIBLE);
@@ -405,7 +410,6 @@ public class RegisterActivity extends AbstractActivityView implements RegisterAc
         userRegistration.setEmail(this.email.getText().toString());
         userRegistration.setPassword(this.password.getText().toString());
         userRegistration.setPostalCode(this.postal.getText().toString());
-        userRegistration.setBirthday(this.birthDay.getText().toString());
         // The registration timestamp is today's date only, in the same pattern, with no time of
         // day.
         userRegistration.setRegisteredAt(simpleDateFormat.format(now));

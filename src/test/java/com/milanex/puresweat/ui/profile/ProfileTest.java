@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -96,6 +97,10 @@ public class ProfileTest {
     public void facebookWithTheMembersEmailLinksTheAccountThenUnlinks() throws Exception {
         openProfile();
         click(profile, R.id.profile_facebook);
+        AppFixture.facebook(profile, ""); // no email: the API refuses the token, and the form comes back
+        idleUntil(() -> profile.findViewById(R.id.profile_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Connect to Facebook", text(profile, R.id.facebook_text));
+        click(profile, R.id.profile_facebook);
         AppFixture.facebook(profile, account.email);
         idleUntil(() -> text(profile, R.id.facebook_text).equals("Unlink Facebook"));
         assertTrue(post("user/get", "access_token", account.accessToken).has("facebook_id"));
@@ -143,7 +148,15 @@ public class ProfileTest {
         ChangePasswordActivity change = next(profile);
         ((EditText) change.findViewById(R.id.changePasswordNew)).setText("Better2!");
         assertFalse(change.findViewById(R.id.changePasswordSave).isEnabled());
-        ((EditText) change.findViewById(R.id.changePasswordConfirm)).setText("Better2!");
+        EditText confirm = change.findViewById(R.id.changePasswordConfirm);
+        confirm.setText("Better2!");
+        assertTrue(change.findViewById(R.id.changePasswordSave).isEnabled());
+        confirm.setText("Better2"); // no longer the same
+        assertFalse(change.findViewById(R.id.changePasswordSave).isEnabled());
+        confirm.setText("Better2!");
+        ((EditText) change.findViewById(R.id.changePasswordNew)).setText("Better2"); // no longer valid
+        assertFalse(change.findViewById(R.id.changePasswordSave).isEnabled());
+        ((EditText) change.findViewById(R.id.changePasswordNew)).setText("Better2!");
         click(change, R.id.changePasswordSave);
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
