@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.milanex.puresweat.AppFixture;
@@ -85,6 +86,12 @@ public class WorkoutBuildTest {
         Intent choices = shadowOf(landing).getNextStartedActivity();
         assertEquals(ChoicesActivity.class.getName(), choices.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY, choices.getFlags());
+
+        // Left and back within 400 ms, the screen stays shown.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(landing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(landing);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, landing.findViewById(R.id.landingRoot).getVisibility());
     }
 
     @Test
@@ -95,6 +102,10 @@ public class WorkoutBuildTest {
         assertEquals("Your 60 minute workout", text(overview, R.id.txt_workout));
         assertEquals("Ball handling \u2022 Shooting", text(overview, R.id.wo_skills));
         ExpandableListAdapter drills = ((ExpandableListView) overview.findViewById(R.id.expandableList)).getExpandableListAdapter();
+        // The last drill's row, asked for before those above it, holds the last drill.
+        int last = drills.getGroupCount() - 1;
+        assertEquals(((OverviewListItem) drills.getGroup(last)).getDrill().getId(),
+                ((OverviewListItem) drills.getChild(last, 0)).getDrill().getId());
         int seconds = 0;
         for (int i = 0; i < drills.getGroupCount(); i++) {
             seconds += ((OverviewListItem) drills.getGroup(i)).getDrill().getDuration();

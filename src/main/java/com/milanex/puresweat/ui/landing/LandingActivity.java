@@ -63,6 +63,11 @@ public class LandingActivity extends AbstractActivityView implements LandingActi
 
   private AskCoachDialog dialog;
 
+  /**
+   * Runs onPause's delayed hiding of the root, so onResume can call it off.
+   */
+  private final Handler handler = new Handler(Looper.getMainLooper());
+
   private LandingActivityView.Presenter presenter;
 
   @Override
@@ -159,14 +164,15 @@ public class LandingActivity extends AbstractActivityView implements LandingActi
   @Override
   protected void onPause() {
     super.onPause();
-    Handler handler = new Handler(Looper.getMainLooper());
-    // Hiding waits 400 ms so the root stays drawn while leaving; onResume shows it again.
+    // Hiding waits 400 ms so the root stays drawn while leaving; onResume calls it off and shows
+    // the root again.
     handler.postDelayed(() -> landingRoot.setVisibility(View.GONE), 400);
   }
 
   @Override
   protected void onResume() {
     super.onResume();
+    handler.removeCallbacksAndMessages(null);
     landingRoot.setVisibility(View.VISIBLE);
     // Refetches on every resume; the button's current enabled state decides whether a lapsed
     // subscription redirects to the subscription screen.

@@ -50,8 +50,8 @@ public class LandingActivityPresenter implements LandingActivityView.Presenter {
   public void fetchEquity(boolean enabled) {
     AbstractLoggingHandler<IsUserProfile> handler = new FetchProfileHandler(applicationMediator,
         this, enabled);
-    // Progress is cleared only in EquityTotalHandler.onSuccess; every successful profile branch
-    // except the redirect to the subscription screen leads there.
+    // Progress is cleared by EquityTotalHandler, which every successful profile branch except the
+    // redirect to the subscription screen leads to, and by a failed profile fetch.
     view.showProgress(true);
     applicationMediator.userProfiles().get(activityController.createHandler(handler));
   }
@@ -103,6 +103,12 @@ public class LandingActivityPresenter implements LandingActivityView.Presenter {
       view.showEquity(mins);
       view.showProgress(false);
     }
+
+    @Override
+    public void onFailure(Integer code, String message) {
+      super.onFailure(code, message);
+      view.showProgress(false);
+    }
   }
 
   private static final class FetchProfileHandler extends
@@ -119,6 +125,12 @@ public class LandingActivityPresenter implements LandingActivityView.Presenter {
       this.applicationMediator = applicationMediator;
       this.presenter = presenter;
       this.workoutsEnabled = workoutsEnabled;
+    }
+
+    @Override
+    public void onFailure(Integer code, String message) {
+      super.onFailure(code, message);
+      presenter.view.showProgress(false);
     }
 
     @Override

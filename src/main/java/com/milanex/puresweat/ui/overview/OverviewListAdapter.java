@@ -97,6 +97,10 @@ final class OverviewListAdapter extends BaseExpandableListAdapter {
      * The reference to the textureView of the player.
      */
     private TextureView playerTextureView;
+    /**
+     * The surface made over the texture view's current texture, handed to the player.
+     */
+    private Surface playerSurface;
 
     /**
      * Sole constructor.
@@ -119,17 +123,23 @@ final class OverviewListAdapter extends BaseExpandableListAdapter {
         this.playerTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                // Each callback checks for null because stopMediaPlayer drops the player while the
-                // texture can still deliver callbacks.
+                // One surface is made per texture, and the one over the previous texture released;
+                // a size change or a new frame hands the player that same surface. Each callback
+                // checks for null because stopMediaPlayer drops the player while the texture can
+                // still deliver callbacks.
+                if (playerSurface != null) {
+                    playerSurface.release();
+                }
+                playerSurface = new Surface(surface);
                 if (mediaPlayer != null) {
-                    mediaPlayer.setSurface(new Surface(surface));
+                    mediaPlayer.setSurface(playerSurface);
                 }
             }
 
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
                 if (mediaPlayer != null) {
-                    mediaPlayer.setSurface(new Surface(surface));
+                    mediaPlayer.setSurface(playerSurface);
                 }
             }
 
@@ -143,7 +153,7 @@ final class OverviewListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onSurfaceTextureUpdated(SurfaceTexture surface) {
                 if (mediaPlayer != null) {
-                    mediaPlayer.setSurface(new Surface(surface));
+                    mediaPlayer.setSurface(playerSurface);
                 }
             }
         });
@@ -169,10 +179,10 @@ final class OverviewListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(final int groupPosition, final int childPosition) {
-        // An item is built and appended the first time a position beyond the cache is asked for.
-        // Later calls return the entry at that index.
-        if (groupPosition >= items.size()) {
-            items.add(createOverviewItem(workoutResults, groupPosition));
+        // Items are built and appended, each at its own position, up to the first position beyond
+        // the cache that is asked for. Later calls return the entry at that index.
+        while (groupPosition >= items.size()) {
+            items.add(createOverviewItem(workoutResults, items.size()));
         }
         return items.get(groupPosition);
     }
@@ -324,9 +334,9 @@ final class OverviewListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public OverviewListItem getGroup(final int groupPosition) {
-        // A fresh item is built on every call. State set on the returned object, such as expanded,
-        // is not seen by later calls.
-        return createOverviewItem(workoutResults, groupPosition);
+        // The group's item is the cached one of getChild, so state set on it, such as expanded, is
+        // seen by later calls.
+        return (OverviewListItem) getChild(groupPosition, 0);
     }
 
     @Override
