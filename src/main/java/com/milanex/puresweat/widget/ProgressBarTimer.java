@@ -61,7 +61,9 @@ public class ProgressBarTimer {
         }
 
         public void setStartTime(long startTime) {
+            // A new start runs the timer again, so an earlier finish no longer counts.
             this.startTime = startTime;
+            this.finished = false;
         }
 
         @Override

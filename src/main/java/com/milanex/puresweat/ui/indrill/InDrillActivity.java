@@ -165,6 +165,8 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
 
     private WorkoutMediaPlayer mediaPlayer;
 
+    private boolean surfaceCallbackAdded = false;
+
     private ProgressBarTimer workoutUpTimer;
 
     /**
@@ -381,7 +383,9 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
 
             } catch (Exception exc) {
 
+                // A failure falls back to the bundled image, as going offline does.
                 Timber.wtf(exc);
+                this.initializeDefaultDrillMedia(mediaResId);
             }
         }
     }
@@ -962,14 +966,19 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
     }
 
     /**
-     * Creates the player and its surface callback only when none exists. The callback attaches the
-     * display whenever the surface is created or changed.
+     * Creates the player only when none exists, and adds the surface callback once: it reads the
+     * current player. The callback attaches the display whenever the surface is created or changed.
      */
     private void startMediaPlayer() {
 
         if (this.mediaPlayer == null) {
 
             this.mediaPlayer = new WorkoutMediaPlayer();
+        }
+
+        if (!this.surfaceCallbackAdded) {
+
+            this.surfaceCallbackAdded = true;
 
             this.playerView.getHolder().addCallback(new SurfaceHolder.Callback() {
 

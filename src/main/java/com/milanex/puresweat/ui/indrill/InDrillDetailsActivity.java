@@ -85,6 +85,7 @@ public class InDrillDetailsActivity extends AbstractActivityView implements
     private AskCoachDialog dialog;
     private WorkoutMediaPlayer mediaPlayer;
     private InDrillDetailsActivityPresenter presenter;
+    private boolean surfaceCallbackAdded;
     private Bundle savedInstanceState;
 
     // InDrillDetailsActivityView implementation.
@@ -131,8 +132,9 @@ public class InDrillDetailsActivity extends AbstractActivityView implements
                     mediaPlayer.prepareAsync();
                 }
             } catch (Exception ex) {
-                // Failures are only logged. The progress view then stays visible.
+                // A failure is logged and falls back to the default image, as going offline does.
                 Timber.wtf(ex);
+                initializeDefaultDrillMedia(defaultImage);
             }
         } else {
             initializeDefaultDrillMedia(defaultImage);
@@ -237,12 +239,15 @@ public class InDrillDetailsActivity extends AbstractActivityView implements
     }
 
     /**
-     * A player and its surface callback are created only when none exists. After stopMediaPlayer,
-     * the next call makes a new pair.
+     * A player is created only when none exists; after stopMediaPlayer, the next call makes a new
+     * one. The surface callback, which reads the current player, is added once.
      */
     protected void startMediaPlayer() {
         if (mediaPlayer == null) {
             mediaPlayer = new WorkoutMediaPlayer();
+        }
+        if (!surfaceCallbackAdded) {
+            surfaceCallbackAdded = true;
             playerView.getHolder().addCallback(new SurfaceHolder.Callback() {
 
                 @Override
