@@ -283,11 +283,13 @@ public final class WorkoutIntentService
         .equals(currentResults.getId())) {
       // getAndSet clears the flag in the same step, so a repeated resume event does not call start
       // a second time. Polling restarts either way, because stop() only removes pending polls and
-      // never marks the observer completed.
+      // never marks the observer completed; pending polls are dropped first, so a repeated resume,
+      // or one without a pause, still leaves a single polling chain.
       if (currentlyPaused.getAndSet(false)) {
         mediaPlayer.start();
       }
       if (currentStopObserver != null) {
+        currentStopObserver.stop();
         currentStopObserver.start();
       }
     }
@@ -439,9 +441,10 @@ public final class WorkoutIntentService
                  "Interrupted WorkoutIntentService");
       } finally {
         // The expansion zip is closed at the end of each work, whether the wait finished or was
-        // interrupted.
+        // interrupted, and the next work opens it again.
         if (resourceFile != null) {
           resourceFile.close();
+          resourceFile = null;
         }
       }
     }
@@ -482,10 +485,24 @@ public final class WorkoutIntentService
    * StartDrillEvent. Completion frees currentlyCued for the next middle or closing cue.
    */
   private void prepareCue(final IsDrillCue cue) {
+    final Integer resourceId = cue.getResourceId();
     try {
+      // As for a gating cue, a cue without a local resource is read from the expansion file; a cue
+      // found in neither is not played.
+      final AssetFileDescriptor assetFileDescriptor;
+      if (resourceId != null) {
+        assetFileDescriptor = getResources().openRawResourceFd(resourceId);
+      } else {
+        assetFileDescriptor = resourceFile == null ? null : resourceFile.getAssetFileDescriptor(cue.getFilePath());
+      }
+      if (assetFileDescriptor == null) {
+        Timber.e("Can not find resource for cue: %s",
+                 cue.getFilePath());
+        return;
+      }
       // The descriptor may be closed once setDataSource returns, so try-with-resources closing it
       // before prepareAsync completes is fine.
-      try (final AssetFileDescriptor descriptor = getResources().openRawResourceFd(cue.getResourceId())) {
+      try (final AssetFileDescriptor descriptor = assetFileDescriptor) {
         // Newly loaded audio must not inherit a paused state from the previous cue.
         currentlyPaused.set(false);
         mediaPlayer.setDataSource(descriptor.getFileDescriptor(),
@@ -527,6 +544,13 @@ public final class WorkoutIntentService
         assetFileDescriptor = resourceFile.getAssetFileDescriptor(filePath);
       } else {
         assetFileDescriptor = getResources().openRawResourceFd(cue.getResourceId());
+      }
+      // The expansion file has no stored entry at this path.
+      if (assetFileDescriptor == null) {
+        Timber.e("Can not find resource for cue: %s",
+                 filePath);
+        stopCue(drillRank);
+        return;
       }
       try (final AssetFileDescriptor descriptor = assetFileDescriptor) {
         currentlyPaused.set(false);

@@ -253,6 +253,18 @@ public class WorkoutRunTest {
         assertEquals(left, seconds(inDrill, R.id.drillProgressTime), 1);
     }
 
+    /** J27: a drill whose intro the expansion file lacks starts without it. */
+    @Test
+    public void introMissingFromTheExpansionFileStillStartsTheDrill() throws Exception {
+        expansionFile("bh_pound");
+        InDrillActivity inDrill = start(0).get();
+        idle(8000);
+        assertEquals(List.of("countdown", "ding"), sounds());
+        int left = seconds(inDrill, R.id.drillProgressTime);
+        idle(2000);
+        assertEquals(left - 2, seconds(inDrill, R.id.drillProgressTime));
+    }
+
     @Test
     public void summaryShowsTheRunAndSyncsItThenCreateOpensChoices() {
         SummaryActivity summary = summary();
@@ -404,10 +416,10 @@ public class WorkoutRunTest {
 
     /**
      * The expansion file the store would deliver: one stored 4 s sound (8 kHz, 8-bit mono WAV) per
-     * audio name of the catalogue. The media player learns every sound's name and length from its
-     * place in its file.
+     * audio name of the catalogue, but the missing ones. The media player learns every sound's name
+     * and length from its place in its file.
      */
-    private void expansionFile() throws IOException, ReflectiveOperationException {
+    private void expansionFile(String... missing) throws IOException, ReflectiveOperationException {
         List<String> names = new ArrayList<>();
         try (InputStream in = ApiServer.class.getResourceAsStream("catalogue.txt")) {
             for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
@@ -416,6 +428,7 @@ public class WorkoutRunTest {
                 }
             }
         }
+        names.removeAll(List.of(missing));
         File file = new File(APKExpansionSupport.getAPKExpansionFolder(app), "main.45." + app.getPackageName() + ".obb");
         file.getParentFile().mkdirs();
         byte[] sound = wav(32000);
