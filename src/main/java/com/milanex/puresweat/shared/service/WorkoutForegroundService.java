@@ -414,13 +414,16 @@ public class WorkoutForegroundService extends AbstractServiceView {
 
     /**
      * Reads the countdown length in seconds, announces it, then waits that long before starting
-     * the drill. On failure only a warning is logged; no countdown or drill starts.
+     * the drill. On failure a warning is logged and the default countdown of 5 s is used.
      */
     private void findCountdown(final IsWorkoutResults workoutResults, final IsDrill drill) {
         applicationMediator.preferences().getLocal(new ApplicationServiceFacade.Handler<IsUserPref>() {
             @Override
             public void onFailure(Integer code, String errorMessage) {
                 Timber.w("Find countdown preference failed, using default");
+                // 5 is the preferences' own default countdown.
+                eventBus.post(new CountdownDrillEvent(drillRank, workoutResults.getId(), 5));
+                runCountdown(workoutResults, drill, 5);
             }
 
             @Override
@@ -590,10 +593,22 @@ public class WorkoutForegroundService extends AbstractServiceView {
             applicationMediator.workoutResults().updateWorkoutResults(currentWorkout,
                     skillResult, new AbstractLoggingHandler<IsWorkoutResults>() {
                 @Override
+                public void onFailure(Integer code, String errorMessage) {
+                    super.onFailure(code, errorMessage);
+                    // The workout ends even if the save fails.
+                    endCurrentWorkout();
+                }
+
+                @Override
                 public void onSuccess(IsWorkoutResults object) {
                     endCurrentWorkout();
                 }
             });
+        } else {
+            // During an intro or countdown: the delayed drill start is called off and the
+            // notification removed before the service stops.
+            endForegroundWorkout();
+            endCurrentWorkout();
         }
     }
 

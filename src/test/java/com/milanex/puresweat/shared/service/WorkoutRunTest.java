@@ -33,6 +33,7 @@ import com.milanex.puresweat.R;
 import com.milanex.puresweat.service.model.DrillRunProxy;
 import com.milanex.puresweat.service.model.UserPrefProxy;
 import com.milanex.puresweat.service.model.WorkoutSummary;
+import com.milanex.puresweat.shared.event.ResumeDrillEvent;
 import com.milanex.puresweat.ui.choices.ChoicesActivity;
 import com.milanex.puresweat.ui.indrill.InDrillActivity;
 import com.milanex.puresweat.ui.overview.OverviewActivity;
@@ -50,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -60,6 +62,7 @@ import java.util.zip.ZipOutputStream;
 
 import io.realm.Realm;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -251,6 +254,30 @@ public class WorkoutRunTest {
         assertEquals(left, seconds(inDrill, R.id.drillProgressTime), 1);
         idle(3000);
         assertEquals(left, seconds(inDrill, R.id.drillProgressTime), 1);
+    }
+
+    /**
+     * J26 and J27: the service's next drill, its intro resumed once more, counts down once; the stop
+     * action during the countdown ends the workout and its notification.
+     */
+    @Test
+    public void resumedIntroCountsDownOnceAndStopDuringTheCountdownEndsTheWorkout() {
+        ActivityController<InDrillActivity> inDrill = start(0);
+        idle(18000);
+        inDrill.pause().stop();
+        idle(2000);
+        played.clear();
+        idle(notifiedSeconds("Pound Dribble") * 1000L + 2000);
+        assertTrue(sounds().toString(), sounds().contains("bh_crossover"));
+        EventBus.getDefault().post(new ResumeDrillEvent(1, inDrill.get().getIntent().getStringExtra("workout_id")));
+        // In one go, so the intro's end is seen by every poll before the countdown loads.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        idle(500);
+        assertEquals(sounds().toString(), 1, Collections.frequency(sounds(), "countdown"));
+        foreground.get().onStartCommand(new Intent("stop"), 0, 2);
+        idle(10000);
+        assertNull(notification());
+        assertTrue(shadowOf(foreground.get()).isStoppedBySelf());
     }
 
     /** J27: a drill whose intro the expansion file lacks starts without it. */
