@@ -82,7 +82,7 @@ public final class WorkoutProgressProcessor {
         ArrayList<IsSkillResult> resultList = Lists.newArrayList(results.getSkillResults());
         Iterable<IsSkillResult> ended
                 = Iterables.filter(resultList, resultEnded);
-        // If the last skip has not ended, indexOf returns -1 and skip(0) keeps every result.
+        // If the last skip has not ended, indexOf returns -1 and skip(0) keeps every ended result.
         IsSkillResult lastSkip = Iterables.getLast(Iterables.filter(resultList,
                 IsSkillResult::isSkipped), null);
 
@@ -94,7 +94,7 @@ public final class WorkoutProgressProcessor {
         if (lastSkip == null) {
             rankedResults = rankedResults(results, currentRank);
         } else {
-            rankedResults = Iterables.filter(Iterables.skip(resultList, i + 1),
+            rankedResults = Iterables.filter(Iterables.skip(ended, i + 1),
                     new SkillResultsRanked(currentRank));
         }
 
