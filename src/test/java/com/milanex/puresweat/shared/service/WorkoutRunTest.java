@@ -33,6 +33,7 @@ import com.milanex.puresweat.R;
 import com.milanex.puresweat.service.model.DrillRunProxy;
 import com.milanex.puresweat.service.model.UserPrefProxy;
 import com.milanex.puresweat.service.model.WorkoutSummary;
+import com.milanex.puresweat.shared.event.ResumeDrillEvent;
 import com.milanex.puresweat.ui.choices.ChoicesActivity;
 import com.milanex.puresweat.ui.indrill.InDrillActivity;
 import com.milanex.puresweat.ui.overview.OverviewActivity;
@@ -50,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -60,6 +62,7 @@ import java.util.zip.ZipOutputStream;
 
 import io.realm.Realm;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -253,6 +256,42 @@ public class WorkoutRunTest {
         assertEquals(left, seconds(inDrill, R.id.drillProgressTime), 1);
     }
 
+    /**
+     * J26 and J27: the service's next drill, its intro resumed once more, counts down once; the stop
+     * action during the countdown ends the workout and its notification.
+     */
+    @Test
+    public void resumedIntroCountsDownOnceAndStopDuringTheCountdownEndsTheWorkout() {
+        ActivityController<InDrillActivity> inDrill = start(0);
+        idle(18000);
+        inDrill.pause().stop();
+        idle(2000);
+        played.clear();
+        idle(notifiedSeconds("Pound Dribble") * 1000L + 2000);
+        assertTrue(sounds().toString(), sounds().contains("bh_crossover"));
+        EventBus.getDefault().post(new ResumeDrillEvent(1, inDrill.get().getIntent().getStringExtra("workout_id")));
+        // In one go, so the intro's end is seen by every poll before the countdown loads.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        idle(500);
+        assertEquals(sounds().toString(), 1, Collections.frequency(sounds(), "countdown"));
+        foreground.get().onStartCommand(new Intent("stop"), 0, 2);
+        idle(10000);
+        assertNull(notification());
+        assertTrue(shadowOf(foreground.get()).isStoppedBySelf());
+    }
+
+    /** J27: a drill whose intro the expansion file lacks starts without it. */
+    @Test
+    public void introMissingFromTheExpansionFileStillStartsTheDrill() throws Exception {
+        expansionFile("bh_pound");
+        InDrillActivity inDrill = start(0).get();
+        idle(8000);
+        assertEquals(List.of("countdown", "ding"), sounds());
+        int left = seconds(inDrill, R.id.drillProgressTime);
+        idle(2000);
+        assertEquals(left - 2, seconds(inDrill, R.id.drillProgressTime));
+    }
+
     @Test
     public void summaryShowsTheRunAndSyncsItThenCreateOpensChoices() {
         SummaryActivity summary = summary();
@@ -418,10 +457,10 @@ public class WorkoutRunTest {
 
     /**
      * The expansion file the store would deliver: one stored 4 s sound (8 kHz, 8-bit mono WAV) per
-     * audio name of the catalogue. The media player learns every sound's name and length from its
-     * place in its file.
+     * audio name of the catalogue, but the missing ones. The media player learns every sound's name
+     * and length from its place in its file.
      */
-    private void expansionFile() throws IOException, ReflectiveOperationException {
+    private void expansionFile(String... missing) throws IOException, ReflectiveOperationException {
         List<String> names = new ArrayList<>();
         try (InputStream in = ApiServer.class.getResourceAsStream("catalogue.txt")) {
             for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
@@ -430,6 +469,7 @@ public class WorkoutRunTest {
                 }
             }
         }
+        names.removeAll(List.of(missing));
         File file = new File(APKExpansionSupport.getAPKExpansionFolder(app), "main.45." + app.getPackageName() + ".obb");
         file.getParentFile().mkdirs();
         byte[] sound = wav(32000);
