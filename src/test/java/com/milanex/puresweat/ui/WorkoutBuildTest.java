@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,13 +22,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.milanex.puresweat.AppFixture;
 import com.milanex.puresweat.PureSweatApplication;
 import com.milanex.puresweat.R;
+import com.milanex.puresweat.model.IsSkill;
 import com.milanex.puresweat.ui.choices.ChoicesActivity;
+import com.milanex.puresweat.ui.choices.ChoicesSkillsFragment;
+import com.milanex.puresweat.ui.common.FragmentStepAdapter;
 import com.milanex.puresweat.ui.indrill.InDrillActivity;
 import com.milanex.puresweat.ui.indrill.InDrillDetailsActivity;
 import com.milanex.puresweat.ui.landing.LandingActivity;
@@ -38,6 +43,7 @@ import com.milanex.puresweat.ui.video.VideoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -45,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -133,6 +140,80 @@ public class WorkoutBuildTest {
         assertTrue(text(passing, R.id.choicesSkillName).startsWith("Passing"));
         assertFalse(passing.findViewById(R.id.choicesSkillImg).isEnabled());
         assertTrue(grid.getChildAt(3).findViewById(R.id.choicesSkillImg).isEnabled());
+    }
+
+    @Test
+    public void aPickedChoiceTakesNoClickAndTheSkillsKeepTheNoPartnerLockWhenTurned() {
+        landing = AppFixture.launch();
+        AppFixture.idleUntil(() -> text(landing, R.id.landingPoints).length() > 0);
+        AppFixture.click(landing.findViewById(R.id.wbtn_create));
+        ActivityController<ChoicesActivity> screen =
+                Robolectric.buildActivity(ChoicesActivity.class, shadowOf(landing).getNextStartedActivity()).setup();
+        ChoicesActivity choices = screen.get();
+        for (int id : new int[]{R.id.choicesItem45Min, R.id.choicesItem30Min}) {
+            AppFixture.click(choices.findViewById(id));
+        }
+        assertTrue(choices.findViewById(R.id.choicesItem45Min).isClickable());
+        assertFalse(choices.findViewById(R.id.choicesItem30Min).isClickable());
+
+        for (int id : new int[]{R.id.choicesNext, R.id.choicesLevelHigh, R.id.choicesNext, R.id.choicesPartnerSingle,
+                R.id.choicesNext}) {
+            AppFixture.click(choices.findViewById(id));
+        }
+        RecyclerView grid = choices.findViewById(R.id.choicesSkillsLayout);
+        AppFixture.idleUntil(() -> grid.getChildCount() == 5);
+        AppFixture.click(grid.getChildAt(0).findViewById(R.id.choicesSkillImg));
+        // The device turned: the screen is made again from its saved state.
+        ChoicesActivity turned = screen.recreate().get();
+        ShadowLooper.idleMainLooper();
+        FragmentStepAdapter pages = (FragmentStepAdapter) ((ViewPager) turned.findViewById(R.id.choicesPages)).getAdapter();
+        RecyclerView shown = pages.getItem(3).getView().findViewById(R.id.choicesSkillsLayout);
+        AppFixture.idleUntil(() -> shown.getChildCount() == 5);
+        assertEquals(View.VISIBLE, shown.getChildAt(0).findViewById(R.id.choicesSkillCheck).getVisibility());
+        assertTrue(text(shown.getChildAt(4), R.id.choicesSkillName).startsWith("Passing"));
+        assertFalse(shown.getChildAt(4).findViewById(R.id.choicesSkillImg).isEnabled());
+    }
+
+    @Test
+    public void theChoicesPagesReadTheirStateBackFromAParcel() {
+        landing = AppFixture.launch();
+        AppFixture.idleUntil(() -> text(landing, R.id.landingPoints).length() > 0);
+        AppFixture.click(landing.findViewById(R.id.wbtn_create));
+        ChoicesActivity choices = AppFixture.next(landing);
+        FragmentStepAdapter pages = (FragmentStepAdapter) ((ViewPager) choices.findViewById(R.id.choicesPages)).getAdapter();
+        for (int id : new int[]{R.id.choicesItem30Min, R.id.choicesNext, R.id.choicesLevelHigh, R.id.choicesNext,
+                R.id.choicesPartnerSingle}) {
+            AppFixture.click(choices.findViewById(id));
+        }
+        // The skills page saved before its skills were set, as when the process ends on an earlier page.
+        assertTrue(restored(choices, pages.getItem(3)).getSelectedSkills().isEmpty());
+
+        AppFixture.click(choices.findViewById(R.id.choicesNext));
+        RecyclerView grid = choices.findViewById(R.id.choicesSkillsLayout);
+        AppFixture.idleUntil(() -> grid.getChildCount() == 5);
+        AppFixture.click(grid.getChildAt(0).findViewById(R.id.choicesSkillImg));
+        Set<IsSkill> picked = ((ChoicesSkillsFragment) pages.getItem(3)).getSelectedSkills();
+        assertEquals(1, picked.size());
+        assertEquals(picked, restored(choices, pages.getItem(3)).getSelectedSkills());
+
+        // The pager's own state, through a parcel.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(pages.saveState(), 0);
+        parcel.setDataPosition(0);
+        pages.restoreState(parcel.readParcelable(getClass().getClassLoader()), getClass().getClassLoader());
+    }
+
+    /** A new skills page given this page's state through a parcel, as the system keeps it for a process it ends. */
+    private static ChoicesSkillsFragment restored(ChoicesActivity choices, Fragment page) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(choices.getSupportFragmentManager().saveFragmentInstanceState(page), 0);
+        parcel.setDataPosition(0);
+        ChoicesSkillsFragment restored = new ChoicesSkillsFragment();
+        restored.setNextDelegate(choices);
+        restored.setInitialSavedState(parcel.readParcelable(Fragment.SavedState.class.getClassLoader()));
+        choices.getSupportFragmentManager().beginTransaction().add(android.R.id.content, restored).commitNow();
+        ShadowLooper.idleMainLooper();
+        return restored;
     }
 
     @Test

@@ -61,8 +61,8 @@ public abstract class AbstractChoicesFragment extends Fragment {
         }
         if (with != null) {
             View withView = view.findViewById(with);
-            withView.setFocusable(true);
-            withView.setClickable(true);
+            withView.setFocusable(false);
+            withView.setClickable(false);
         }
         return with;
     }

@@ -25,6 +25,7 @@ import com.milanex.puresweat.model.HasSkills;
 import com.milanex.puresweat.model.IsSkill;
 import com.milanex.puresweat.ui.common.FragmentStep;
 
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Set;
 
@@ -89,8 +90,8 @@ public final class ChoicesSkillsFragment
     }
 
     /**
-     * Saves the skill list, the picks and the limit so onViewCreated can rebuild the grid after
-     * recreation.
+     * Saves the skill list, the picks, the limit and the no-partner flag so onViewCreated can
+     * rebuild the grid after recreation.
      */
     @Override
     public void onSaveInstanceState(final Bundle bundle) {
@@ -101,6 +102,7 @@ public final class ChoicesSkillsFragment
         }
         state.setSelectedSkills(selectedSkills);
         state.setSelections(selections);
+        state.requiresPartner = noPartner;
 
         bundle.putParcelable("choicesSkillsState", state);
     }
@@ -120,9 +122,10 @@ public final class ChoicesSkillsFragment
                 if (skills != null) {
                     selectedSkills.addAll(Lists.newArrayList(skills));
                 }
-                // Set before updateSkills so its limit comparison matches and the picks just
-                // restored are not cleared.
+                // Set before updateSkills so its limit and partner comparisons match and the picks
+                // just restored are not cleared.
                 this.selections = state.getSelections();
+                this.noPartner = state.requiresPartner;
                 updateSkills(state, state.getSelections(), state.requiresPartner);
             }
         }
@@ -284,10 +287,14 @@ public final class ChoicesSkillsFragment
          * writeToParcel.
          */
         public SkillsFragmentState(final Parcel parcel) {
-            this.allSkills = (IsSkill[]) parcel.readParcelableArray(
+            final Parcelable[] all = parcel.readParcelableArray(
                     ChoicesSkillsFragment.class.getClassLoader());
-            this.selectedSkills = (IsSkill[]) parcel.readParcelableArray(
+            final Parcelable[] selected = parcel.readParcelableArray(
                     ChoicesSkillsFragment.class.getClassLoader());
+
+            this.allSkills = all == null ? null : Arrays.copyOf(all, all.length, IsSkill[].class);
+            this.selectedSkills = selected == null
+                    ? null : Arrays.copyOf(selected, selected.length, IsSkill[].class);
             this.selections = parcel.readInt();
             this.requiresPartner = parcel.readByte() != 0;
         }
@@ -350,13 +357,11 @@ public final class ChoicesSkillsFragment
 
         @Override
         public void writeToParcel(final Parcel parcel, final int flags) {
-            if (this.allSkills != null) {
-                parcel.writeParcelableArray(this.allSkills, 0);
-            }
-            if (this.selectedSkills != null) {
-                parcel.writeParcelableArray(this.selectedSkills, 0);
-            }
+            // A null array is written as its null marker, so the reader stays in step.
+            parcel.writeParcelableArray(this.allSkills, 0);
+            parcel.writeParcelableArray(this.selectedSkills, 0);
             parcel.writeInt(this.selections);
+            parcel.writeByte((byte) (this.requiresPartner ? 1 : 0));
         }
     }
 }

@@ -9,6 +9,8 @@ import com.milanex.puresweat.model.Length;
 import com.milanex.puresweat.model.Level;
 import com.milanex.puresweat.model.Partner;
 
+import java.util.Arrays;
+
 /**
  * Parcelable holder of the choices made in the flow: length, level, partner and skills.
  */
@@ -40,8 +42,9 @@ public final class ChoicesStepState implements Parcelable, IsWorkoutParameters {
      */
     public ChoicesStepState(final Parcel parcel) {
         this.length = (Length) parcel.readSerializable();
-        this.skills = (IsSkill[]) parcel.readParcelableArray(
+        final Parcelable[] read = parcel.readParcelableArray(
                 ChoicesStepState.class.getClassLoader());
+        this.skills = read == null ? null : Arrays.copyOf(read, read.length, IsSkill[].class);
         this.level = (Level) parcel.readSerializable();
         this.partner = (Partner) parcel.readSerializable();
     }

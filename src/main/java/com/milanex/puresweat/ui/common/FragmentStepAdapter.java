@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.common.collect.Maps;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -109,8 +110,10 @@ public class FragmentStepAdapter extends FragmentStatePagerAdapter {
   public void restoreState(Parcelable state, ClassLoader loader) {
     if (state != null) {
       Bundle savedState = (Bundle) state;
-      Fragment.SavedState[] savedStates = (Fragment.SavedState[]) savedState.getParcelableArray("stepStates");
       savedState.setClassLoader(loader);
+      Parcelable[] saved = savedState.getParcelableArray("stepStates");
+      Fragment.SavedState[] savedStates = saved == null
+          ? null : Arrays.copyOf(saved, saved.length, Fragment.SavedState[].class);
       // Saved states are used only when their count matches the step count.
       if (savedStates != null && savedStates.length == fragmentStates.length) {
         fragmentStates = savedStates;
