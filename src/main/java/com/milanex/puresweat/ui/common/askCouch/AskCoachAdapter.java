@@ -46,7 +46,7 @@ public class AskCoachAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return answerList;
+        return questionList.get(groupPosition);
     }
 
     @Override
