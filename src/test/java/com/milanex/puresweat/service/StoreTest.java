@@ -253,9 +253,11 @@ public class StoreTest {
     }
 
     @Test
-    public void aLookupLeavesOutADrillLinkedToNoStoredSkill() {
+    public void aLookupLeavesOutADrillLinkedToNoStoredSkill() throws InterruptedException {
         storeDrill("d1", "122");
+        Thread.sleep(2); // a bundle a millisecond
         storeDrill("d2", "122");
+        Thread.sleep(2);
         // Synchronized again under a skill the store lacks, so its link becomes null.
         final DrillProxy unlinked = (DrillProxy) drill("d2", "122");
         final SkillProxy unknown = new SkillProxy();
