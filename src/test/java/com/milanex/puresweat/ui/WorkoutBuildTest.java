@@ -73,6 +73,13 @@ public class WorkoutBuildTest {
         AppFixture.idleUntil(() -> !PureSweatApplication.isSynchronizing());
     }
 
+    /** A fresh Landing, once its points show, taps create: Choices is its next started activity. */
+    private void create() {
+        landing = AppFixture.launch();
+        AppFixture.idleUntil(() -> text(landing, R.id.landingPoints).length() > 0);
+        AppFixture.click(landing.findViewById(R.id.wbtn_create));
+    }
+
     private OverviewActivity build(int length, int level, int partner, int... skills) {
         landing = AppFixture.launch();
         OverviewActivity overview = AppFixture.buildWorkout(landing, length, level, partner, skills);
@@ -131,9 +138,7 @@ public class WorkoutBuildTest {
 
     @Test
     public void quickTakesOneSkillAndSingleTurnsOffPartnerSkills() {
-        landing = AppFixture.launch();
-        AppFixture.idleUntil(() -> text(landing, R.id.landingPoints).length() > 0);
-        AppFixture.click(landing.findViewById(R.id.wbtn_create));
+        create();
         ChoicesActivity choices = AppFixture.next(landing);
         assertFalse(choices.findViewById(R.id.choicesNext).isEnabled());
         for (int id : new int[]{R.id.choicesItemQuickLayout, R.id.choicesNext, R.id.choicesLevelHigh, R.id.choicesNext,
@@ -155,9 +160,7 @@ public class WorkoutBuildTest {
 
     @Test
     public void aPickedChoiceTakesNoClickAndTheSkillsKeepTheNoPartnerLockWhenTurned() {
-        landing = AppFixture.launch();
-        AppFixture.idleUntil(() -> text(landing, R.id.landingPoints).length() > 0);
-        AppFixture.click(landing.findViewById(R.id.wbtn_create));
+        create();
         ActivityController<ChoicesActivity> screen =
                 Robolectric.buildActivity(ChoicesActivity.class, shadowOf(landing).getNextStartedActivity()).setup();
         ChoicesActivity choices = screen.get();
@@ -187,9 +190,7 @@ public class WorkoutBuildTest {
 
     @Test
     public void theChoicesPagesReadTheirStateBackFromAParcel() {
-        landing = AppFixture.launch();
-        AppFixture.idleUntil(() -> text(landing, R.id.landingPoints).length() > 0);
-        AppFixture.click(landing.findViewById(R.id.wbtn_create));
+        create();
         ChoicesActivity choices = AppFixture.next(landing);
         FragmentStepAdapter pages = (FragmentStepAdapter) ((ViewPager) choices.findViewById(R.id.choicesPages)).getAdapter();
         for (int id : new int[]{R.id.choicesItem30Min, R.id.choicesNext, R.id.choicesLevelHigh, R.id.choicesNext,
