@@ -224,7 +224,7 @@ public final class WorkoutIntentService
   }
 
   @SuppressWarnings("unused")
-  @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+  @Subscribe(threadMode = ThreadMode.POSTING)
   public void onNoSubscriberEvent(final NoSubscriberEvent event) {
     Timber.e("No subscriber for event %s",
              event.originalEvent.toString());
