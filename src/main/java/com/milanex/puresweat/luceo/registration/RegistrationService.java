@@ -53,10 +53,10 @@ public class RegistrationService {
             + profile.getFirstName() + "\",\"last_name\":\"" + profile.getLastName()
             + "\",\"email\":\"" + profile.getEmail() + "\"}";
 
-        String body = SecureUtil.sha256(clientSecret + method + httpUrl + uri + content);
+        String signature = SecureUtil.sha256(clientSecret + method + httpUrl + uri + content);
 
         // Add headers.
-        HashMap<String, String> headerParameters = header(body);
+        HashMap<String, String> headerParameters = header(signature);
 
         // Prepare the request.
         Retrofit retrofit = NetworkService.getRetrofit(url);
