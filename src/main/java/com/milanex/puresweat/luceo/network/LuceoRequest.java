@@ -75,7 +75,7 @@ public interface LuceoRequest {
      */
     @FormUrlEncoded
     @POST(LuceoApi.webhookCreateUser)
-    Call<JsonElement> createLuceoProfile1(
+    Call<JsonElement> createLuceoProfileForm(
         @HeaderMap Map<String, String> headers,
         @FieldMap Map<String, String> params
     );

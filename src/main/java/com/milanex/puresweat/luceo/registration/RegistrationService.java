@@ -61,7 +61,7 @@ public class RegistrationService {
         // Prepare the request.
         Retrofit retrofit = NetworkService.getRetrofit(url);
         LuceoRequest request = retrofit.create(LuceoRequest.class);
-        Call<JsonElement> luceoProfile = request.createLuceoProfile1(
+        Call<JsonElement> luceoProfile = request.createLuceoProfileForm(
             headerParameters,
             bodyParameters
         );
