@@ -73,7 +73,7 @@ public class LuceoAuthDialog extends DialogFragment {
             // nothing todo
         });
 
-        Context c = requireContext();
+        Context context = requireContext();
 
         Properties properties = ParametersUtil.readProperties(requireContext());
         // getAuthUrl appends directly, so the configured base URL must end with "/".
@@ -115,11 +115,11 @@ public class LuceoAuthDialog extends DialogFragment {
                     };
 
                     LuceoUserProfileHandler userProfileHandler = new LuceoUserProfileHandler(activityView, password, onComplete);
-                    LuceoCodeToTokenExchangeHandler codeToTokenExchangeHandler = new LuceoCodeToTokenExchangeHandler(activityView, c, userProfileHandler);
+                    LuceoCodeToTokenExchangeHandler codeToTokenExchangeHandler = new LuceoCodeToTokenExchangeHandler(activityView, context, userProfileHandler);
                     // Null if the redirect carries no code; it is passed on unchanged.
                     String code = uri.getQueryParameter("code");
 
-                    new TokenRequest(codeToTokenExchangeHandler).exchangeCodeToToken(c, code);
+                    new TokenRequest(codeToTokenExchangeHandler).exchangeCodeToToken(context, code);
 
                     return true;
                 }

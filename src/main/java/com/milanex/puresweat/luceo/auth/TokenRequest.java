@@ -42,8 +42,8 @@ public class TokenRequest {
                 if (response.isSuccessful()) {
                     // Retrofit on Android calls back on the main thread, so the handler may touch
                     // views directly.
-                    TokenResponse tr = NetworkService.gson.fromJson(response.body(), TokenResponse.class);
-                    handler.onSuccess(tr);
+                    TokenResponse tokenResponse = NetworkService.gson.fromJson(response.body(), TokenResponse.class);
+                    handler.onSuccess(tokenResponse);
                 } else {
                     // No message on HTTP errors, so the view shows an empty error.
                     handler.onFailure(response.code(), "");

@@ -43,9 +43,9 @@ public class UserProfileRequest {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 if (response.isSuccessful()) {
-                    UserProfileResponse upr = NetworkService.gson.fromJson(response.body(), UserProfileResponse.class);
+                    UserProfileResponse profile = NetworkService.gson.fromJson(response.body(), UserProfileResponse.class);
 
-                    handler.onSuccess(upr);
+                    handler.onSuccess(profile);
                 } else {
                     // Kept when the error body is absent or reading it throws.
                     String errorMessage = "Undefined Error";
