@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.milanex.puresweat.R;
 import com.milanex.puresweat.luceo.ParametersUtil;
+import com.milanex.puresweat.luceo.network.LuceoApi;
 import com.milanex.puresweat.service.ServiceParameters;
 import com.milanex.puresweat.service.model.Token;
 import com.milanex.puresweat.ui.login.LoginActivityView;
@@ -35,7 +36,7 @@ public class LuceoAuthDialog extends DialogFragment {
     private OnComplete onCompleteAction;
 
     private static String getAuthUrl(String baseUrl) {
-        return baseUrl + "oauth/authorize";
+        return baseUrl + LuceoApi.authorize;
     }
 
     private static final String KEY_EMAIL = "email";
