@@ -38,7 +38,7 @@ public class NetworkService {
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         OkHttpProfilerInterceptor okHttpProfilerInterceptor = new OkHttpProfilerInterceptor();
-        okhttp3.OkHttpClient httpClient = okHttpClientBuilder.readTimeout(60, TimeUnit.SECONDS)
+        OkHttpClient httpClient = okHttpClientBuilder.readTimeout(60, TimeUnit.SECONDS)
             .connectTimeout(60, TimeUnit.SECONDS)
             .addInterceptor(loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC))
             .addInterceptor(okHttpProfilerInterceptor)
