@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
  */
 public abstract class AbstractThreadingServiceFacade {
 
-    private final HandlerThread handlerThreads;
+    private final HandlerThread handlerThread;
     private ExecutorService executorService;
 
     /**
@@ -22,11 +22,11 @@ public abstract class AbstractThreadingServiceFacade {
      * looper.
      */
     public AbstractThreadingServiceFacade() {
-        this.handlerThreads = null;
+        this.handlerThread = null;
     }
 
     public AbstractThreadingServiceFacade(String serviceName) {
-        this.handlerThreads  = new HandlerThread(serviceName);
+        this.handlerThread = new HandlerThread(serviceName);
     }
 
     /**
@@ -34,16 +34,16 @@ public abstract class AbstractThreadingServiceFacade {
      * @return the thread handler
      */
     protected Handler thread() {
-        if (this.handlerThreads == null) {
+        if (this.handlerThread == null) {
             return new Handler(Looper.getMainLooper());
         } else {
             // The thread starts lazily on the first call. getLooper() waits until the started
             // thread has its looper ready.
-            if (!this.handlerThreads.isAlive()) {
-                this.handlerThreads.start();
+            if (!this.handlerThread.isAlive()) {
+                this.handlerThread.start();
             }
             // Each call returns a new Handler, but all of them post to the same looper.
-            return new Handler(this.handlerThreads.getLooper());
+            return new Handler(this.handlerThread.getLooper());
         }
     }
 

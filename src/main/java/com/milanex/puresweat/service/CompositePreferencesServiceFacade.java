@@ -40,10 +40,10 @@ public final class CompositePreferencesServiceFacade implements PreferenceLookup
     public void create(@NonNull final IsUserPref userPref, @NonNull final Handler<IsUserPref> handler) {
         // Callers must pass a UserPrefProxy; any other IsUserPref implementation fails this cast.
         final UserPrefProxy proxy = (UserPrefProxy) userPref;
-        final String token = tokenServiceFacade.get().getUserId();
+        final String userId = tokenServiceFacade.get().getUserId();
         // The preference id becomes the signed-in user's id, so the delete below, which uses the
         // same key, clears that user's earlier local copy.
-        proxy.setPreferenceId(token);
+        proxy.setPreferenceId(userId);
 
         // After the remote save, the local copy is replaced by the new preference
         new android.os.Handler(Looper.getMainLooper()).post(() -> {
@@ -53,7 +53,7 @@ public final class CompositePreferencesServiceFacade implements PreferenceLookup
                 @Override
                 public void onSuccess(UserPrefProxy result) {
 
-                    realmUserPrefs.delete(token, new AbstractFallbackHandler<String>(handler) {
+                    realmUserPrefs.delete(userId, new AbstractFallbackHandler<String>(handler) {
                         @Override
                         public void onSuccess(String result) {
                             // Each local copy gets a fresh random id. The proxy that was sent is
@@ -179,7 +179,7 @@ public final class CompositePreferencesServiceFacade implements PreferenceLookup
     }
 
     @Override
-    public void head(@NonNull String s, @NonNull Handler<String> handler) {
+    public void head(@NonNull String id, @NonNull Handler<String> handler) {
         // Unsupported, like delete, list and page; the handler always receives -1.
         handler.onFailure(-1, "Not implemented");
     }
@@ -190,7 +190,7 @@ public final class CompositePreferencesServiceFacade implements PreferenceLookup
     }
 
     @Override
-    public void page(int i, int i1, @NonNull Handler<Iterable<IsUserPref>> handler) {
+    public void page(int offset, int size, @NonNull Handler<Iterable<IsUserPref>> handler) {
         handler.onFailure(-1, "Not implemented");
     }
 }

@@ -81,7 +81,7 @@ final class DrillMediaLookupStrategyImpl extends AbstractReadOnlyServiceFacade<I
     }
 
     @Override
-    public void head(String accessToken, Handler<String> handler) {
+    public void head(String id, Handler<String> handler) {
         handler.onFailure(501, "Not implemented");
     }
 
@@ -94,14 +94,14 @@ final class DrillMediaLookupStrategyImpl extends AbstractReadOnlyServiceFacade<I
         final List<IsDrillMedia> medias = Lists.newArrayList();
         final Resources resources = context.getResources();
 
-        for (final IsDrill jdrill : drills) {
+        for (final IsDrill listedDrill : drills) {
             // Every drill must be a DrillProxy. Any other IsDrill makes this cast throw
             // ClassCastException.
-            final DrillProxy drill = (DrillProxy) jdrill;
+            final DrillProxy drill = (DrillProxy) listedDrill;
             final DrillMediaProxy media = toMedia(drill, resources);
 
             // Add to cache
-            drillMediaCache.put(jdrill.getId(), media);
+            drillMediaCache.put(listedDrill.getId(), media);
 
             // Add to list
             medias.add(media);

@@ -59,7 +59,7 @@ public final class SharedChoicesServiceFacade extends AbstractReadOnlyServiceFac
     }
 
     @Override
-    public void head(String s, Handler<String> handler) {
+    public void head(String id, Handler<String> handler) {
         handler.onFailure(-1, "Unsupported");
     }
 

@@ -23,9 +23,9 @@ final class SharedConsumerServiceFacade extends AbstractReadOnlyServiceFacade<Co
     // Field
     private final String baseUrl;
 
-    public SharedConsumerServiceFacade(Context context, String baseApi2Url) {
+    public SharedConsumerServiceFacade(Context context, String baseUrl) {
         this.context = context;
-        this.baseUrl = baseApi2Url;
+        this.baseUrl = baseUrl;
     }
 
     @Override
@@ -47,13 +47,13 @@ final class SharedConsumerServiceFacade extends AbstractReadOnlyServiceFacade<Co
         String baseHash = md5Hash(id);
         SharedPreferences preferences = context.getSharedPreferences(preferencesString, Context.MODE_PRIVATE);
         String key = preferences.getString("_consumerKey:".concat(baseHash), null);
-        String token = preferences.getString("_consumerSecret:".concat(baseHash), null);
+        String secret = preferences.getString("_consumerSecret:".concat(baseHash), null);
 
         // Both key and secret must be non-empty, or the lookup fails with 404.
-        if (!Strings.isNullOrEmpty(key) && !Strings.isNullOrEmpty(token)) {
+        if (!Strings.isNullOrEmpty(key) && !Strings.isNullOrEmpty(secret)) {
             Consumer model = new Consumer();
             model.setKey(key);
-            model.setSecret(token);
+            model.setSecret(secret);
             handler.onSuccess(model);
         } else {
             handler.onFailure(404, "Not Found");
@@ -61,7 +61,7 @@ final class SharedConsumerServiceFacade extends AbstractReadOnlyServiceFacade<Co
     }
 
     @Override
-    public void head(String s, Handler<String> handler) {
+    public void head(String id, Handler<String> handler) {
         handler.onFailure(-1, "Unsupported");
     }
 

@@ -8,7 +8,7 @@ import com.milanex.puresweat.model.IsWorkoutParameters;
  */
 public interface WorkoutGeneratorStrategy {
 
-    void createWorkout(IsWorkoutParameters isWorkoutParamters,
+    void createWorkout(IsWorkoutParameters parameters,
                        ApplicationServiceFacade.Handler<IsWorkout> handler);
 
 }

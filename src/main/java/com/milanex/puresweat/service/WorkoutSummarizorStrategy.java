@@ -10,11 +10,11 @@ import java.util.Map;
  */
 public interface WorkoutSummarizorStrategy extends ApplicationServiceFacade<IsWorkoutScore> {
 
-    void summarizeSkillScores(Integer token, Handler<Map<String, IsSkillScore>> handler);
+    void summarizeSkillScores(Integer size, Handler<Map<String, IsSkillScore>> handler);
 
     void summarizeSkillScores(Handler<Map<String, IsSkillScore>> handler);
 
-    void totalWorkoutScore(Integer score, Handler<Integer> handler);
+    void totalWorkoutScore(Integer size, Handler<Integer> handler);
 
     void schedulePartialScores();
 }

@@ -11,10 +11,10 @@ import com.milanex.puresweat.model.IsWorkoutResults;
  */
 public interface WorkoutUpdateStrategy extends ApplicationServiceFacade<IsWorkoutResults> {
 
-    void updateWorkoutResults(IsWorkoutResults drillRuns, IsSkillResult drillRun,
+    void updateWorkoutResults(IsWorkoutResults workoutResults, IsSkillResult skillResult,
                               Handler<IsWorkoutResults> handler);
 
-    void updateWorkoutResults(IsWorkoutResults workoutResults, int drillRanks, boolean drillRankDone,
+    void updateWorkoutResults(IsWorkoutResults workoutResults, int position, boolean skipped,
                               Handler<IsWorkoutResults> handler);
 
     void syncWorkoutResults(IsWorkoutResults workoutResults, Handler<IsWorkoutResults> handler);

@@ -62,7 +62,7 @@ final class WorkoutUpdateStrategyImpl extends AbstractReadOnlyServiceFacade<IsWo
         final SkillResult skillResult = new SkillResult();
 
         // rank is the index of the first drill whose name matches, or -1 when none does.
-        int rank = Iterables.indexOf(Lists.newArrayList(workoutResults.getDrills()), drill1 -> drill.getName().equals(drill1.getName()));
+        int rank = Iterables.indexOf(Lists.newArrayList(workoutResults.getDrills()), listed -> drill.getName().equals(listed.getName()));
 
         skillResult.setId(System.currentTimeMillis());
         // drill must be a DrillProxy, otherwise this cast throws.
@@ -144,8 +144,8 @@ final class WorkoutUpdateStrategyImpl extends AbstractReadOnlyServiceFacade<IsWo
     }
 
     @Override
-    public void page(final int pageSize, final int pageIndex, final Handler<Iterable<IsWorkoutResults>> handler) {
-        thread().post(() -> realmWorkoutResults.page(pageSize, pageIndex, new AbstractFallbackHandler<Iterable<WorkoutResult>>(handler) {
+    public void page(final int page, final int pageSize, final Handler<Iterable<IsWorkoutResults>> handler) {
+        thread().post(() -> realmWorkoutResults.page(page, pageSize, new AbstractFallbackHandler<Iterable<WorkoutResult>>(handler) {
             @Override
             public void onSuccess(Iterable<WorkoutResult> input) {
                 handler.onSuccess(Iterables.transform(input, from -> from));

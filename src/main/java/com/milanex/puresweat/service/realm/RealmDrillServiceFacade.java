@@ -60,15 +60,15 @@ public final class RealmDrillServiceFacade extends AbstractReadOnlyServiceFacade
     }
 
     @Override
-    public void delete(String aString, ApplicationServiceFacade.Handler<String> stringHandler) {
+    public void delete(String id, ApplicationServiceFacade.Handler<String> handler) {
         // Not implemented
-        stringHandler.onFailure(-1, "Not implemented");
+        handler.onFailure(-1, "Not implemented");
     }
 
     @Override
-    public void head(String uri, ApplicationServiceFacade.Handler<String> stringHandler) {
+    public void head(String id, ApplicationServiceFacade.Handler<String> handler) {
         // Not implemented
-        stringHandler.onFailure(HttpURLConnection.HTTP_NOT_IMPLEMENTED, "Not implemented");
+        handler.onFailure(HttpURLConnection.HTTP_NOT_IMPLEMENTED, "Not implemented");
     }
 
     public void synchronize(Iterable<IsDrill> drills, ApplicationServiceFacade.Handler<Iterable<IsDrill>> handler) {

@@ -35,7 +35,7 @@ public final class RealmSkillResultServiceFacade extends AbstractWriteOnlyServic
     }
 
     @Override
-    public void delete(String s, ApplicationServiceFacade.Handler<String> handler) {
+    public void delete(String id, ApplicationServiceFacade.Handler<String> handler) {
         // Deleting skill results is not supported; the handler is never called.
     }
 

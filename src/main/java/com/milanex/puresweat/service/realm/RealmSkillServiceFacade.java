@@ -19,7 +19,7 @@ import timber.log.Timber;
 @SuppressWarnings("WeakerAccess")
 public final class RealmSkillServiceFacade extends AbstractReadOnlyServiceFacade<IsSkill> {
     @Override
-    public void delete(String s, ApplicationServiceFacade.Handler<String> handler) {
+    public void delete(String id, ApplicationServiceFacade.Handler<String> handler) {
         handler.onFailure(-1, "Not implemented");
     }
 
@@ -55,7 +55,7 @@ public final class RealmSkillServiceFacade extends AbstractReadOnlyServiceFacade
     }
 
     @Override
-    public void head(String s, ApplicationServiceFacade.Handler<String> handler) {
+    public void head(String id, ApplicationServiceFacade.Handler<String> handler) {
         handler.onFailure(501, "Not Implemented");
     }
 

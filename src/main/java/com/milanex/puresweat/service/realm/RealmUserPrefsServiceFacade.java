@@ -59,7 +59,7 @@ public final class RealmUserPrefsServiceFacade implements ApplicationServiceFaca
      * head, list and page never call the handler, so a caller waiting on it gets no answer.
      */
     @Override
-    public void head(String s, Handler<String> handler) {
+    public void head(String id, Handler<String> handler) {
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class RealmUserPrefsServiceFacade implements ApplicationServiceFaca
     }
 
     @Override
-    public void page(int i, int i1, Handler<Iterable<UserPrefProxy>> handler) {
+    public void page(int offset, int size, Handler<Iterable<UserPrefProxy>> handler) {
     }
 
     protected void create(Realm realm, UserPrefProxy userPrefProxy, Handler<UserPrefProxy> handler) {

@@ -168,8 +168,8 @@ public final class RealmUserServiceFacade
             public void onSuccess(Iterable<UserProxy> objs) {
                 // Pages count from 1, and zero or negative pages are treated as page 1. For
                 // example, page 3 with size 10 skips 20 users and returns at most the next 10.
-                int size = page - 1 < 0 ? 0 : page - 1;
-                objs = Iterables.skip(objs, size * pageSize);
+                int pagesToSkip = page - 1 < 0 ? 0 : page - 1;
+                objs = Iterables.skip(objs, pagesToSkip * pageSize);
                 objs = Iterables.limit(objs, pageSize);
                 handler.onSuccess(objs);
             }

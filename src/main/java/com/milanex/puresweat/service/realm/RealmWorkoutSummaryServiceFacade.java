@@ -187,12 +187,12 @@ public final class RealmWorkoutSummaryServiceFacade implements ApplicationServic
         var calendar = Calendar.getInstance();
         // The number of days to look back, e.g. pageNo 1 with maxItems 7 gives 14 days. The query
         // has no upper bound, so each page also holds every newer summary.
-        var today = (pageNo + 1) * maxItems;
+        var daysBack = (pageNo + 1) * maxItems;
 
-        calendar.add(Calendar.DAY_OF_YEAR, -today);
+        calendar.add(Calendar.DAY_OF_YEAR, -daysBack);
         // This is zero only when maxItems is 0 or pageNo is -1; the cutoff then becomes midnight
         // today rather than the current moment.
-        if (today == 0) {
+        if (daysBack == 0) {
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);

@@ -198,7 +198,7 @@ public final class RetrofitRunsServiceFacade
 
 
   protected void listFor(final Retrofit retrofit,
-                         final String consumerId,
+                         final String workoutId,
                          final Handler<Iterable<DrillRunProxy>> listHandler)
   {
     final Token token = tokenProvider.get();
@@ -208,7 +208,7 @@ public final class RetrofitRunsServiceFacade
       return;
     }
     final DrillRunDataService api = retrofit.create(DrillRunDataService.class);
-    api.listDrillRuns(token.getAccessToken(), null, consumerId)
+    api.listDrillRuns(token.getAccessToken(), null, workoutId)
             .enqueue(new DrillRunsCallback(listHandler));
   }
 

@@ -91,7 +91,7 @@ public final class RetrofitSeriesServiceFacade
 
 
   protected void list(final Retrofit retrofit,
-                      final Long sinceId,
+                      final Long timestamp,
                       final Handler<Iterable<IsSeries>> listHandler)
   {
     final Token token = tokenProvider.get();
@@ -104,7 +104,7 @@ public final class RetrofitSeriesServiceFacade
     {
       // Only series changed since the timestamp are asked for; 0 asks for all of them.
       final DrillsDataService api = retrofit.create(DrillsDataService.class);
-      api.listSeries(token.getAccessToken(), NmsDateFormatter.getFormatted(sinceId))
+      api.listSeries(token.getAccessToken(), NmsDateFormatter.getFormatted(timestamp))
               .enqueue(new Callback<StateResponse<List<DrillSeries>>>()
               {
                 @Override
