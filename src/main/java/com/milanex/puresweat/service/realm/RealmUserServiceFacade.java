@@ -22,17 +22,17 @@ public final class RealmUserServiceFacade
         implements ApplicationServiceFacade<UserProxy> {
 
     @Override
-    public void create(final UserProxy obj, final Handler<UserProxy> handler) {
+    public void create(final UserProxy user, final Handler<UserProxy> handler) {
         try (Realm realm = Realm.getDefaultInstance()) {
             // Stamped before the write, so list order and the head value reflect the latest save.
-            obj.setModified(new Date());
+            user.setModified(new Date());
 
             // Realm rejects a nested transaction, so an already open one is joined instead of
             // starting another.
             if (realm.isInTransaction()) {
-                create(realm, obj, handler);
+                create(realm, user, handler);
             } else {
-                realm.executeTransaction(r -> create(realm, obj, handler));
+                realm.executeTransaction(r -> create(realm, user, handler));
             }
         } catch (RuntimeException e) {
             Timber.wtf(e);
@@ -79,8 +79,8 @@ public final class RealmUserServiceFacade
     public void head(String id, Handler<String> handler) {
         get(id, new AbstractFallbackHandler<UserProxy>(handler) {
             @Override
-            public void onSuccess(UserProxy obj) {
-                handler.onSuccess(String.valueOf(obj.getModified().getTime()));
+            public void onSuccess(UserProxy user) {
+                handler.onSuccess(String.valueOf(user.getModified().getTime()));
             }
         });
     }
@@ -113,20 +113,20 @@ public final class RealmUserServiceFacade
         }
     }
 
-    protected void create(final Realm realm, final UserProxy obj,
+    protected void create(final Realm realm, final UserProxy user,
                           final Handler<UserProxy> handler) {
-        realm.insertOrUpdate(obj);
-        handler.onSuccess(obj);
+        realm.insertOrUpdate(user);
+        handler.onSuccess(user);
     }
 
     /**
      * Removes every row with this id, so zero or several matches are handled alike.
      */
     protected void delete(final Realm realm, final String id, final Handler<String> handler) {
-        final RealmResults<UserProxy> objs = realm.where(UserProxy.class)
+        final RealmResults<UserProxy> users = realm.where(UserProxy.class)
                 .equalTo("id", id)
                 .findAll();
-        objs.deleteAllFromRealm();
+        users.deleteAllFromRealm();
         handler.onSuccess(id);
     }
 
@@ -134,14 +134,14 @@ public final class RealmUserServiceFacade
      * A missing id answers 404 rather than null.
      */
     protected void get(final Realm realm, final String id, final Handler<UserProxy> handler) {
-        final UserProxy obj = realm.where(UserProxy.class)
+        final UserProxy user = realm.where(UserProxy.class)
                 .equalTo("id", id)
                 .findFirst();
-        if (obj == null) {
+        if (user == null) {
             handler.onFailure(404, "User not found");
         } else {
             // Copied out of Realm so the object stays usable after the caller's Realm closes.
-            handler.onSuccess(realm.copyFromRealm(obj));
+            handler.onSuccess(realm.copyFromRealm(user));
         }
     }
 
@@ -150,10 +150,10 @@ public final class RealmUserServiceFacade
      */
     protected void list(final Realm realm, final Handler<Iterable<UserProxy>> handler) {
         // Copied out of Realm, as in get, so the users stay usable after the Realm closes.
-        final Iterable<UserProxy> objs = realm.copyFromRealm(realm.where(UserProxy.class)
+        final Iterable<UserProxy> users = realm.copyFromRealm(realm.where(UserProxy.class)
                 .sort("modified", Sort.DESCENDING)
                 .findAll());
-        handler.onSuccess(objs);
+        handler.onSuccess(users);
     }
 
     protected void page(final Realm realm, final int page, final int pageSize,
@@ -165,13 +165,13 @@ public final class RealmUserServiceFacade
             }
 
             @Override
-            public void onSuccess(Iterable<UserProxy> objs) {
+            public void onSuccess(Iterable<UserProxy> users) {
                 // Pages count from 1, and zero or negative pages are treated as page 1. For
                 // example, page 3 with size 10 skips 20 users and returns at most the next 10.
                 int pagesToSkip = page - 1 < 0 ? 0 : page - 1;
-                objs = Iterables.skip(objs, pagesToSkip * pageSize);
-                objs = Iterables.limit(objs, pageSize);
-                handler.onSuccess(objs);
+                users = Iterables.skip(users, pagesToSkip * pageSize);
+                users = Iterables.limit(users, pageSize);
+                handler.onSuccess(users);
             }
         });
     }
