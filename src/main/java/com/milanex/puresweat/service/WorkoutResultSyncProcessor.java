@@ -45,13 +45,11 @@ final class WorkoutResultSyncProcessor {
                 Lists.newArrayList(workoutResults.getSkillResults()));
         List<DrillRunProxy> drillRuns = Lists.newArrayList();
 
-        Comparator<IsSkillResult> classComparator = new DrillEndedComparator();
-        Ordering<IsSkillResult> ordering = Ordering.from(classComparator);
+        Ordering<IsSkillResult> endedOrdering = Ordering.from(new DrillEndedComparator());
 
-        Comparator<IsSkillResult> classComparator2 = new DrillStartedComparator();
-        Ordering<IsSkillResult> ordering2 = Ordering.from(classComparator2);
+        Ordering<IsSkillResult> startedOrdering = Ordering.from(new DrillStartedComparator());
 
-        Function<IsSkillResult, Long> func = new DrillResultMilliseconds();
+        Function<IsSkillResult, Long> drillMilliseconds = new DrillResultMilliseconds();
 
         // ownerId is the access token, not a user id, and it is read once per call.
         String ownerId = tokenProvider.get().getAccessToken();
@@ -62,15 +60,15 @@ final class WorkoutResultSyncProcessor {
 
                 // Start comes from the earliest started result and finish from the latest ended
                 // one. The filter guarantees both dates are present.
-                IsSkillResult startedDrill = ordering2.min(matchingUnsynchedDrills);
-                IsSkillResult finishedDrill = ordering.max(matchingUnsynchedDrills);
+                IsSkillResult startedDrill = startedOrdering.min(matchingUnsynchedDrills);
+                IsSkillResult finishedDrill = endedOrdering.max(matchingUnsynchedDrills);
                 // The run counts as complete if any result of that rank is completed.
                 Optional<IsSkillResult> isRunComplete = Iterables.tryFind(matchingUnsynchedDrills, IsSkillResult::isCompleted);
 
                 // Sums ended minus started for each result. For example, 1500 ms and 2700 ms give
                 // 4200 ms.
                 Long totalRunTimeMilis = 0L;
-                for (Long drillTimeMils : Iterables.transform(matchingUnsynchedDrills, func)) {
+                for (Long drillTimeMils : Iterables.transform(matchingUnsynchedDrills, drillMilliseconds)) {
                     totalRunTimeMilis += drillTimeMils;
                 }
 
@@ -98,11 +96,11 @@ final class WorkoutResultSyncProcessor {
      * Groups the valid results by rank, keeping their input order within each rank.
      */
     protected ListMultimap<Integer, IsSkillResult> mapResults(Iterable<IsSkillResult> drillResults) {
-        Predicate<IsSkillResult> classPredicate = new DrillResultValid();
+        Predicate<IsSkillResult> validResult = new DrillResultValid();
 
         ListMultimap<Integer, IsSkillResult> drillRankMap = ArrayListMultimap.create();
-        for (IsSkillResult _result : Iterables.filter(drillResults, classPredicate)) {
-            drillRankMap.put(_result.getRank(), _result);
+        for (IsSkillResult result : Iterables.filter(drillResults, validResult)) {
+            drillRankMap.put(result.getRank(), result);
         }
 
         return drillRankMap;
@@ -124,11 +122,11 @@ final class WorkoutResultSyncProcessor {
     private static final class DrillResultMilliseconds implements Function<IsSkillResult, Long> {
 
         @Override
-        public Long apply(IsSkillResult f) {
-            Date started = f.getStarted();
+        public Long apply(IsSkillResult result) {
+            Date started = result.getStarted();
             // Expects both dates to be non-null, which DrillResultValid ensures for every result
             // reaching here.
-            return f.getEnded().getTime() - started.getTime();
+            return result.getEnded().getTime() - started.getTime();
         }
 
     }
