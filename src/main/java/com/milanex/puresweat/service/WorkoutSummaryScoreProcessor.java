@@ -25,20 +25,20 @@ public final class WorkoutSummaryScoreProcessor {
     }
 
     public Integer processWorkoutTotal(Iterable<IsWorkoutScore> workoutScores) {
-        int _total = 0;
-        for (IsWorkoutScore _workoutScore : workoutScores) {
-            for (IsSkillScore _skillScore : _workoutScore.getSkillScores()) {
-                _total += _skillScore.getRawScore();
+        int total = 0;
+        for (IsWorkoutScore workoutScore : workoutScores) {
+            for (IsSkillScore skillScore : workoutScore.getSkillScores()) {
+                total += skillScore.getRawScore();
             }
         }
-        return _total;
+        return total;
     }
 
     protected ListMultimap<String, IsSkillScore> mapScores(Iterable<IsWorkoutScore> workoutScores) {
         ListMultimap<String, IsSkillScore> skillScores = ArrayListMultimap.create();
-        for (IsWorkoutScore _workoutScore : workoutScores) {
-            for (IsSkillScore _skillScore : _workoutScore.getSkillScores()) {
-                skillScores.put(_skillScore.getSkillId(), _skillScore);
+        for (IsWorkoutScore workoutScore : workoutScores) {
+            for (IsSkillScore skillScore : workoutScore.getSkillScores()) {
+                skillScores.put(skillScore.getSkillId(), skillScore);
             }
         }
         return skillScores;
@@ -53,12 +53,12 @@ public final class WorkoutSummaryScoreProcessor {
         Integer globalTotal = 0;
 
         Map<String, IsSkillScore> skillScoreMap = Maps.newHashMap();
-        for (Map.Entry<String, Collection<IsSkillScore>> _skillScores : skillScores.asMap().entrySet()) {
-            String skillId = _skillScores.getKey();
+        for (Map.Entry<String, Collection<IsSkillScore>> skillEntry : skillScores.asMap().entrySet()) {
+            String skillId = skillEntry.getKey();
             Integer total = 0;
 
-            for (IsSkillScore _skillScore : _skillScores.getValue()) {
-                total += _skillScore.getRawScore();
+            for (IsSkillScore skillScore : skillEntry.getValue()) {
+                total += skillScore.getRawScore();
             }
 
             if (total > globalTotal) {
@@ -70,8 +70,8 @@ public final class WorkoutSummaryScoreProcessor {
 
         // Runs after the loop so every entry receives the final maximum. Empty input returns an
         // empty map.
-        for (IsSkillScore _skillScore : skillScoreMap.values()) {
-            ((SkillScoreProcessed) _skillScore).setTotal(globalTotal);
+        for (IsSkillScore skillScore : skillScoreMap.values()) {
+            ((SkillScoreProcessed) skillScore).setTotal(globalTotal);
         }
         return skillScoreMap;
     }
