@@ -47,7 +47,7 @@ final class WorkoutSummerizorStrategyImpl extends AbstractReadOnlyServiceFacade<
   private final RetrofitRunsServiceFacade runsService;
 
   public WorkoutSummerizorStrategyImpl(
-    com.milanex.puresweat.service.realm.RealmDrillServiceFacade drillsService,
+    RealmDrillServiceFacade drillsService,
     RealmWorkoutSummaryServiceFacade summaryService,
     RetrofitRunsServiceFacade runsService
   ) {
@@ -60,17 +60,17 @@ final class WorkoutSummerizorStrategyImpl extends AbstractReadOnlyServiceFacade<
   public void get(String workoutSummaryId, ApplicationServiceFacade.Handler<IsWorkoutScore> handler) {
     thread().post(() -> summaryService.get(workoutSummaryId, new AbstractFallbackHandler<WorkoutSummary>(handler) {
       @Override
-      public void onSuccess(WorkoutSummary object) {
+      public void onSuccess(WorkoutSummary summary) {
         // The adapter is keyed by the summary's workout result id, and each drill run is added as
         // a skill score once its drill resolves; a run whose drill fails to resolve is only
         // logged, as list and page do, so the handler is answered once.
-        final WorkoutScoreAdapter workoutScoreAdapter = new WorkoutScoreAdapter(object.getWorkoutResultId());
+        final WorkoutScoreAdapter workoutScoreAdapter = new WorkoutScoreAdapter(summary.getWorkoutResultId());
 
-        for (final DrillRunProxy proxy : object.getDrills()) {
+        for (final DrillRunProxy proxy : summary.getDrills()) {
           drillsService.get(proxy.getDrillId(), new AbstractLoggingHandler<DrillProxy>() {
             @Override
-            public void onSuccess(DrillProxy object) {
-              workoutScoreAdapter.add(new SkillScoreAdapter(object, proxy));
+            public void onSuccess(DrillProxy drill) {
+              workoutScoreAdapter.add(new SkillScoreAdapter(drill, proxy));
             }
           });
         }
@@ -84,8 +84,8 @@ final class WorkoutSummerizorStrategyImpl extends AbstractReadOnlyServiceFacade<
   public void head(String workoutScoreId, ApplicationServiceFacade.Handler<String> handler) {
     thread().post(() -> summaryService.head(workoutScoreId, new AbstractFallbackHandler<String>(handler) {
       @Override
-      public void onSuccess(String object) {
-        handler.onSuccess(object);
+      public void onSuccess(String head) {
+        handler.onSuccess(head);
       }
     }));
   }
@@ -101,9 +101,9 @@ final class WorkoutSummerizorStrategyImpl extends AbstractReadOnlyServiceFacade<
       }
 
       @Override
-      public void onSuccess(Iterable<DrillRunProxy> object) {
+      public void onSuccess(Iterable<DrillRunProxy> drillRuns) {
         // The server runs are merged with the local summaries.
-        summaryService.list(new WorkoutScoreSyncHandler(drillsService, handler, object));
+        summaryService.list(new WorkoutScoreSyncHandler(drillsService, handler, drillRuns));
       }
     }));
   }
@@ -119,8 +119,8 @@ final class WorkoutSummerizorStrategyImpl extends AbstractReadOnlyServiceFacade<
       }
 
       @Override
-      public void onSuccess(Iterable<DrillRunProxy> object) {
-        summaryService.page(from, size, new WorkoutScoreSyncHandler(drillsService, handler, object));
+      public void onSuccess(Iterable<DrillRunProxy> drillRuns) {
+        summaryService.page(from, size, new WorkoutScoreSyncHandler(drillsService, handler, drillRuns));
       }
     }));
   }
@@ -129,8 +129,8 @@ final class WorkoutSummerizorStrategyImpl extends AbstractReadOnlyServiceFacade<
   public void schedulePartialScores() {
     thread().post(() -> summaryService.list(new AbstractLoggingHandler<Iterable<WorkoutSummary>>() {
       @Override
-      public void onSuccess(Iterable<WorkoutSummary> object) {
-        for (WorkoutSummary summary : Iterables.filter(object, new PartialSummaryPredicate())) {
+      public void onSuccess(Iterable<WorkoutSummary> summaries) {
+        for (WorkoutSummary summary : Iterables.filter(summaries, new PartialSummaryPredicate())) {
           // One result job is scheduled per partial summary.
           WorkoutResultJobCreator.schedule(summary);
         }
@@ -142,9 +142,9 @@ final class WorkoutSummerizorStrategyImpl extends AbstractReadOnlyServiceFacade<
   public void summarizeSkillScores(final ApplicationServiceFacade.Handler<Map<String, IsSkillScore>> handler) {
     thread().post(() -> list(new AbstractFallbackHandler<Iterable<IsWorkoutScore>>(handler) {
       @Override
-      public void onSuccess(Iterable<IsWorkoutScore> object) {
+      public void onSuccess(Iterable<IsWorkoutScore> scores) {
         WorkoutSummaryScoreProcessor processor = new WorkoutSummaryScoreProcessor();
-        Map<String, IsSkillScore> result = processor.processWorkoutScores(object);
+        Map<String, IsSkillScore> result = processor.processWorkoutScores(scores);
         handler.onSuccess(result);
       }
     }));
@@ -155,9 +155,9 @@ final class WorkoutSummerizorStrategyImpl extends AbstractReadOnlyServiceFacade<
     // Uses the most recent page starting at offset 0 with the given size.
     thread().post(() -> page(0, size, new AbstractFallbackHandler<Iterable<IsWorkoutScore>>(handler) {
       @Override
-      public void onSuccess(Iterable<IsWorkoutScore> object) {
+      public void onSuccess(Iterable<IsWorkoutScore> scores) {
         WorkoutSummaryScoreProcessor processor = new WorkoutSummaryScoreProcessor();
-        Map<String, IsSkillScore> result = processor.processWorkoutScores(object);
+        Map<String, IsSkillScore> result = processor.processWorkoutScores(scores);
         handler.onSuccess(result);
       }
     }));
@@ -167,9 +167,9 @@ final class WorkoutSummerizorStrategyImpl extends AbstractReadOnlyServiceFacade<
   public void totalWorkoutScore(final Integer size, final ApplicationServiceFacade.Handler<Integer> handler) {
     thread().post(() -> page(0, size, new AbstractFallbackHandler<Iterable<IsWorkoutScore>>(handler) {
       @Override
-      public void onSuccess(Iterable<IsWorkoutScore> object) {
+      public void onSuccess(Iterable<IsWorkoutScore> scores) {
         WorkoutSummaryScoreProcessor processor = new WorkoutSummaryScoreProcessor();
-        Integer result = processor.processWorkoutTotal(object);
+        Integer result = processor.processWorkoutTotal(scores);
         handler.onSuccess(result);
       }
     }));
@@ -313,10 +313,10 @@ final class WorkoutSummerizorStrategyImpl extends AbstractReadOnlyServiceFacade<
     }
 
     @Override
-    public void onSuccess(Iterable<WorkoutSummary> object) {
+    public void onSuccess(Iterable<WorkoutSummary> summaries) {
       Map<String, DrillProxy> drillMap = Maps.newHashMap();
       List<IsWorkoutScore> scores = Lists.newArrayList();
-      for (WorkoutSummary summary : object) {
+      for (WorkoutSummary summary : summaries) {
         WorkoutScoreAdapter adapter = new WorkoutScoreAdapter(summary.getWorkoutResultId());
 
         for (DrillRunProxy proxy : summary.getDrills()) {
@@ -395,9 +395,9 @@ final class WorkoutSummerizorStrategyImpl extends AbstractReadOnlyServiceFacade<
     }
 
     @Override
-    public void onSuccess(DrillProxy object) {
-      drillProxyMap.put(object.getId(), object);
-      scoreAdapter.add(new SkillScoreAdapter(object, drillRunProxy));
+    public void onSuccess(DrillProxy drill) {
+      drillProxyMap.put(drill.getId(), drill);
+      scoreAdapter.add(new SkillScoreAdapter(drill, drillRunProxy));
     }
   }
 
@@ -490,7 +490,7 @@ final class WorkoutSummerizorStrategyImpl extends AbstractReadOnlyServiceFacade<
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
       parcel.writeParcelable(drill, 0);
       parcel.writeParcelable(drillRunProxy, 0);
       // Field order must match the Parcel constructor: drill, run, then max. maxScore must be set
