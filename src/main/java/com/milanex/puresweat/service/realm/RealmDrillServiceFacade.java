@@ -80,7 +80,7 @@ public final class RealmDrillServiceFacade extends AbstractReadOnlyServiceFacade
             }
         } catch (RuntimeException exception) {
             Timber.wtf("Failed synchronize in drill: %s", exception.getMessage());
-            Log.e("Drill List!!!!", String.valueOf(drills.toString()));
+            Log.e("Drill List!!!!", drills.toString());
             handler.onFailure(-1, exception.getMessage());
         }
     }
@@ -160,7 +160,7 @@ public final class RealmDrillServiceFacade extends AbstractReadOnlyServiceFacade
             if (drill.getActive()) {
                 if (found == null) {
                     realm.insertOrUpdate((DrillProxy) drill);
-                    synchronizedDrills.add((DrillProxy) drill);
+                    synchronizedDrills.add(drill);
                 } else {
                     // The drill is linked to the stored skill with the same name; if none exists,
                     // the link becomes null.

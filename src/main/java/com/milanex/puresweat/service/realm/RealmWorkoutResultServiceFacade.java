@@ -211,12 +211,11 @@ public final class RealmWorkoutResultServiceFacade implements ApplicationService
             // current day.
             calendar.add(Calendar.DAY_OF_MONTH, -daysSince);
         }
-        String whereClause = "ended";
         // Only results of the token's user that ended on or after the computed bound are returned,
         // in no stated order.
         RealmResults<WorkoutResult> workoutResults = realm
                 .where(WorkoutResult.class)
-                .greaterThanOrEqualTo(whereClause, calendar.getTime())
+                .greaterThanOrEqualTo("ended", calendar.getTime())
                 .equalTo("userId", userId)
                 .findAll();
         handler.onSuccess(realm.copyFromRealm(workoutResults));

@@ -229,9 +229,8 @@ public final class RetrofitRunsServiceFacade
       listHandler.onFailure(-1, "Token is null");
       return;
     }
-    final String tkn = token.getAccessToken();
     final DrillRunDataService api = retrofit.create(DrillRunDataService.class);
-    api.listDrillRuns(tkn, NmsDateFormatter.getFormatted(from), null).enqueue(
+    api.listDrillRuns(token.getAccessToken(), NmsDateFormatter.getFormatted(from), null).enqueue(
             new DrillRunsCallback(listHandler));
   }
 
