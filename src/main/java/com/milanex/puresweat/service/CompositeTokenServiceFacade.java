@@ -103,14 +103,14 @@ public final class CompositeTokenServiceFacade implements TokenLookupStrategy, A
 
     public boolean isFirstAccess() {
         // Read-only check; true while the flag has never been written.
-        return context.getSharedPreferences("_pureSweat", 0).getBoolean("_firstTime", true);
+        return context.getSharedPreferences("_pureSweat", Context.MODE_PRIVATE).getBoolean("_firstTime", true);
     }
 
     @Override
     public boolean isFirstLogin() {
         // Returns true only once per user id, because the flag is cleared on the first read. Needs
         // a current token.
-        SharedPreferences preferences = context.getSharedPreferences("_pureSweat", 0);
+        SharedPreferences preferences = context.getSharedPreferences("_pureSweat", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         String key = "_firstTimeLogin:" + currentToken.getUserId();
         boolean result = preferences.getBoolean(key, true);

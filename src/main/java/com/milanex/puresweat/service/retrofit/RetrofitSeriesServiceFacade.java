@@ -134,7 +134,7 @@ public final class RetrofitSeriesServiceFacade
                     else
                     {
                       // A 2xx response with no body is reported as 500.
-                      listHandler.onFailure(500, "Server response unexpected");
+                      listHandler.onFailure(HttpURLConnection.HTTP_INTERNAL_ERROR, "Server response unexpected");
                     }
 
                   }
