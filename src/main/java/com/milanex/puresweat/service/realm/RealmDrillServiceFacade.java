@@ -35,7 +35,7 @@ public final class RealmDrillServiceFacade extends AbstractReadOnlyServiceFacade
             if (realm.isInTransaction()) {
                 get(realm, id, handler);
             } else {
-                realm.executeTransaction(arg -> get(realm, id, handler));
+                realm.executeTransaction(inTransactionRealm -> get(realm, id, handler));
             }
         } catch (RuntimeException exception) {
             Timber.wtf("Failed get in drill: %s", exception.getMessage());
@@ -47,7 +47,7 @@ public final class RealmDrillServiceFacade extends AbstractReadOnlyServiceFacade
     @Override
     public void list(ApplicationServiceFacade.Handler<Iterable<DrillProxy>> handler) {
         try (Realm realm = Realm.getDefaultInstance()) {
-            realm.executeTransaction(arg -> {
+            realm.executeTransaction(inTransactionRealm -> {
                 RealmResults<DrillProxy> drills = realm.where(DrillProxy.class).findAll();
                 // These results are live and tied to the Realm closed at the end of this try, so
                 // the handler must use them before returning.
@@ -76,7 +76,7 @@ public final class RealmDrillServiceFacade extends AbstractReadOnlyServiceFacade
             if (realm.isInTransaction()) {
                 synchronize(realm, drills, handler);
             } else {
-                realm.executeTransaction(arg -> synchronize(realm, drills, handler));
+                realm.executeTransaction(inTransactionRealm -> synchronize(realm, drills, handler));
             }
         } catch (RuntimeException exception) {
             Timber.wtf("Failed synchronize in drill: %s", exception.getMessage());
@@ -90,7 +90,7 @@ public final class RealmDrillServiceFacade extends AbstractReadOnlyServiceFacade
             if (realm.isInTransaction()) {
                 lookup(realm, series, handler);
             } else {
-                realm.executeTransaction(arg -> lookup(realm, series, handler));
+                realm.executeTransaction(inTransactionRealm -> lookup(realm, series, handler));
             }
         } catch (RuntimeException exception) {
             Timber.wtf("Failed lookup in drill: %s", exception.getMessage());

@@ -51,7 +51,7 @@ public final class RealmMessagesServiceFacade implements ApplicationServiceFacad
             if (realm.isInTransaction()) {
                 delete(realm, id, handler);
             } else {
-                realm.executeTransaction(who -> delete(realm, id, handler));
+                realm.executeTransaction(current -> delete(realm, id, handler));
             }
         } catch (final RuntimeException e) {
             Timber.wtf(e);

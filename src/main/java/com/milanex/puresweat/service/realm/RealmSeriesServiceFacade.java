@@ -30,7 +30,7 @@ public final class RealmSeriesServiceFacade extends AbstractReadOnlyServiceFacad
             if (realm.isInTransaction()) {
                 get(realm, id, handler);
             } else {
-                realm.executeTransaction(who -> get(realm, id, handler));
+                realm.executeTransaction(inTransactionRealm -> get(realm, id, handler));
             }
         } catch (final RuntimeException e) {
             Timber.wtf(e);
@@ -50,7 +50,7 @@ public final class RealmSeriesServiceFacade extends AbstractReadOnlyServiceFacad
             if (realm.isInTransaction()) {
                 list(realm, handler);
             } else {
-                realm.executeTransaction(who -> list(realm, handler));
+                realm.executeTransaction(inTransactionRealm -> list(realm, handler));
             }
         } catch (final RuntimeException e) {
             Timber.wtf(e);
@@ -65,7 +65,7 @@ public final class RealmSeriesServiceFacade extends AbstractReadOnlyServiceFacad
             if (realm.isInTransaction()) {
                 synchronize(realm, series, handler);
             } else {
-                realm.executeTransaction(who -> synchronize(realm, series, handler));
+                realm.executeTransaction(inTransactionRealm -> synchronize(realm, series, handler));
             }
         } catch (final RuntimeException e) {
             Timber.wtf(e);

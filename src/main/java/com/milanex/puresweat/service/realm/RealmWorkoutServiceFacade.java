@@ -162,11 +162,11 @@ public final class RealmWorkoutServiceFacade extends AbstractReadOnlyServiceFaca
                     // parsed id count as one, so only the first is kept. All non-numeric ids parse
                     // to null and collapse the same way.
                     TreeSet<SeriesProxy> series = Sets.newTreeSet(new SeriesComparator());
-                    final Iterable<IsSeries> s = Iterables.filter(deltaSeries, new SeriesPredicate(workout));
+                    final Iterable<IsSeries> matchingSeries = Iterables.filter(deltaSeries, new SeriesPredicate(workout));
                     // The detached copy can get a new series list without a write transaction on
                     // the stored workout.
                     final WorkoutProxy copy = realm.copyFromRealm(workout);
-                    Iterables.addAll(series, Iterables.transform(s, SeriesProxy.class::cast));
+                    Iterables.addAll(series, Iterables.transform(matchingSeries, SeriesProxy.class::cast));
                     copy.setSeriesList(Lists.newArrayList(series));
                     workoutProxies.add(copy);
                 }
