@@ -135,8 +135,7 @@ public final class CompositeUserServiceFacade extends AbstractThreadingServiceFa
             public void onSuccess(Iterable<UserProxy> data) {
                 // Identity transform that only widens the element type; the view is lazy over
                 // data.
-                Iterable<IsUserProfile> trans = Iterables.transform(data, proxy -> proxy);
-                handler.onSuccess(trans);
+                handler.onSuccess(Iterables.transform(data, proxy -> proxy));
             }
         }));
     }
@@ -147,8 +146,7 @@ public final class CompositeUserServiceFacade extends AbstractThreadingServiceFa
 
             @Override
             public void onSuccess(Iterable<UserProxy> data) {
-                Iterable<IsUserProfile> trans = Iterables.transform(data, proxy -> proxy);
-                handler.onSuccess(trans);
+                handler.onSuccess(Iterables.transform(data, proxy -> proxy));
             }
         }));
     }
