@@ -70,15 +70,15 @@ public class DrillRunProxy extends RealmObject implements Parcelable,
         realmSet$drillId(in.readString());
         realmSet$drillSeconds((Integer) in.readValue(Integer.class.getClassLoader()));
         realmSet$external(in.readByte() != 0);
-        long realmGet$finishedDateTicks = in.readLong();
+        long finishedDateMillis = in.readLong();
         // -1 marks a null date, and any negative value read here becomes null.
-        realmSet$finishedDate(realmGet$finishedDateTicks < 0 ? null : new Date
-                (realmGet$finishedDateTicks));
+        realmSet$finishedDate(finishedDateMillis < 0 ? null : new Date
+                (finishedDateMillis));
         realmSet$id(in.readString());
         realmSet$pushed(in.readByte() != 0);
-        long realmGet$startedDateTicks = in.readLong();
-        realmSet$startedDate(realmGet$startedDateTicks < 0 ? null : new Date
-                (realmGet$startedDateTicks));
+        long startedDateMillis = in.readLong();
+        realmSet$startedDate(startedDateMillis < 0 ? null : new Date
+                (startedDateMillis));
         realmSet$userId(in.readString());
         realmSet$workoutId(in.readString());
     }

@@ -54,13 +54,13 @@ public class SkillResult extends RealmObject implements HasDuration, IsSkillResu
         // drill and skill are nested Parcelables. This class's loader is used to resolve their
         // classes.
         realmSet$drill((DrillProxy) in.readParcelable(SkillResult.class.getClassLoader()));
-        long realmGet$endedTicks = in.readLong();
+        long endedMillis = in.readLong();
         // -1 marks a null date, and any negative value becomes null.
-        realmSet$ended(realmGet$endedTicks < 0 ? null : new Date(realmGet$endedTicks));
+        realmSet$ended(endedMillis < 0 ? null : new Date(endedMillis));
         realmSet$id(in.readLong());
         realmSet$skill((SkillProxy) in.readParcelable(SkillResult.class.getClassLoader()));
-        long realmGet$startedTicks = in.readLong();
-        realmSet$started(realmGet$startedTicks < 0 ? null : new Date(realmGet$startedTicks));
+        long startedMillis = in.readLong();
+        realmSet$started(startedMillis < 0 ? null : new Date(startedMillis));
         // A null skipped was written as 0, so it comes back false.
         realmSet$skipped(in.readByte() != 0);
     }
