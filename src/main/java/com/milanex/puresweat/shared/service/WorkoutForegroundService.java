@@ -442,9 +442,9 @@ public class WorkoutForegroundService extends AbstractServiceView {
                 String remainderFormatted = DrillTimeFormat.formatDigitalClock(remainderSeconds);
                 String reminderMessage = getResources().getString(R.string.in_drill_notify,
                         remainderFormatted, drills[drillRank].getName());
-                // -1 equals PRIORITY_LOW, keeping the once-a-second updates quiet. The builder is
-                // shared, so later notifications keep this priority.
-                notificationBuilder.setPriority(-1);
+                // PRIORITY_LOW keeps the once-a-second updates quiet. The builder is shared, so
+                // later notifications keep this priority.
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
                 notificationBuilder.setContentTitle(reminderMessage);
                 notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
             }
@@ -706,9 +706,9 @@ public class WorkoutForegroundService extends AbstractServiceView {
             service.endCurrentDrill();
         }
 
-        public void onTick(long millisUntilFinished) {
-            int elapsedSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
-            // For example, with total 60, from 0 and 49500 ms until finish, toSeconds gives 49 and
+        public void onTick(long elapsedMillis) {
+            int elapsedSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
+            // For example, with total 60, from 0 and 49500 ms elapsed, toSeconds gives 49 and
             // this is 11, which fires the cue when expiringCue is 10.
             int leftSeconds = totalSeconds - elapsedSeconds - fromSeconds;
             if (leftSeconds == expiringCue + 1) {
