@@ -50,8 +50,8 @@ public final class FirstLoginJobCreator implements JobCreator {
 
     public static void schedule() {
         // True when no request exists for the tag, so repeated calls keep a single request.
-        boolean pending = JobManager.instance().getAllJobRequestsForTag(FirstLoginJob.TAG).isEmpty();
-        if (pending) {
+        boolean unscheduled = JobManager.instance().getAllJobRequestsForTag(FirstLoginJob.TAG).isEmpty();
+        if (unscheduled) {
             // Runs within one day, only on a connected network with battery not low; enforced
             // requirements make it wait for them.
             new JobRequest.Builder(FirstLoginJob.TAG)

@@ -15,12 +15,12 @@ import java.util.concurrent.TimeUnit;
  * Builds WorkoutResultJob for per-summary tags beginning with "workoutResult".
  */
 public final class WorkoutResultJobCreator implements JobCreator {
-    private final RealmWorkoutSummaryServiceFacade realmWorkoutStates;
+    private final RealmWorkoutSummaryServiceFacade realmWorkoutSummaries;
     private final RetrofitRunsServiceFacade retrofitRuns;
 
-    public WorkoutResultJobCreator(final RealmWorkoutSummaryServiceFacade realmWorkoutStates,
+    public WorkoutResultJobCreator(final RealmWorkoutSummaryServiceFacade realmWorkoutSummaries,
                                    final RetrofitRunsServiceFacade retrofitRuns) {
-        this.realmWorkoutStates = realmWorkoutStates;
+        this.realmWorkoutSummaries = realmWorkoutSummaries;
         this.retrofitRuns = retrofitRuns;
     }
     @Override
@@ -28,7 +28,7 @@ public final class WorkoutResultJobCreator implements JobCreator {
         // The prefix match covers every "workoutResult_<id>" tag; null becomes empty and gets
         // null.
         if (Strings.nullToEmpty(tag).startsWith(WorkoutResultJob.JobTag)) {
-            return new WorkoutResultJob(realmWorkoutStates, retrofitRuns);
+            return new WorkoutResultJob(realmWorkoutSummaries, retrofitRuns);
         }
         return null;
     }
@@ -39,8 +39,8 @@ public final class WorkoutResultJobCreator implements JobCreator {
         final String jobTag = WorkoutResultJob.JobTag + "_" + summary.getId();
         // Scheduled only when no request exists for this summary; other summaries keep their own
         // requests.
-        boolean pending = JobManager.instance().getAllJobRequestsForTag(jobTag).isEmpty();
-        if (pending) {
+        boolean unscheduled = JobManager.instance().getAllJobRequestsForTag(jobTag).isEmpty();
+        if (unscheduled) {
             new JobRequest.Builder(jobTag)
                     .setUpdateCurrent(true)
                     .setExecutionWindow(1, TimeUnit.DAYS.toMillis(1))

@@ -20,10 +20,10 @@ public final class WorkoutSummaryJobCreator implements JobCreator {
      */
     private final static Queue<Iterable<WorkoutSummary>> jobs = Queues.newConcurrentLinkedQueue();
 
-    private final RealmWorkoutSummaryServiceFacade realmWorkoutStates;
+    private final RealmWorkoutSummaryServiceFacade realmWorkoutSummaries;
 
-    public WorkoutSummaryJobCreator(final RealmWorkoutSummaryServiceFacade realmWorkoutStates) {
-        this.realmWorkoutStates = realmWorkoutStates;
+    public WorkoutSummaryJobCreator(final RealmWorkoutSummaryServiceFacade realmWorkoutSummaries) {
+        this.realmWorkoutSummaries = realmWorkoutSummaries;
     }
 
     @Override
@@ -32,16 +32,16 @@ public final class WorkoutSummaryJobCreator implements JobCreator {
             // Each job takes the oldest queued batch; with none queued, no job is built.
             Iterable<WorkoutSummary> summaries = jobs.poll();
             if (null != summaries) {
-                return new WorkoutSummaryJob(realmWorkoutStates, summaries);
+                return new WorkoutSummaryJob(realmWorkoutSummaries, summaries);
             }
         }
         return null;
     }
 
-    public static void schedule(final Iterable<WorkoutSummary> iterable) {
+    public static void schedule(final Iterable<WorkoutSummary> summaries) {
         // When a request for the tag already exists, the given batch is not queued and is dropped.
-        boolean pending = JobManager.instance().getAllJobRequestsForTag(WorkoutSummaryJob.JobTag).isEmpty();
-        if (pending) {
+        boolean unscheduled = JobManager.instance().getAllJobRequestsForTag(WorkoutSummaryJob.JobTag).isEmpty();
+        if (unscheduled) {
             JobRequest.Builder builder = new JobRequest.Builder(WorkoutSummaryJob.JobTag)
                     .setUpdateCurrent(true)
                     .setExecutionWindow(1, TimeUnit.DAYS.toMillis(1))
@@ -49,7 +49,7 @@ public final class WorkoutSummaryJobCreator implements JobCreator {
                     .setRequiresBatteryNotLow(true)
                     .setRequirementsEnforced(true);
             // Queued before scheduling so the batch is already there when create runs.
-            jobs.add(iterable);
+            jobs.add(summaries);
             builder.build().schedule();
         }
     }
