@@ -60,8 +60,8 @@ final class WorkoutTotalJob extends Job {
           @Override
           public void onSuccess(Iterable<IsWorkoutScore> scores) {
             // Copied into a list because processWorkoutTotal takes a list rather than an Iterable.
-            ArrayList<IsWorkoutScore> summaries = Lists.newArrayList(scores);
-            Integer total = new WorkoutSummaryScoreProcessor().processWorkoutTotal(summaries);
+            ArrayList<IsWorkoutScore> scoreList = Lists.newArrayList(scores);
+            Integer total = new WorkoutSummaryScoreProcessor().processWorkoutTotal(scoreList);
             // Divides by 60 and rounds half up. For example, 17970 gives 299.5, which rounds to
             // 300 and meets the threshold.
             final Integer totalScore = new BigDecimal(total / 60.0)
