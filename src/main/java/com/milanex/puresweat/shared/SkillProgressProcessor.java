@@ -34,10 +34,10 @@ public final class SkillProgressProcessor {
      */
     public Integer processWorkoutTotal(Iterable<IsWorkoutResults> results) {
         ListMultimap<String, IsSkillResult> map = mapResults(results);
-        SkillResultSum func = new SkillResultSum();
+        SkillResultSum skillResultSum = new SkillResultSum();
         Integer sum = 0;
         for (Map.Entry<String, Collection<IsSkillResult>> result : map.asMap().entrySet()) {
-            sum += func.apply(result.getValue());
+            sum += skillResultSum.apply(result.getValue());
         }
         return sum;
     }
@@ -82,14 +82,14 @@ public final class SkillProgressProcessor {
         Map<String, Integer> focusMap = Maps.newHashMap();
 
         // Convert the lists of results to score
-        SkillResultSum func = new SkillResultSum();
+        SkillResultSum skillResultSum = new SkillResultSum();
         // This is the largest per-skill score, and every SkillProgressScore gets it as its total,
         // so the top skill has score equal to total. It stays 0 when there are no results.
         int max = 0;
         for (Map.Entry<String, Collection<IsSkillResult>> results : skillResults.asMap().entrySet
                 ()) {
             String key = results.getKey();
-            int score = func.apply(results.getValue());
+            int score = skillResultSum.apply(results.getValue());
 
             // In the end, store the max score achieved for any focus
             if (score > max) {

@@ -19,8 +19,8 @@ public class SkillProgressScore implements IsSkillScore, Parcelable {
         }
 
         @Override
-        public SkillProgressScore[] newArray(int i) {
-            return new SkillProgressScore[i];
+        public SkillProgressScore[] newArray(int size) {
+            return new SkillProgressScore[size];
         }
 
     };
@@ -68,7 +68,7 @@ public class SkillProgressScore implements IsSkillScore, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(score);
         parcel.writeString(skillId);
         parcel.writeInt(total);

@@ -87,14 +87,14 @@ public final class WorkoutProgressProcessor {
                 IsSkillResult::isSkipped), null);
 
         // Get the results to sum after last skip if present, or all of them if no skip was used.
-        int i = lastSkip == null ? -1 : Iterables.indexOf(ended,
+        int lastSkipIndex = lastSkip == null ? -1 : Iterables.indexOf(ended,
                 input -> input.getId().equals(lastSkip.getId()));
 
         Iterable<IsSkillResult> rankedResults;
         if (lastSkip == null) {
             rankedResults = rankedResults(results, currentRank);
         } else {
-            rankedResults = Iterables.filter(Iterables.skip(ended, i + 1),
+            rankedResults = Iterables.filter(Iterables.skip(ended, lastSkipIndex + 1),
                     new SkillResultsRanked(currentRank));
         }
 
@@ -105,8 +105,8 @@ public final class WorkoutProgressProcessor {
         int sum = 0;
         // Start dates are not checked here: a ranked, ended result without a start throws, and an
         // end before its start adds negative seconds.
-        for (Long offset : nonNullResultsSeconds) {
-            sum += offset;
+        for (Long seconds : nonNullResultsSeconds) {
+            sum += seconds;
         }
         return sum;
     }
