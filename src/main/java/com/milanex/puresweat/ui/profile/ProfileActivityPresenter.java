@@ -54,13 +54,13 @@ public class ProfileActivityPresenter implements ProfileActivityView.Presenter {
     }
 
     @Override
-    public void confirm(String workTime) {
+    public void confirm(String countdown) {
         ApplicationServiceFacade.Handler<IsUserPref> handler = new ProfileHandler(view);
         UserPrefProxy prefProxy = new UserPrefProxy();
 
         // Ints.tryParse returns null for text that is not a plain decimal integer, so the
         // countdown may be set to null here.
-        prefProxy.setCountdown(Ints.tryParse(workTime));
+        prefProxy.setCountdown(Ints.tryParse(countdown));
 
         // ProfileHandler hides the progress on success and on failure.
         view.showProgress(true);
@@ -282,9 +282,9 @@ public class ProfileActivityPresenter implements ProfileActivityView.Presenter {
         @Override
         public void onSuccess(IsUserPref isUserPref) {
             // A countdown of 0 falls back to 5
-            int workTime = (isUserPref.getCountdown() == 0) ? 5 : isUserPref.getCountdown();
+            int countdown = (isUserPref.getCountdown() == 0) ? 5 : isUserPref.getCountdown();
 
-            view.setCountDown(workTime);
+            view.setCountDown(countdown);
             view.showProgress(false);
         }
     }

@@ -41,7 +41,7 @@ public interface ProfileActivityView {
     /**
      * This is a boxed Integer, although ProfileHandler always passes a value.
      */
-    void setCountDown(Integer workTime);
+    void setCountDown(Integer countdown);
 
     void showFacebookConnection(String facebook);
 
