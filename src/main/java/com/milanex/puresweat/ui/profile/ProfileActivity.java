@@ -51,7 +51,7 @@ public class ProfileActivity extends AbstractActivityView implements ProfileActi
   @BindView(R.id.profileToolbar)
   Toolbar toolbar;
   @BindView(R.id.profile_layout)
-  View loginFormView;
+  View profileView;
   @BindView(R.id.profileMail)
   TextView profileEmail;
   @BindView(R.id.profileName)
@@ -147,12 +147,12 @@ public class ProfileActivity extends AbstractActivityView implements ProfileActi
   @Override
   public void showProgress(final boolean show) {
     int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
-    loginFormView.setVisibility(show ? View.GONE : View.VISIBLE);
-    loginFormView.animate().setDuration(shortAnimTime).alpha(
+    profileView.setVisibility(show ? View.GONE : View.VISIBLE);
+    profileView.animate().setDuration(shortAnimTime).alpha(
         show ? 0 : 1).setListener(new AnimatorListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
-        loginFormView.setVisibility(show ? View.GONE : View.VISIBLE);
+        profileView.setVisibility(show ? View.GONE : View.VISIBLE);
       }
     });
 

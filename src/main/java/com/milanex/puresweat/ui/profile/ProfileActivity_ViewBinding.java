@@ -67,7 +67,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     target.profileName = Utils.findRequiredViewAsType(source, R.id.profileName, "field 'profileName'", TextView.class);
     target.profileEmail = Utils.findRequiredViewAsType(source, R.id.profileMail, "field 'profileEmail'", TextView.class);
     target.profileMembership = Utils.findRequiredViewAsType(source, R.id.membership_subscription, "field 'profileMembership'", TextView.class);
-    target.loginFormView = Utils.findRequiredView(source, R.id.profile_layout, "field 'loginFormView'");
+    target.profileView = Utils.findRequiredView(source, R.id.profile_layout, "field 'profileView'");
     target.progressView = Utils.findRequiredView(source, R.id.profile_progress, "field 'progressView'");
     target.profileFacebookText = Utils.findRequiredViewAsType(source, R.id.facebook_text, "field 'profileFacebookText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.profileGoSettings, "field 'profileSettings' and method 'goSettings'");
@@ -160,7 +160,7 @@ public class ProfileActivity_ViewBinding implements Unbinder {
     target.profileName = null;
     target.profileEmail = null;
     target.profileMembership = null;
-    target.loginFormView = null;
+    target.profileView = null;
     target.progressView = null;
     target.profileFacebookText = null;
     target.profileSettings = null;
