@@ -56,14 +56,14 @@ public class ChangePasswordActivityPresenter implements ChangePasswordActivityVi
   @Override
   public void confirm() {
     // Accepting the success dialog opens the profile screen, keeping the current workout.
-    ActivityOptionsCompat ex = activityController.createTransition();
+    ActivityOptionsCompat options = activityController.createTransition();
     Intent intent = activityController.createIntent(ProfileActivity.class);
     Bundle params = new Bundle();
     params.putString("workout_id", workoutId);
     // If setWorkout was never called, workoutId is passed as null and drillRank as 0.
     params.putInt("drill_rank", drillRank);
     intent.putExtras(params);
-    activityController.startActivity(intent, ex.toBundle());
+    activityController.startActivity(intent, options.toBundle());
   }
 
   @Override

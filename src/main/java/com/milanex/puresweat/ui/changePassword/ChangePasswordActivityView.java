@@ -15,7 +15,7 @@ public interface ChangePasswordActivityView {
    * dialog's confirmation.
    */
   interface Presenter extends BottomNavBarFragment.Delegate, ConfirmationDialog.Delegate {
-    void setWorkout(String activityId, int drill);
+    void setWorkout(String workoutId, int drillRank);
 
     void savePassword(String password);
 
