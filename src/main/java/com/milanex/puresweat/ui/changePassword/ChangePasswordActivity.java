@@ -45,7 +45,7 @@ public class ChangePasswordActivity extends AbstractActivityView implements Chan
   TextInputLayout changeNewLayout;
 
   @BindView(R.id.changePasswordConfirmLayout)
-  TextInputLayout changeConfirmLayou;
+  TextInputLayout changeConfirmLayout;
 
   @BindView(R.id.changePasswordNew)
   EditText changeNewPass;

@@ -54,7 +54,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
 
     View view;
     target.changeNewLayout = Utils.findRequiredViewAsType(source, R.id.changePasswordNewLayout, "field 'changeNewLayout'", TextInputLayout.class);
-    target.changeConfirmLayou = Utils.findRequiredViewAsType(source, R.id.changePasswordConfirmLayout, "field 'changeConfirmLayou'", TextInputLayout.class);
+    target.changeConfirmLayout = Utils.findRequiredViewAsType(source, R.id.changePasswordConfirmLayout, "field 'changeConfirmLayout'", TextInputLayout.class);
     view = Utils.findRequiredView(source, R.id.changePasswordNew, "field 'changeNewPass' and method 'onPasswordChanged'");
     target.changeNewPass = Utils.castView(view, R.id.changePasswordNew, "field 'changeNewPass'", EditText.class);
     // The view and its watcher are kept in fields so that unbind can remove exactly this watcher.
@@ -138,7 +138,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
 
     // Every bound field is nulled so the activity holds no view references after unbinding.
     target.changeNewLayout = null;
-    target.changeConfirmLayou = null;
+    target.changeConfirmLayout = null;
     target.changeNewPass = null;
     target.changeConfirmPass = null;
     target.buttonSave = null;
