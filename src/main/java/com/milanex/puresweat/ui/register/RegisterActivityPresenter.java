@@ -46,7 +46,7 @@ public class RegisterActivityPresenter implements RegisterActivityView.Presenter
     }
 
     @Override
-    public void attemptLoginFacebook(AccessToken accessToken, int gender) {
+    public void attemptLoginFacebook(AccessToken accessToken, int loginAttempt) {
         LoginHandler loginHandler = new LoginHandler(this.activityController, this.applicationMediator);
         Token token = new Token();
 
