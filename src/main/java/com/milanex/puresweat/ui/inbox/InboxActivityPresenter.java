@@ -110,8 +110,8 @@ public class InboxActivityPresenter implements InboxActivityView.Presenter, Inbo
     private void updateBadge() {
         applicationMediator.messages().countUnreadMessages(new AbstractSilentHandler<Long>() {
             @Override
-            public void onSuccess(Long messages) {
-                if (messages == 0) {
+            public void onSuccess(Long unreadCount) {
+                if (unreadCount == 0) {
                     LocalBroadcastManager.getInstance(applicationMediator.getContext())
                                          .sendBroadcast(BroadcastIntents.ShowBadge.getIntent().putExtra("show", false));
                 }
