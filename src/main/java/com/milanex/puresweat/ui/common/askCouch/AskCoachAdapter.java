@@ -73,15 +73,15 @@ public class AskCoachAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         view = ensureConvertView(view, R.layout.item_ask_couch);
 
-        TextView userText = (TextView) view.findViewById(R.id.txtAskCouchQuestion);
+        TextView questionText = (TextView) view.findViewById(R.id.txtAskCouchQuestion);
         ImageView expandedImg = (ImageView) view.findViewById(R.id.askCouchExpandedImg);
         Drawable drawable = isExpanded ?
                 context.getDrawable(R.drawable.ic_arrow_up) :
                 context.getDrawable(R.drawable.ic_arrow_down) ;
 
         expandedImg.setImageDrawable(drawable);
-        userText.setTypeface(Typeface.DEFAULT_BOLD);
-        userText.setText(questionList.get(groupPosition));
+        questionText.setTypeface(Typeface.DEFAULT_BOLD);
+        questionText.setText(questionList.get(groupPosition));
 
         return view;
     }
@@ -92,11 +92,11 @@ public class AskCoachAdapter extends BaseExpandableListAdapter {
         // Answers reuse the question row layout, so the same TextView id carries the answer text.
         view = ensureConvertView(view, R.layout.item_ask_couch);
 
-        TextView adminText = (TextView) view.findViewById(R.id.txtAskCouchQuestion);
+        TextView answerText = (TextView) view.findViewById(R.id.txtAskCouchQuestion);
         ImageView expandedImg = (ImageView) view.findViewById(R.id.askCouchExpandedImg);
         // Only headers show the expand arrow.
         expandedImg.setVisibility(View.INVISIBLE);
-        adminText.setText(answerList.get(groupPosition));
+        answerText.setText(answerList.get(groupPosition));
 
         return view;
     }
