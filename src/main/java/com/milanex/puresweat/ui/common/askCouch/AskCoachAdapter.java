@@ -73,8 +73,8 @@ public class AskCoachAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         view = ensureConvertView(view, R.layout.item_ask_couch);
 
-        TextView questionText = (TextView) view.findViewById(R.id.txtAskCouchQuestion);
-        ImageView expandedImg = (ImageView) view.findViewById(R.id.askCouchExpandedImg);
+        TextView questionText = view.findViewById(R.id.txtAskCouchQuestion);
+        ImageView expandedImg = view.findViewById(R.id.askCouchExpandedImg);
         Drawable drawable = isExpanded ?
                 context.getDrawable(R.drawable.ic_arrow_up) :
                 context.getDrawable(R.drawable.ic_arrow_down) ;
@@ -92,8 +92,8 @@ public class AskCoachAdapter extends BaseExpandableListAdapter {
         // Answers reuse the question row layout, so the same TextView id carries the answer text.
         view = ensureConvertView(view, R.layout.item_ask_couch);
 
-        TextView answerText = (TextView) view.findViewById(R.id.txtAskCouchQuestion);
-        ImageView expandedImg = (ImageView) view.findViewById(R.id.askCouchExpandedImg);
+        TextView answerText = view.findViewById(R.id.txtAskCouchQuestion);
+        ImageView expandedImg = view.findViewById(R.id.askCouchExpandedImg);
         // Only headers show the expand arrow.
         expandedImg.setVisibility(View.INVISIBLE);
         answerText.setText(answerList.get(groupPosition));
