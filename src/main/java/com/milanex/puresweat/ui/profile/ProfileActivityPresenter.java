@@ -69,13 +69,13 @@ public class ProfileActivityPresenter implements ProfileActivityView.Presenter {
 
     @Override
     public void connectFacebook(AccessToken token, int confirm ) {
-        Token mToken = new Token();
+        Token pureToken = new Token();
         view.showProgress(true);
         // The user id is the literal "facebook:" prefix, and only the access token identifies the
         // account.
-        mToken.setUserId("facebook:");
-        mToken.setAccessToken(token.getToken());
-        applicationMediator.tokens().validateToken(mToken, new AbstractSilentHandler<Token>() {
+        pureToken.setUserId("facebook:");
+        pureToken.setAccessToken(token.getToken());
+        applicationMediator.tokens().validateToken(pureToken, new AbstractSilentHandler<Token>() {
             @Override
             public void onFailure(Integer code, String message) {
                 super.onFailure(code, message);
@@ -83,9 +83,9 @@ public class ProfileActivityPresenter implements ProfileActivityView.Presenter {
             }
 
             @Override
-            public void onSuccess(Token mToken) {
+            public void onSuccess(Token result) {
                 view.showProgress(false);
-                view.showFacebookConnection(mToken.getUserId());
+                view.showFacebookConnection(result.getUserId());
             }
         });
 
@@ -118,53 +118,53 @@ public class ProfileActivityPresenter implements ProfileActivityView.Presenter {
     @Override
     public void goChangePass() {
         ActivityOptionsCompat compat = activityController.createTransition();
-        Intent mIntent = activityController.createIntent(ChangePasswordActivity.class);
-        Bundle mBundle = new Bundle();
+        Intent intent = activityController.createIntent(ChangePasswordActivity.class);
+        Bundle bundle = new Bundle();
         // Forward the current workout and drill so the next screen gets the same context.
-        mBundle.putString("workout_id", workoutId);
-        mBundle.putInt("drill_rank", drillRank);
-        mIntent.putExtras(mBundle);
-        activityController.startActivity(mIntent, compat.toBundle());
+        bundle.putString("workout_id", workoutId);
+        bundle.putInt("drill_rank", drillRank);
+        intent.putExtras(bundle);
+        activityController.startActivity(intent, compat.toBundle());
     }
 
     @Override
     public void goContactUs(String email) {
-        Intent mIntent = new Intent(Intent.ACTION_SEND);
-        mIntent.setType("plain/text");
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("plain/text");
         // EXTRA_EMAIL expects a String array, not a single String.
-        mIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
-        activityController.startActivity(Intent.createChooser(mIntent, ""));
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+        activityController.startActivity(Intent.createChooser(intent, ""));
     }
 
     @Override
     public void goEditProfile() {
         ActivityOptionsCompat compat = activityController.createTransition();
-        Intent mIntent = activityController.createIntent(EditProfileActivity.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putString("workout_id", workoutId);
-        mBundle.putInt("drill_rank", drillRank);
-        mIntent.putExtras(mBundle);
-        activityController.startActivity(mIntent, compat.toBundle());
+        Intent intent = activityController.createIntent(EditProfileActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("workout_id", workoutId);
+        bundle.putInt("drill_rank", drillRank);
+        intent.putExtras(bundle);
+        activityController.startActivity(intent, compat.toBundle());
     }
 
     @Override
     public void goMembership() {
-        Intent mIntent = activityController.createIntent(EditSubscriptionActivity.class);
+        Intent intent = activityController.createIntent(EditSubscriptionActivity.class);
         ActivityOptionsCompat compat = activityController.createTransition();
-        Bundle mBundle = new Bundle();
-        mBundle.putString("workout_id", workoutId);
-        mBundle.putInt("drill_rank", drillRank);
-        mIntent.putExtras(mBundle);
-        activityController.startActivity(mIntent, compat.toBundle());
+        Bundle bundle = new Bundle();
+        bundle.putString("workout_id", workoutId);
+        bundle.putInt("drill_rank", drillRank);
+        intent.putExtras(bundle);
+        activityController.startActivity(intent, compat.toBundle());
     }
 
     @Override
     public void goTerms(String url) {
-        Intent goTerms = activityController.createIntent(WebActivityView.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putString("web_url", url);
-        goTerms.putExtras(mBundle);
-        activityController.startActivity(goTerms);
+        Intent intent = activityController.createIntent(WebActivityView.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("web_url", url);
+        intent.putExtras(bundle);
+        activityController.startActivity(intent);
     }
 
     @Override
@@ -173,15 +173,15 @@ public class ProfileActivityPresenter implements ProfileActivityView.Presenter {
         applicationMediator.tokens().delete(null, new AbstractSilentHandler<String>() {
             @Override
             public void onSuccess(String instance) {
-                Intent mIntent = activityController.createIntent(LaunchActivity.class);
+                Intent intent = activityController.createIntent(LaunchActivity.class);
                 // Starting a new task and clearing the old one empties the back stack, so Back
                 // cannot return to the signed-in screens.
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // Log out of the Facebook SDK only when it still holds a token.
                 if (AccessToken.getCurrentAccessToken() != null) {
                     LoginManager.getInstance().logOut();
                 }
-                activityController.startActivity(mIntent);
+                activityController.startActivity(intent);
                 activityController.finish();
             }
         });
@@ -190,23 +190,23 @@ public class ProfileActivityPresenter implements ProfileActivityView.Presenter {
     @Override
     public void onActivitySelected() {
         ActivityOptionsCompat compat = activityController.createTransition();
-        Intent mIntent = activityController.createIntent(EquityActivity.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putString("workout_id", workoutId);
-        mBundle.putInt("drill_rank", drillRank);
-        mIntent.putExtras(mBundle);
-        activityController.startActivity(mIntent, compat.toBundle());
+        Intent intent = activityController.createIntent(EquityActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("workout_id", workoutId);
+        bundle.putInt("drill_rank", drillRank);
+        intent.putExtras(bundle);
+        activityController.startActivity(intent, compat.toBundle());
     }
 
     @Override
     public void onInboxSelected() {
         ActivityOptionsCompat compat = activityController.createTransition();
-        Intent mIntent = activityController.createIntent(InboxActivity.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putString("workout_id", workoutId);
-        mBundle.putInt("drill_rank", drillRank);
-        mIntent.putExtras(mBundle);
-        activityController.startActivity(mIntent, compat.toBundle());
+        Intent intent = activityController.createIntent(InboxActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("workout_id", workoutId);
+        bundle.putInt("drill_rank", drillRank);
+        intent.putExtras(bundle);
+        activityController.startActivity(intent, compat.toBundle());
     }
 
     /**
@@ -223,18 +223,18 @@ public class ProfileActivityPresenter implements ProfileActivityView.Presenter {
 
         // Without a workout id, the user goes to the landing screen with no extras.
         if (Strings.isNullOrEmpty(workoutId)) {
-            Intent mIntent = activityController.createIntent(LandingActivity.class);
-            activityController.startActivity(mIntent, compat.toBundle());
+            Intent intent = activityController.createIntent(LandingActivity.class);
+            activityController.startActivity(intent, compat.toBundle());
         } else {
-            Intent mIntent = activityController.createIntent(OverviewActivity.class);
-            Bundle mBundle = new Bundle();
-            mBundle.putString("workout_id", workoutId);
-            mBundle.putInt("drill_rank", drillRank);
-            mIntent.putExtras(mBundle);
+            Intent intent = activityController.createIntent(OverviewActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("workout_id", workoutId);
+            bundle.putInt("drill_rank", drillRank);
+            intent.putExtras(bundle);
             // CLEAR_TOP closes any activities above an existing OverviewActivity instead of
             // stacking a second one.
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
-            activityController.startActivity(mIntent, compat.toBundle());
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+            activityController.startActivity(intent, compat.toBundle());
         }
     }
 
