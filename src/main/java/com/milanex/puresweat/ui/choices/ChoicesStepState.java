@@ -91,14 +91,13 @@ public final class ChoicesStepState implements Parcelable, IsWorkoutParameters {
     }
 
     /**
-     * The casts only restate the field types. The write order here is the read order of the parcel
-     * constructor.
+     * The write order here is the read order of the parcel constructor.
      */
     @Override
     public void writeToParcel(final Parcel parcel, final int flags) {
-        parcel.writeSerializable((Length) this.length);
+        parcel.writeSerializable(this.length);
         parcel.writeParcelableArray(this.skills, 0);
-        parcel.writeSerializable((Level) this.level);
-        parcel.writeSerializable((Partner) this.partner);
+        parcel.writeSerializable(this.level);
+        parcel.writeSerializable(this.partner);
     }
 }

@@ -32,7 +32,7 @@ final class InDrillEmphasisPointsAdapter extends PagerAdapter {
     // exactly once.
     View pageView = LayoutInflater.from(context).inflate(R.layout.item_indrill_emphasis_points_page,
         container, false);
-    TextView pageEmphasisPoint = (TextView) pageView.findViewById(R.id.inDrillEmphasisPoint);
+    TextView pageEmphasisPoint = pageView.findViewById(R.id.inDrillEmphasisPoint);
     String emphasis = emphasisPoints.get(position);
     pageEmphasisPoint.setText(emphasis);
     container.addView(pageView);
