@@ -349,17 +349,15 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
 
             this.startMediaPlayer();
 
-            final InDrillActivity activity = this;
-
             try {
 
                 boolean prepared = this.mediaPlayer.isPrepared(mediaUrl);
 
                 if (prepared) {
 
-                    activity.progressCover.setVisibility(View.GONE);
-                    activity.progressView.setVisibility(View.GONE);
-                    activity.mediaPlayer.start();
+                    this.progressCover.setVisibility(View.GONE);
+                    this.progressView.setVisibility(View.GONE);
+                    this.mediaPlayer.start();
 
                 } else {
 
@@ -372,10 +370,10 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
                         player.setLooping(true);
                         player.start();
 
-                        activity.playerView.setVisibility(View.VISIBLE);
+                        this.playerView.setVisibility(View.VISIBLE);
 
-                        activity.progressCover.setVisibility(View.GONE);
-                        activity.progressView.setVisibility(View.GONE);
+                        this.progressCover.setVisibility(View.GONE);
+                        this.progressView.setVisibility(View.GONE);
                     });
 
                     this.mediaPlayer.prepareAsync();
