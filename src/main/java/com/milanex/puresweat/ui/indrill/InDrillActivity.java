@@ -279,9 +279,9 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
 
         int countdownDone = (elapsedTime != null ? elapsedTime : 0);
 
-        ProgressBarTimer.Ticker finish = new DrillCountDownTicker(this, countdownDone, countdown);
+        ProgressBarTimer.Ticker ticker = new DrillCountDownTicker(this, countdownDone, countdown);
 
-        this.countDownTimer = new ProgressBarTimer(countdown * 1000, 1000, finish);
+        this.countDownTimer = new ProgressBarTimer(countdown * 1000, 1000, ticker);
 
         this.buttonPauseDrill.setVisibility(View.VISIBLE);
         this.buttonResumeDrill.setVisibility(View.GONE);
@@ -463,11 +463,11 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
     @Override
     public void showWorkout(Integer workoutTime, Integer workoutElapsed) {
 
-        WorkoutRunUpTicker finish = new WorkoutRunUpTicker(this, workoutElapsed, workoutTime);
+        WorkoutRunUpTicker ticker = new WorkoutRunUpTicker(this, workoutElapsed, workoutTime);
 
         this.workoutTime.setText(DrillTimeFormat.formatDigitalClock(workoutElapsed));
 
-        this.workoutUpTimer = new ProgressBarTimer(workoutTime * 1000, 1000, finish);
+        this.workoutUpTimer = new ProgressBarTimer(workoutTime * 1000, 1000, ticker);
     }
 
     @Override
@@ -591,9 +591,9 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
 
             if (this.countDownTimer == null) {
 
-                ProgressBarTimer.Ticker finish = new DrillCountDownTicker(this, this.countDownState, drillTime);
+                ProgressBarTimer.Ticker ticker = new DrillCountDownTicker(this, this.countDownState, drillTime);
 
-                this.countDownTimer = new ProgressBarTimer(max * 1000, 1000, finish);
+                this.countDownTimer = new ProgressBarTimer(max * 1000, 1000, ticker);
             }
 
         } else {
@@ -602,7 +602,7 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
             // 30 of 120. elapsedTime must be non-null.
             int max = drill.getDuration() - elapsedTime;
 
-            ProgressBarTimer.Ticker finish = new DrillRunDownTicker(this, elapsedTime, drill.getDuration());
+            ProgressBarTimer.Ticker ticker = new DrillRunDownTicker(this, elapsedTime, drill.getDuration());
 
             this.drillProgressBar.setSecondaryProgress(0);
             this.drillProgressBar.setMax(drill.getDuration());
@@ -610,7 +610,7 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
 
             this.drillProgressTime.setText(DrillTimeFormat.formatDigitalClock(max));
 
-            this.countDownTimer = new ProgressBarTimer(max * 1000, 1000, finish);
+            this.countDownTimer = new ProgressBarTimer(max * 1000, 1000, ticker);
         }
     }
 
@@ -1075,11 +1075,11 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
         }
 
         @Override
-        public void onTick(long millisUntilFinished) {
+        public void onTick(long elapsedMillis) {
 
-            int elapsed = (int) TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
+            int elapsed = (int) TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
 
-            // Example: totalSeconds 120, fromSeconds 30, millisUntilFinished 45900 gives elapsed
+            // Example: totalSeconds 120, fromSeconds 30, elapsedMillis 45900 gives elapsed
             // 45 and remaining 45.
             int remaining = this.totalSeconds - elapsed - this.fromSeconds;
 
@@ -1138,9 +1138,9 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
         }
 
         @Override
-        public void onTick(long millisUntilFinished) {
+        public void onTick(long elapsedMillis) {
 
-            int elapsed = (int) TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
+            int elapsed = (int) TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
 
             this.inDrillActivity.drillProgressBar.setSecondaryProgress(elapsed + this.fromSeconds);
 
@@ -1173,11 +1173,11 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
         }
 
         @Override
-        public void onTick(long millisUntilFinished) {
+        public void onTick(long elapsedMillis) {
 
             // The cast binds before the division. Example: 45999 ms gives 45, shown as fromSeconds
             // + 45.
-            int elapsed = (int) millisUntilFinished / 1000;
+            int elapsed = (int) elapsedMillis / 1000;
             this.inDrillActivity.workoutTime.setText(DrillTimeFormat.formatDigitalClock(this.fromSeconds + elapsed));
         }
     }
