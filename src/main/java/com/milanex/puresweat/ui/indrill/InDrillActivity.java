@@ -290,7 +290,7 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
     }
 
     @Override
-    public void showDrill(IsDrill drill, Integer currentDrill, final IsDrill nextDrill) {
+    public void showDrill(IsDrill drill, Integer elapsedTime, final IsDrill nextDrill) {
 
         this.drillProgressName.setText(drill.getName());
         this.drillProgressName.setSelected(true);
@@ -301,8 +301,8 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
             this.nextDrillName.setText("");
             this.nextDrillTime.setText("");
 
-            // With no next drill, the panel is shown only for drill 0.
-            if (currentDrill == 0) {
+            // With no next drill, the panel is shown only while none of the drill has run.
+            if (elapsedTime == 0) {
 
                 this.layoutNextDrill.setVisibility(View.VISIBLE);
             }
@@ -471,18 +471,18 @@ public class InDrillActivity extends AbstractActivityView implements InDrillActi
     }
 
     @Override
-    public void showWorkoutRemainder(Integer nextWorkout) {
+    public void showWorkoutRemainder(Integer remainder) {
 
-        // nextWorkout is in seconds and is shown in whole minutes. Example: 150 shows 2, and 0
+        // remainder is in seconds and is shown in whole minutes. Example: 150 shows 2, and 0
         // hides the next-drill panel.
-        if (nextWorkout == 0) {
+        if (remainder == 0) {
 
             this.layoutNextDrill.setVisibility(View.GONE);
 
         } else {
 
             this.nextDrillAnnounce.setText(this.getString(
-                    R.string.in_drill_next, nextWorkout / 60));
+                    R.string.in_drill_next, remainder / 60));
         }
     }
 

@@ -3,8 +3,8 @@ package com.milanex.puresweat.ui.indrill;
 import com.milanex.puresweat.model.IsDrill;
 
 /**
- * View contract for the in-drill screen. Times always cross it as separate minute and second
- * Integers, so callers split any total duration before calling.
+ * View contract for the in-drill screen. Times cross it in seconds; only playCueMedia takes
+ * milliseconds.
  */
 public interface InDrillActivityView {
 
@@ -14,27 +14,27 @@ public interface InDrillActivityView {
 
     void pauseDrill();
 
-    void showPause(IsDrill nextDrill, boolean moveToNextDrill);
+    void showPause(IsDrill drill, boolean pause);
 
     void showResume();
 
-    void resetCountdown(Integer leftMinutes, Integer leftSeconds);
+    void resetCountdown(Integer countdown, Integer countdownDone);
 
-    void showCountdown(Integer countdownMinutes, Integer countdownSeconds);
+    void showCountdown(Integer countdown, Integer elapsedTime);
 
-    void startDrill(IsDrill currentDrill, Integer drillRank);
+    void startDrill(IsDrill drill, Integer elapsedTime);
 
     void startSkipIntro();
 
-    void showDrill(IsDrill currentDrill, Integer drillRank, IsDrill nextDrill);
+    void showDrill(IsDrill drill, Integer elapsedTime, IsDrill nextDrill);
 
-    void showDrillPreview(String drillMedia, Integer defaultImage);
+    void showDrillPreview(String mediaUrl, Integer mediaResId);
 
-    void showWorkout(Integer leftMinutes, Integer leftSeconds);
+    void showWorkout(Integer workoutTime, Integer workoutElapsed);
 
     void showWorkoutRemainder(Integer remainder);
 
-    void restoreDrill(IsDrill currentDrill, Integer drillRank, Integer groupPosition);
+    void restoreDrill(IsDrill drill, Integer elapsedTime, Integer drillTime);
 
     boolean isDrillRestarted();
 
@@ -48,7 +48,7 @@ public interface InDrillActivityView {
 
         void findCountdown();
 
-        void findWorkout(boolean skipping);
+        void findWorkout(boolean drillSwitching);
 
         void createSkillResult();
 
@@ -70,8 +70,8 @@ public interface InDrillActivityView {
 
         void restartSkillResult();
 
-        void resumeDrillMedia(int groupPosition);
+        void resumeDrillMedia(int elapsed);
 
-        void playCueMedia(long lastPosition);
+        void playCueMedia(long millisLeft);
     }
 }
