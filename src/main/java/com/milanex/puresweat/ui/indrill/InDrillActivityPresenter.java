@@ -121,11 +121,11 @@ public class InDrillActivityPresenter implements InDrillActivityView.Presenter {
 
         applicationMediator.workoutResults().createSkillResults(workoutResults, currentDrill, new AbstractSilentHandler<IsSkillResult>() {
             @Override
-            public void onSuccess(IsSkillResult skillResults) {
-                int workoutDuration = workoutProgressProcessor.processWorkoutRemainder(workoutResults, skillResults, drillRank);
+            public void onSuccess(IsSkillResult createdResult) {
+                int workoutRemainder = workoutProgressProcessor.processWorkoutRemainder(workoutResults, createdResult, drillRank);
 
-                skillResult = skillResults;
-                view.showWorkoutRemainder(workoutDuration);
+                skillResult = createdResult;
+                view.showWorkoutRemainder(workoutRemainder);
                 view.startDrill(currentDrill, currentDrillSeconds);
             }
         });
@@ -295,9 +295,9 @@ public class InDrillActivityPresenter implements InDrillActivityView.Presenter {
         applicationMediator.preferences().getLocal(new AbstractSilentHandler<IsUserPref>() {
             @Override
             public void onSuccess(IsUserPref userPref) {
-                int workoutDuration = workoutProgressProcessor.processWorkoutRemainder(workoutResults, null, drillRank);
+                int workoutRemainder = workoutProgressProcessor.processWorkoutRemainder(workoutResults, null, drillRank);
 
-                view.showWorkoutRemainder(workoutDuration);
+                view.showWorkoutRemainder(workoutRemainder);
                 currentDrillSeconds = workoutProgressProcessor.processDrillDuration(
                         workoutResults, drillRank);
                 view.restoreDrill(currentDrill, currentDrillSeconds, userPref.getCountdown());
@@ -592,7 +592,7 @@ public class InDrillActivityPresenter implements InDrillActivityView.Presenter {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
 
         }
     }
