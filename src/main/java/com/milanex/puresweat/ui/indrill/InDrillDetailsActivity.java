@@ -106,20 +106,20 @@ public class InDrillDetailsActivity extends AbstractActivityView implements
     }
 
     @Override
-    public void showDrillPreview(String drillMedia, Integer defaultImage) {
+    public void showDrillPreview(String mediaUrl, Integer defaultImage) {
         // An empty URL or no connection goes straight to the default image.
-        if (!Strings.isNullOrEmpty(drillMedia) && isOnline()) {
+        if (!Strings.isNullOrEmpty(mediaUrl) && isOnline()) {
             startMediaPlayer();
             try {
                 // A player already prepared for this URL is just restarted, with no new data
                 // source.
-                if (mediaPlayer.isPrepared(drillMedia)) {
+                if (mediaPlayer.isPrepared(mediaUrl)) {
                     progressView.setVisibility(View.INVISIBLE);
                     mediaPlayer.start();
                 } else {
-                    mediaPlayer.setDataSource(drillMedia);
+                    mediaPlayer.setDataSource(mediaUrl);
                     // If playback reports it is offline, it falls back to the default image.
-                    mediaPlayer.setOfflineListener(rest -> initializeDefaultDrillMedia(defaultImage));
+                    mediaPlayer.setOfflineListener(player -> initializeDefaultDrillMedia(defaultImage));
                     mediaPlayer.setOnPreparedListener(mp -> {
                         // The surface replaces the image only once prepared, so the user never
                         // sees an empty surface.

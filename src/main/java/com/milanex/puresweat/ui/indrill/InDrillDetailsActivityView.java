@@ -9,7 +9,7 @@ public interface InDrillDetailsActivityView {
 
     void showDrill(IsDrill drill);
 
-    void showDrillPreview(String drillMedia, Integer defaultImage);
+    void showDrillPreview(String mediaUrl, Integer defaultImage);
 
     interface Presenter {
 
