@@ -241,7 +241,7 @@ final class OverviewListAdapter extends BaseExpandableListAdapter {
                         mediaPlayer.setDataSource(drillMedia.getPreviewUrl());
                         // If the player reports it is offline, the row falls back to the drill's
                         // default image.
-                        mediaPlayer.setOfflineListener(mediaPlayer1 -> {
+                        mediaPlayer.setOfflineListener(player -> {
                             initializeDefaultDrillMedia(imgDrillPrev, previewLayout, drillMedia.getDefaultImage());
                         });
                         // The sizes are applied only once the video is prepared. The cover takes
@@ -267,7 +267,7 @@ final class OverviewListAdapter extends BaseExpandableListAdapter {
                 }
                 // The preview is stopped before the details open. The delegate must be set before
                 // any row is tapped, or this throws NullPointerException.
-                previewLayout.setOnClickListener(view1 -> {
+                previewLayout.setOnClickListener(clicked -> {
                     mediaPlayer.stop();
                     delegate.onDrillDetails(groupPosition);
                 });
@@ -284,10 +284,10 @@ final class OverviewListAdapter extends BaseExpandableListAdapter {
                     .apply(requestOptions)
                     .into(imgDrillPrev);
             }
-            imgDrillPrev.setOnClickListener(view1 -> {
+            imgDrillPrev.setOnClickListener(clicked -> {
                 delegate.onDrillDetails(groupPosition);
             });
-            txtOverViewVideo.setOnClickListener(view1 -> {
+            txtOverViewVideo.setOnClickListener(clicked -> {
                 // The URL is null when the drill has no media, so the delegate must accept null.
                 delegate.onPlayVideo(groupPosition, (drillMedia == null ? null : drillMedia.getVideoUrl()));
             });
@@ -396,8 +396,8 @@ final class OverviewListAdapter extends BaseExpandableListAdapter {
 
             // A title tap toggles selection and only ever expands. Collapsing is left to the
             // list's own handling.
-            title.setOnClickListener(view1 -> {
-                view1.setSelected(!view1.isSelected());
+            title.setOnClickListener(clicked -> {
+                clicked.setSelected(!clicked.isSelected());
                 if (parentList != null) {
                     parentList.expandGroup(groupPosition);
                 }
