@@ -43,6 +43,6 @@ public interface OverviewActivityView {
     /**
      * Called on every resume while a workout id is known.
      */
-    void fetchById(String identity);
+    void fetchById(String workoutId);
   }
 }
