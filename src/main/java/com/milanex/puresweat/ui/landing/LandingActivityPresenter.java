@@ -99,8 +99,8 @@ public class LandingActivityPresenter implements LandingActivityView.Presenter {
     public void onSuccess(Integer minutes) {
       // Converts minutes to whole hours, halves rounded up: 90 gives 2, 89 gives 1, 29 gives 0. A
       // null total throws on unboxing.
-      int mins = new BigDecimal(minutes / 60.0).setScale(0, RoundingMode.HALF_UP).intValue();
-      view.showEquity(mins);
+      int points = new BigDecimal(minutes / 60.0).setScale(0, RoundingMode.HALF_UP).intValue();
+      view.showEquity(points);
       view.showProgress(false);
     }
 

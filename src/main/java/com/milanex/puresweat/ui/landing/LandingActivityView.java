@@ -9,7 +9,7 @@ public interface LandingActivityView {
   /**
    * The presenter passes whole hours rounded from a minute total.
    */
-  void showEquity(int minutes);
+  void showEquity(int points);
 
   void showOverlay();
 
