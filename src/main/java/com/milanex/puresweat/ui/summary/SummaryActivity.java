@@ -107,9 +107,9 @@ public class SummaryActivity extends AbstractActivityView implements SummaryActi
     }
 
     @Override
-    public void showSkills(String secondary) {
-        if (secondary != null) {
-            summarySkills.setText(secondary);
+    public void showSkills(String skills) {
+        if (skills != null) {
+            summarySkills.setText(skills);
         }
     }
 
