@@ -27,7 +27,7 @@ public final class ChoicesActivity extends AbstractActivityView implements Choic
     private FragmentStepAdapter adapter;
     private AskCoachDialog help;
 
-    @BindView(R.id.back_arrow) View back_arrow;
+    @BindView(R.id.back_arrow) View backArrow;
     @BindView(R.id.choicesBottomLayout) View bottomLayout;
     @BindView(R.id.choicesNext) Button nextButton;
     @BindView(R.id.choicesProgress) ProgressBar progressBar;
@@ -136,7 +136,7 @@ public final class ChoicesActivity extends AbstractActivityView implements Choic
         // references stay bound to live views.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setCurrentItem(0);
-        back_arrow.setVisibility(View.VISIBLE);
+        backArrow.setVisibility(View.VISIBLE);
         whistle.setVisibility(View.VISIBLE);
         // Runs last, after the adapter and its fragments exist, because the loaded choices are
         // later written into those fragments.

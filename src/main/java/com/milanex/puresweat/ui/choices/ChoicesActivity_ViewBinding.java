@@ -38,8 +38,8 @@ public final class ChoicesActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, R.id.back_arrow, "field 'back_arrow' and method 'onBackArrow'");
-        target.back_arrow = view;
+        view = Utils.findRequiredView(source, R.id.back_arrow, "field 'backArrow' and method 'onBackArrow'");
+        target.backArrow = view;
         view2131361870 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public final class ChoicesActivity_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.back_arrow = null;
+        target.backArrow = null;
         target.bottomLayout = null;
         target.nextButton = null;
         target.progressBar = null;
