@@ -22,11 +22,11 @@ public final class ChoicesLevelFragment extends AbstractChoicesFragment {
     }
 
     /**
-     * Routed through updatedSelectedLevel so the highlighted row and the Next state follow the
+     * Routed through updateSelectedLevel so the highlighted row and the Next state follow the
      * value.
      */
     public void setSelectedLevel(Level selectedLevel) {
-        updatedSelectedLevel(selectedLevel);
+        updateSelectedLevel(selectedLevel);
     }
 
     /**
@@ -60,7 +60,7 @@ public final class ChoicesLevelFragment extends AbstractChoicesFragment {
         // Replays the matching click handler to redraw the selection. A missing key gives null,
         // which leaves nothing selected.
         if (savedInstanceState != null) {
-            updatedSelectedLevel((Level) savedInstanceState.getSerializable("choicesLevel"));
+            updateSelectedLevel((Level) savedInstanceState.getSerializable("choicesLevel"));
         }
     }
 
@@ -78,7 +78,7 @@ public final class ChoicesLevelFragment extends AbstractChoicesFragment {
      *
      * @param level Level instance for this workout.
      */
-    public void updatedSelectedLevel(Level level) {
+    public void updateSelectedLevel(Level level) {
         if (level == Level.Middle) {
             onMiddleSchool();
         } else if (level == Level.High) {
