@@ -102,7 +102,7 @@ public final class ChoicesSkillsFragment
         }
         state.setSelectedSkills(selectedSkills);
         state.setSelections(selections);
-        state.requiresPartner = noPartner;
+        state.noPartner = noPartner;
 
         bundle.putParcelable("choicesSkillsState", state);
     }
@@ -125,8 +125,8 @@ public final class ChoicesSkillsFragment
                 // Set before updateSkills so its limit and partner comparisons match and the picks
                 // just restored are not cleared.
                 this.selections = state.getSelections();
-                this.noPartner = state.requiresPartner;
-                updateSkills(state, state.getSelections(), state.requiresPartner);
+                this.noPartner = state.noPartner;
+                updateSkills(state, state.getSelections(), state.noPartner);
             }
         }
     }
@@ -170,12 +170,12 @@ public final class ChoicesSkillsFragment
      * Changing the limit or the partner flag clears all picks. Passing the same values keeps them.
      */
     public void updateSkills(final HasSkills skills,
-                             final int selections, final boolean partner) {
-        if (this.selections != selections || noPartner != partner) {
+                             final int selections, final boolean noPartner) {
+        if (this.selections != selections || this.noPartner != noPartner) {
             selectedSkills.clear();
         }
         this.selections = selections;
-        noPartner = partner;
+        this.noPartner = noPartner;
         hasSkills = skills;
         updateSelectionState();
         adapter.updateSkills(skills, noPartner);
@@ -247,9 +247,9 @@ public final class ChoicesSkillsFragment
     private static final class SkillOrderingComparator implements Comparator<IsSkill> {
 
         @Override
-        public int compare(final IsSkill arg1, final IsSkill arg2) {
-            final Integer ordering1 = arg1.getOrdering();
-            final Integer ordering2 = arg2.getOrdering();
+        public int compare(final IsSkill skill1, final IsSkill skill2) {
+            final Integer ordering1 = skill1.getOrdering();
+            final Integer ordering2 = skill2.getOrdering();
 
             // Compares orderings as integers with null first, e.g. null < 0 < 3.
             return Ordering.natural().nullsFirst().compare(ordering1, ordering2);
@@ -276,7 +276,7 @@ public final class ChoicesSkillsFragment
         };
         private IsSkill[] allSkills;
         private IsSkill[] selectedSkills;
-        private boolean requiresPartner;
+        private boolean noPartner;
         private int selections = 3;
 
         public SkillsFragmentState() {
@@ -296,7 +296,7 @@ public final class ChoicesSkillsFragment
             this.selectedSkills = selected == null
                     ? null : Arrays.copyOf(selected, selected.length, IsSkill[].class);
             this.selections = parcel.readInt();
-            this.requiresPartner = parcel.readByte() != 0;
+            this.noPartner = parcel.readByte() != 0;
         }
 
         @Override
@@ -320,8 +320,8 @@ public final class ChoicesSkillsFragment
             return this.selections;
         }
 
-        public void setSelections(final int skills) {
-            this.selections = skills;
+        public void setSelections(final int selections) {
+            this.selections = selections;
         }
 
         /**
@@ -361,7 +361,7 @@ public final class ChoicesSkillsFragment
             parcel.writeParcelableArray(this.allSkills, 0);
             parcel.writeParcelableArray(this.selectedSkills, 0);
             parcel.writeInt(this.selections);
-            parcel.writeByte((byte) (this.requiresPartner ? 1 : 0));
+            parcel.writeByte((byte) (this.noPartner ? 1 : 0));
         }
     }
 }
