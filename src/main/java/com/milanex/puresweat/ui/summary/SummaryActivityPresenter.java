@@ -66,36 +66,36 @@ public class SummaryActivityPresenter implements SummaryActivityView.Presenter {
     public void fetchById(final String workoutId) {
         applicationMediator.workoutResults().get(workoutId, new AbstractSilentHandler<IsWorkoutResults>() {
             @Override
-            public void onSuccess(final IsWorkoutResults workouts) {
+            public void onSuccess(final IsWorkoutResults workout) {
                 // The event is posted only when a subscriber is registered.
                 if (eventBus.hasSubscriberForEvent(EndWorkoutEvent.class)) {
                     eventBus.post(new EndWorkoutEvent(workoutId, Integer.MAX_VALUE));
                 }
                 // A null result shows 0 drills, 0 minutes and the current date. Points and skills
                 // are left untouched, and neither the sync nor the profile lookup runs.
-                if (null == workouts) {
+                if (null == workout) {
                     view.setDrillsDone(0, 0);
                     view.setTime(0);
                     view.setDate(new Date());
                 } else {
-                    final IsSkillResult[] results = workouts.getSkillResults();
+                    final IsSkillResult[] results = workout.getSkillResults();
                     // The same total feeds both the time and the points display.
                     final Integer total = new SkillProgressProcessor().processWorkoutTotal(
-                            Lists.newArrayList(workouts));
+                            Lists.newArrayList(workout));
 
                     // Null drills count as 0.
-                    int drills = (workouts.getDrills() == null) ? 0 : workouts.getDrills().length;
+                    int drills = (workout.getDrills() == null) ? 0 : workout.getDrills().length;
 
                     view.setTime(total == null ? 0 : total);
                     view.setSummaryPoints(total == null ? 0 : total);
-                    view.showSkills(findWorkoutSkills(workouts));
+                    view.showSkills(findWorkoutSkills(workout));
                     // Falls back to the start date when the workout has no end date.
-                    view.setDate(workouts.getEnded() == null ? workouts.getStarted() : workouts.getEnded());
+                    view.setDate(workout.getEnded() == null ? workout.getStarted() : workout.getEnded());
 
                     if (null != results && results.length > 0) {
                         // Find how many rankings are completed.
                         Iterable<IsSkillResult> filtered =
-                                Iterables.filter(Lists.newArrayList(workouts.getSkillResults()), IsSkillResult::isCompleted);
+                                Iterables.filter(Lists.newArrayList(workout.getSkillResults()), IsSkillResult::isCompleted);
                         // Only completed results reach this loop, so every value ends up true and
                         // the map size is the number of distinct ranks completed. For example,
                         // ranks 1, 1 and 2 give 2.
@@ -113,7 +113,7 @@ public class SummaryActivityPresenter implements SummaryActivityView.Presenter {
                     }
 
                     // The sync result is ignored.
-                    applicationMediator.workoutResults().syncWorkoutResults(workouts, new ForgetfulSilentHandler(this));
+                    applicationMediator.workoutResults().syncWorkoutResults(workout, new ForgetfulSilentHandler(this));
                     // Workout creation is enabled only when the profile reports an active
                     // subscription. A null flag or a failed profile fetch disables it.
                     applicationMediator.userProfiles().get(new AbstractLoggingHandler<IsUserProfile>() {
