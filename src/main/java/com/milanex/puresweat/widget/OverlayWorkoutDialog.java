@@ -34,7 +34,7 @@ public class OverlayWorkoutDialog implements DialogInterface {
         this.manager = activity.getFragmentManager();
     }
 
-    public void show(IsDrill drill, Integer drillIndex) {
+    public void show(IsDrill drill, Integer duration) {
         FirstWorkoutFragment firstFragment = new FirstWorkoutFragment();
         FirstWorkoutExpandedFragment secondFragment = new FirstWorkoutExpandedFragment();
         // Queue order is the display order. Only the expanded fragment follows the first one.
@@ -45,7 +45,7 @@ public class OverlayWorkoutDialog implements DialogInterface {
         firstFragment.setDelegate(delegate);
         // Drill info goes only to the expanded fragment. The first fragment gets just the
         // delegate.
-        secondFragment.setInfo(drill, drillIndex);
+        secondFragment.setInfo(drill, duration);
         secondFragment.setDelegate(delegate);
         ft.addToBackStack(null);
         firstFragment.show(ft, "First");

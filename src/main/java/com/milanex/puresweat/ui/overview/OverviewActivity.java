@@ -293,9 +293,9 @@ public class OverviewActivity extends AbstractActivityView implements OverviewAc
   }
 
   @Override
-  public void showOverlay(IsDrill drill, Integer rank) {
+  public void showOverlay(IsDrill drill, Integer duration) {
     if (overlayDialog == null) overlayDialog = new OverlayWorkoutDialog(this);
-    overlayDialog.show(drill, rank);
+    overlayDialog.show(drill, duration);
   }
 
   @Override
